@@ -1,0 +1,94 @@
+package calralia.network.inputhandler;
+
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.util.List;
+
+import calralia.Element;
+import calralia.Node;
+import calralia.ShapeLink;
+import calralia.CalraLiaUtil;
+import calralia.network.TNetwork;
+
+public class CreateShapeLinkInputHandler extends CreatePointsInputHandler {
+
+    private Node fromNode = null;
+    private Class linkType = null;
+    static Class shapeLinkClassCache = null;
+
+    public CreateShapeLinkInputHandler(TNetwork network) throws ClassNotFoundException {
+        this(network, defaultShapeLinkClass());
+    }
+
+    private static Class defaultShapeLinkClass() {
+        Class c = shapeLinkClassCache;
+        if (c == null) {
+            try {
+                c = Class.forName("calralia.ShapeLink");
+            } catch (ClassNotFoundException ex) {
+                throw new NoClassDefFoundError(ex.getMessage());
+            }
+            shapeLinkClassCache = c;
+        }
+        return c;
+    }
+
+    public CreateShapeLinkInputHandler(TNetwork network, Class equipmentType) {
+        super(network);
+        this.linkType = equipmentType;
+    }
+
+    @Override
+    public boolean multiPointProcess(MouseEvent e, List points, List buttonTags) {
+        // Returning true resets the gesture, so a rejected double click discards any points picked
+        // so far.
+        if (!isValid(e)) {
+            return true;
+        }
+        // The first point must lie on a node, or the gesture is dropped.
+        if (this.points.size() == 1) {
+            Element element = network.getElementLogicalAt((Point2D) points.get(0));
+            if (element == null) {
+                return true;
+            }
+            if (!(element instanceof Node)) {
+                return true;
+            }
+            Node fromNode = (Node) element;
+            this.fromNode = fromNode;
+        } else {
+            Element element = network.getElementLogicalAt((Point2D) points.get(points.size() - 1));
+            // A later point off any node, or on fromNode, is kept as a bend point and the gesture
+            // goes on.
+            if (!(element instanceof Node)) {
+                return false;
+            }
+            Node toNode = (Node) element;
+            if (toNode == fromNode) {
+                return false;
+            }
+            try {
+                ShapeLink link = (ShapeLink) linkType.newInstance();
+                link.setFrom(fromNode);
+                link.setTo(toNode);
+                // Skips the first and last points, which lie on the end nodes; only the ones
+                // between become bends.
+                for (int i = 1; i < points.size() - 1; i++) {
+                    Point2D location = (Point2D) points.get(i);
+                    ((ShapeLink) link).addPoint(location);
+                }
+                this.preProcess(link);
+                network.addElementToCurrentSubNetwork(link);
+                return true;
+            } catch (Exception ex3) {
+                CalraLiaUtil.handleError(null, ex3);
+                // On failure the points are kept, so the user can try to finish again.
+                return false;
+            }
+        }
+        return false;
+    }
+
+    protected void preProcess(ShapeLink link) {
+    }
+}

@@ -1,0 +1,60 @@
+package calralia.network.inputhandler;
+
+import java.awt.event.MouseEvent;
+import java.util.List;
+
+import calralia.ShapeNode;
+import calralia.CalraLiaUtil;
+import calralia.network.TNetwork;
+
+public class CreateShapeNodeInputHandler extends CreatePointsInputHandler {
+
+    private Class nodeType = null;
+    static Class shapeNodeClassCache = null;
+
+    /**
+     * Leaves nodeType null, so multiPointProcess reports an error for each point and builds no
+     * node.
+     */
+    public CreateShapeNodeInputHandler(TNetwork network) {
+        super(network);
+    }
+
+    public CreateShapeNodeInputHandler(TNetwork network, Class equipmentType) {
+        super(network);
+        Class c = shapeNodeClassCache;
+        if (c == null) {
+            try {
+                c = Class.forName("calralia.ShapeNode");
+            } catch (ClassNotFoundException ex) {
+                throw new NoClassDefFoundError(ex.getMessage());
+            }
+            shapeNodeClassCache = c;
+        }
+        // equipmentType must be ShapeNode or a subclass, or an IllegalArgumentException is thrown.
+        if (!c.isAssignableFrom(equipmentType)) {
+            throw new IllegalArgumentException("ShapeNode must be assignable from equipmentType");
+        }
+        nodeType = equipmentType;
+    }
+
+    @Override
+    public boolean multiPointProcess(MouseEvent e, List points, List buttonTags) {
+        if (points.size() == 0) {
+            return false;
+        }
+        try {
+            ShapeNode node = (ShapeNode) nodeType.newInstance();
+            // Each click makes one node from the points picked so far, then true resets them.
+            node.setPoints(points);
+            this.preProcess(node);
+            network.addElementToCurrentSubNetwork(node);
+        } catch (Exception ex3) {
+            CalraLiaUtil.handleError(null, ex3);
+        }
+        return true;
+    }
+
+    protected void preProcess(ShapeNode node) {
+    }
+}
