@@ -35,6 +35,10 @@ public class NetworkElementRenderer implements PropertyChangeListener {
     private Map uiTable = new HashMap();
     List handlers = new LinkedList();
     Element creatingElement = null;
+    /**
+     * While set, the network ignores property changes whose source it is.
+     */
+    public Object ignoredSource = null;
 
     public NetworkElementRenderer(TNetwork _network) {
         this.network = _network;

@@ -12,6 +12,8 @@ import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -39,6 +41,8 @@ import javax.swing.JLayeredPane;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.AncestorListener;
 
 import calralia.AlarmSeverity;
 import calralia.AlarmSeverityChangeListener;
@@ -87,24 +91,24 @@ import calralia.base.impl.io.image.ImageExporter;
 import calralia.base.impl.network.BackgroundDoubleClickHandler;
 import calralia.base.impl.network.BrowserHistory;
 import calralia.base.impl.network.BrowserRecord;
-import calralia.base.impl.network.DefaultMovableFilter;
+import calralia.base.internal.filter.DefaultMovableFilter;
 import calralia.base.impl.network.FullScreenSupport;
-import calralia.base.impl.network.NetworkVisibleFilter;
+import calralia.base.internal.filter.NetworkVisibleFilter;
 import calralia.base.impl.network.animation.AnimationEvent;
 import calralia.base.impl.network.animation.AnimationListener;
 import calralia.base.impl.network.animation.AnimationManager;
-import calralia.base.impl.network.animation.GifTask;
+import calralia.base.internal.image.gif.GifTask;
 import calralia.base.impl.network.blink.BlinkListener;
 import calralia.base.impl.network.blink.BlinkManager;
 import calralia.base.layout.LayoutRunner;
-import calralia.base.impl.ui.PropertyChangeHandler;
+import calralia.base.enumerate.PropertyChangeHandler;
 import calralia.base.impl.ui.generator.SelectColors;
 import calralia.base.impl.util.ClassResolver;
 import calralia.base.impl.util.GeometryUtil;
 import calralia.base.util.GroupUpdater;
 import calralia.base.impl.util.NetworkPainter;
 import calralia.base.impl.util.TextFileWriter;
-import calralia.base.impl.util.TextUtil;
+import calralia.base.internal.util.TextUtil;
 import calralia.base.impl.view.ViewComponent;
 import calralia.network.background.Background;
 import calralia.network.background.ColorBackground;
@@ -325,7 +329,7 @@ public class TNetwork extends JComponent implements ViewComponent {
       this.canvas = new NetworkCanvas(this);
       this.popupMenuFactory = null;
       this.popupMenuGenerator = null;
-      this.layeredPane = new TNetwork$2(this);
+      this.layeredPane = new CanvasLayeredPane();
       this.renderer = new NetworkElementRenderer(this);
       this.printer = new NetworkPrinter(this);
       this.visibleFilters = new LinkedList();
@@ -890,7 +894,7 @@ public class TNetwork extends JComponent implements ViewComponent {
       this.canvasScrollPane.getVerticalScrollBar().setUnitIncrement(8);
       this.canvasScrollPane.setViewportView(this.canvas);
       this.canvas.setToolTipText("");
-      this.canvasScrollPane.addComponentListener(new TNetwork$11(this));
+      this.canvasScrollPane.addComponentListener(new ScrollPaneResizeHandler());
       if (TUIManager.getBoolean("network.enable.dnd")) {
          this.initDnD();
       }
@@ -2008,7 +2012,7 @@ public class TNetwork extends JComponent implements ViewComponent {
 
    public LabelInputField getElementLabelInputField() {
       if (this.labelInputField == null) {
-         this.labelInputField = new TNetwork$12(this);
+         this.labelInputField = new ElementLabelInputField();
       }
 
       return this.labelInputField;
@@ -2948,11 +2952,11 @@ public class TNetwork extends JComponent implements ViewComponent {
          return;
       }
 
-      Iterator it = this.renderer.propertyChangeHandlers.iterator();
+      Iterator it = this.renderer.handlers.iterator();
 
       while(it.hasNext()) {
          PropertyChangeHandler handler = (PropertyChangeHandler)it.next();
-         if (handler.accepts(e)) {
+         if (handler.accept(e)) {
             handler.handle(e);
          }
       }
@@ -3017,7 +3021,7 @@ public class TNetwork extends JComponent implements ViewComponent {
          this.renderPane = new CellRendererPane();
          this.add(this.renderPane);
          this.setFocusable(true);
-         this.addAncestorListener(new TNetwork$8(this));
+         this.addAncestorListener(new CanvasAncestorHandler(this));
       }
 
       /**
@@ -3039,6 +3043,76 @@ public class TNetwork extends JComponent implements ViewComponent {
 
       public String getToolTipText(MouseEvent e) {
          return this.network.getCanvasToolTipText(e);
+      }
+   }
+
+   /**
+    * Once the canvas is in a shown hierarchy its size is fitted to the content and the view.
+    */
+   static class CanvasAncestorHandler implements AncestorListener {
+      private final NetworkCanvas canvas;
+
+      CanvasAncestorHandler(NetworkCanvas canvas) {
+         this.canvas = canvas;
+      }
+
+      public void ancestorAdded(AncestorEvent event) {
+         this.canvas.network.adjustCanvasSize();
+      }
+
+      public void ancestorRemoved(AncestorEvent event) {
+      }
+
+      public void ancestorMoved(AncestorEvent event) {
+      }
+   }
+
+   /**
+    * Holds the canvas scroll pane, which fills it, with floating components such as the overview
+    * on the palette layer above it, kept inside its bounds.
+    */
+   class CanvasLayeredPane extends JLayeredPane {
+      protected void addImpl(Component comp, Object constraints, int index) {
+         if (comp != TNetwork.this.canvasScrollPane && constraints == null) {
+            constraints = JLayeredPane.PALETTE_LAYER;
+         }
+
+         super.addImpl(comp, constraints, index);
+      }
+
+      public void doLayout() {
+         TNetwork.this.canvasScrollPane.setBounds(0, 0, this.getWidth(), this.getHeight());
+         Component[] comps = this.getComponents();
+
+         for(int i = 0; i < comps.length; ++i) {
+            if (comps[i] != TNetwork.this.canvasScrollPane && comps[i] instanceof JComponent) {
+               GroupUpdater.adjustComponentPosition(TNetwork.this, (JComponent)comps[i]);
+            }
+         }
+
+      }
+   }
+
+   /**
+    * The canvas follows the size of the view it scrolls in.
+    */
+   class ScrollPaneResizeHandler extends ComponentAdapter {
+      public void componentResized(ComponentEvent e) {
+         TNetwork.this.adjustCanvasSize();
+         TNetwork.this.canvas.repaint();
+      }
+   }
+
+   /**
+    * Edits an element's label in place; the text is handed to the network's label editor.
+    */
+   class ElementLabelInputField extends LabelInputField {
+      protected void updateLabel(String label) {
+         Element element = this.getCurrentElement();
+         if (element != null) {
+            TNetwork.this.getElementLabelEditor().setLabel(element, label);
+         }
+
       }
    }
 

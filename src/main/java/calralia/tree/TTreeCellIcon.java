@@ -16,7 +16,7 @@ import calralia.Element;
 import calralia.Generator;
 import calralia.TUIManager;
 import calralia.CalraLiaConst;
-import calralia.base.impl.graphics.ImageShapeUtil;
+import calralia.base.internal.util.ImageShapeUtil;
 import calralia.base.impl.util.IconUtil;
 
 /**

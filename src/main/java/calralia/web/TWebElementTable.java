@@ -17,9 +17,9 @@ import calralia.TUIManager;
 import calralia.CalraLiaConst;
 import calralia.CalraLiaUtil;
 import calralia.VisibleFilter;
-import calralia.base.impl.util.BeanInfoUtil;
-import calralia.base.impl.bean.xml.BeanInfoManager;
-import calralia.base.impl.view.ElementView;
+import calralia.base.internal.util.BeanInfoUtil;
+import calralia.base.internal.support.beans.BeanInfoManager;
+import calralia.base.internal.view.ElementView;
 
 /**
  * Element table rendered as JSON rows. Each visible element becomes an object keyed by property

@@ -11,7 +11,7 @@ import calralia.Element;
 import calralia.Link;
 import calralia.Node;
 import calralia.CalraLiaUtil;
-import calralia.base.internal.util.GeometryUtil;
+import calralia.base.impl.util.GeometryUtil;
 import calralia.network.CanvasMarker;
 import calralia.network.DraggingSpeed;
 import calralia.network.TNetwork;

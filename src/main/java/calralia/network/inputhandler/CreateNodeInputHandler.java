@@ -29,7 +29,7 @@ public class CreateNodeInputHandler extends InputAdapter {
     /**
      * Never actually throws: a missing class surfaces as NoClassDefFoundError.
      */
-    public CreateNodeInputHandler(TNetwork network) throws ClassNotFoundException {
+    public CreateNodeInputHandler(TNetwork network) {
         this(network, defaultNodeClass());
     }
 

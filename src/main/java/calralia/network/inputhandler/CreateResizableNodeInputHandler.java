@@ -4,7 +4,7 @@ import java.awt.Rectangle;
 
 import calralia.ResizableNode;
 import calralia.CalraLiaUtil;
-import calralia.base.internal.util.GeometryUtil;
+import calralia.base.impl.util.GeometryUtil;
 import calralia.network.TNetwork;
 
 /**

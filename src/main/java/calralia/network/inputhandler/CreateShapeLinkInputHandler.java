@@ -16,7 +16,7 @@ public class CreateShapeLinkInputHandler extends CreatePointsInputHandler {
     private Class linkType = null;
     static Class shapeLinkClassCache = null;
 
-    public CreateShapeLinkInputHandler(TNetwork network) throws ClassNotFoundException {
+    public CreateShapeLinkInputHandler(TNetwork network) {
         this(network, defaultShapeLinkClass());
     }
 

@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 import java.awt.geom.GeneralPath;
 
 import calralia.Link;
-import calralia.base.impl.geom.FlexionStruct;
+import calralia.base.internal.svg.FlexionStruct;
 import calralia.base.util.LinkPathBuilder;
 import calralia.network.ui.LinkUI;
 

@@ -24,6 +24,7 @@ import javax.swing.event.ListSelectionListener;
 
 import calralia.TUIManager;
 import calralia.CalraLiaUtil;
+import calralia.table.editor.FontChooserDialog.OkListener;
 
 /**
  * Panel for picking a font family, style and size, with a live preview. It listens to its own

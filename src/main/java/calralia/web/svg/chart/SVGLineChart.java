@@ -15,7 +15,7 @@ import java.util.List;
 import calralia.Element;
 import calralia.TDataBox;
 import calralia.TUIManager;
-import calralia.base.util.svg.SVGWriter;
+import calralia.base.internal.svg.SVGWriter;
 import calralia.web.svg.network.SVGContext;
 
 public class SVGLineChart extends AbstractSVGScaleChart {

@@ -14,7 +14,7 @@ import calralia.CalraLiaConst;
 import calralia.CalraLiaUtil;
 import calralia.base.impl.geom.CylinderShape;
 import calralia.base.impl.geom.ParallelogramShape;
-import calralia.base.impl.svg.SVGWriter;
+import calralia.base.internal.svg.SVGWriter;
 import calralia.base.util.ElementChecks;
 import calralia.base.util.ElementPropertyChecks;
 import calralia.base.util.GroupHotspots;

@@ -15,7 +15,7 @@ import calralia.TUIManager;
 import calralia.CalraLiaConst;
 import calralia.CalraLiaUtil;
 import calralia.base.impl.geom.CalloutShape;
-import calralia.base.impl.svg.SVGWriter;
+import calralia.base.internal.svg.SVGWriter;
 import calralia.web.WebUtil;
 import calralia.web.svg.network.SVGContext;
 import calralia.web.svg.network.SVGStruct;

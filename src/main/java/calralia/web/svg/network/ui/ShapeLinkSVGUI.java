@@ -6,7 +6,7 @@ import java.awt.geom.GeneralPath;
 import calralia.Node;
 import calralia.ShapeLink;
 import calralia.CalraLiaConst;
-import calralia.base.impl.svg.SVGWriter;
+import calralia.base.internal.svg.SVGWriter;
 import calralia.base.impl.util.LinkPathUtil;
 import calralia.web.svg.network.SVGContext;
 import calralia.web.svg.network.TSVGNetwork;

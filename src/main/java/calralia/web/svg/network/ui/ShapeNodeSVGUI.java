@@ -12,7 +12,7 @@ import java.util.List;
 
 import calralia.ShapeNode;
 import calralia.CalraLiaConst;
-import calralia.base.impl.svg.SVGWriter;
+import calralia.base.internal.svg.SVGWriter;
 import calralia.base.impl.util.ArrowShapeUtil;
 import calralia.base.util.ElementPropertyChecks;
 import calralia.base.util.FormatSupport;

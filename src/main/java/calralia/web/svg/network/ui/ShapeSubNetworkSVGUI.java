@@ -1,7 +1,7 @@
 package calralia.web.svg.network.ui;
 
 import calralia.ShapeSubNetwork;
-import calralia.base.impl.svg.SVGWriter;
+import calralia.base.internal.svg.SVGWriter;
 import calralia.web.svg.network.SVGContext;
 import calralia.web.svg.network.TSVGNetwork;
 

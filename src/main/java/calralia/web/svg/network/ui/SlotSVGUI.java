@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Rectangle;
 
 import calralia.Slot;
-import calralia.base.impl.svg.SVGWriter;
+import calralia.base.internal.svg.SVGWriter;
 import calralia.web.svg.network.SVGContext;
 import calralia.web.svg.network.SVGStruct;
 import calralia.web.svg.network.TSVGNetwork;

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Rectangle;
 
 import calralia.Text;
-import calralia.base.impl.svg.SVGWriter;
+import calralia.base.internal.svg.SVGWriter;
 import calralia.base.util.ElementPropertyChecks;
 import calralia.web.svg.network.SVGContext;
 import calralia.web.svg.network.SVGStruct;

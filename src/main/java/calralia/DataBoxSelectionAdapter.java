@@ -1,0 +1,9 @@
+package calralia;
+
+/**
+ * A DataBoxSelectionListener that does nothing.
+ */
+public class DataBoxSelectionAdapter implements DataBoxSelectionListener {
+    public void selectionChanged(DataBoxSelectionEvent e) {
+    }
+}

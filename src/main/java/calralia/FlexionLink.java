@@ -1,0 +1,16 @@
+package calralia;
+
+/**
+ * A link of link type 2: it leaves and enters its ends straight and bends in between.
+ */
+public class FlexionLink extends Link {
+
+    public FlexionLink() {
+        putClientProperty("link.type", new Integer(2));
+    }
+
+    public FlexionLink(Object id) {
+        super(id);
+        putClientProperty("link.type", new Integer(2));
+    }
+}

@@ -1,0 +1,8 @@
+package calralia;
+
+/**
+ * Decides whether a view shows an element.
+ */
+public interface VisibleFilter {
+    boolean isVisible(Element element);
+}

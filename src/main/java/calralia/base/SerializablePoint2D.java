@@ -1,0 +1,37 @@
+package calralia.base;
+
+import java.awt.geom.Point2D;
+import java.io.Serializable;
+
+/**
+ * A Point2D with double coordinates that can be serialized, for element geometry that is saved.
+ */
+public class SerializablePoint2D extends Point2D implements Serializable {
+    private double x;
+    private double y;
+
+    public SerializablePoint2D() {
+    }
+
+    public SerializablePoint2D(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public void setLocation(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public String toString() {
+        return "SerializablePoint2D[" + x + ", " + y + "]";
+    }
+}

@@ -1,0 +1,63 @@
+package calralia.base.internal.tree;
+
+import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.util.EventObject;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeCellEditor;
+import javax.swing.tree.TreePath;
+
+import calralia.EditableFilter;
+import calralia.tree.DataBoxNode;
+import calralia.tree.ElementNode;
+import calralia.tree.TTree;
+
+/**
+ * Edits a TTree row's label in a text field: an element's name when the tree's label editable
+ * filter allows it, or the box's name when the box label is editable. The tree's model writes the
+ * result back through the tree's ElementLabelEditor.
+ */
+public class ElementTreeCellEditor extends DefaultTreeCellEditor {
+    private final TTree ttree;
+
+    public ElementTreeCellEditor(TTree tree) {
+        super(tree, null);
+        this.ttree = tree;
+    }
+
+    /**
+     * A mouse event edits the row under the mouse; other requests (key, timer, program) edit the
+     * selected row.
+     */
+    public boolean isCellEditable(EventObject event) {
+        TreePath path = lastPath;
+        if (event instanceof MouseEvent) {
+            MouseEvent e = (MouseEvent) event;
+            path = ttree.getPathForLocation(e.getX(), e.getY());
+        }
+        return path != null && isEditable(path.getLastPathComponent()) && super.isCellEditable(event);
+    }
+
+    private boolean isEditable(Object node) {
+        if (node instanceof ElementNode) {
+            EditableFilter filter = ttree.getElementLabelEditableFilter();
+            return filter != null && filter.isEditable(((ElementNode) node).getElement());
+        }
+        return node instanceof DataBoxNode && ttree.isDataBoxLabelEditable();
+    }
+
+    /**
+     * The text field starts with the name, not the node's description.
+     */
+    public Component getTreeCellEditorComponent(JTree jtree, Object value, boolean isSelected, boolean expanded,
+            boolean leaf, int row) {
+        Object text = value;
+        if (value instanceof ElementNode) {
+            text = ((ElementNode) value).getElement().getName();
+        } else if (value instanceof DataBoxNode) {
+            text = ((DataBoxNode) value).getDataBox().getName();
+        }
+        return super.getTreeCellEditorComponent(jtree, text, isSelected, expanded, leaf, row);
+    }
+}

@@ -1,0 +1,21 @@
+package calralia.base.internal.util;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+/**
+ * Mouse event helpers for the views.
+ */
+public class MouseUtils {
+    private static final int SELECTION_MODIFIERS = InputEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK
+            | InputEvent.META_DOWN_MASK | InputEvent.ALT_DOWN_MASK;
+
+    /**
+     * True for a plain press or click that should make the row under the cursor the selection:
+     * no Shift, Ctrl, Meta or Alt key held (those extend or toggle the selection instead). The
+     * extended modifiers are read, so a right click does not count as Meta.
+     */
+    public static boolean isSelectionTrigger(MouseEvent e) {
+        return (e.getModifiersEx() & SELECTION_MODIFIERS) == 0;
+    }
+}

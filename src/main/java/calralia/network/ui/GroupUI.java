@@ -1,0 +1,216 @@
+package calralia.network.ui;
+
+import java.awt.AlphaComposite;
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.RoundRectangle2D;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import calralia.CalraLiaConst;
+import calralia.CalraLiaUtil;
+import calralia.Element;
+import calralia.Group;
+import calralia.base.impl.geom.CylinderShape;
+import calralia.base.impl.geom.ParallelogramShape;
+import calralia.base.internal.util.ShapeFactoryUtil;
+import calralia.base.util.ElementChecks;
+import calralia.base.util.ElementPropertyChecks;
+import calralia.base.util.GroupUpdater;
+import calralia.network.TNetwork;
+
+/**
+ * UI of a group. Closed (or with its shape hidden) it is drawn as a node. Open, its body is a
+ * shape around what its visible children draw, grown by "group.insets", so it follows them: type
+ * 1 rectangle, 2 ellipse (3D a cylinder), 3 parallelogram (3D a box), 4 round rectangle, 6 circle,
+ * filled in the group fill colour (half transparent unless opaque) and outlined in the state or
+ * group outline colour. A handler icon shows the open, closed or empty state; clicking it, or
+ * double-clicking the group when the group allows it, opens or closes the group.
+ */
+public class GroupUI extends NodeUI {
+    protected Group group;
+
+    public GroupUI(TNetwork network, Group group) {
+        super(network, group);
+        this.group = group;
+        attachments.add(new GroupHandler());
+    }
+
+    protected boolean isShapeShown() {
+        return ElementChecks.isGroupShapeVisible(group);
+    }
+
+    /**
+     * The union of the bounds of the visible children grown by the insets, or the group's own
+     * bounds when none shows.
+     */
+    protected Rectangle getChildrenBounds() {
+        Rectangle union = null;
+        List children = group.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            Element child = (Element) children.get(i);
+            Rectangle r = network.isVisible(child) ? network.getElementBounds(child) : null;
+            if (r != null) {
+                if (union == null) {
+                    union = r;
+                } else {
+                    union.add(r);
+                }
+            }
+        }
+        if (union == null) {
+            return group.getBounds();
+        }
+        int insets = ElementPropertyChecks.getInt(group, "group.insets");
+        union.grow(insets, insets);
+        return union;
+    }
+
+    public Shape getGroupShape() {
+        Rectangle r = getChildrenBounds();
+        int type = group.getGroupType();
+        int depth = Math.max(6, Math.min(r.width, r.height) / 5);
+        if (type == 2) {
+            if (group.isGroup3D()) {
+                int top = Math.max(8, r.height / 5);
+                return new CylinderShape(new Rectangle(r.x, r.y - top / 2, r.width, r.height + top), top);
+            }
+            double w = r.width * Math.sqrt(2), h = r.height * Math.sqrt(2);
+            return new Ellipse2D.Double(r.getCenterX() - w / 2, r.getCenterY() - h / 2, w, h);
+        } else if (type == 3) {
+            if (group.isGroup3D()) {
+                return new ParallelogramShape(new Rectangle(r.x, r.y - depth, r.width + depth, r.height + depth), depth);
+            }
+            return new Polygon(new int[] { r.x, r.x + r.width + depth, r.x + r.width, r.x - depth },
+                    new int[] { r.y, r.y, r.y + r.height, r.y + r.height }, 4);
+        } else if (type == 4) {
+            int arc = Math.min(20, Math.min(r.width, r.height) / 2);
+            return new RoundRectangle2D.Double(r.x, r.y, r.width, r.height, arc, arc);
+        } else if (type == 6) {
+            double d = Math.sqrt((double) r.width * r.width + (double) r.height * r.height);
+            return new Ellipse2D.Double(r.getCenterX() - d / 2, r.getCenterY() - d / 2, d, d);
+        }
+        return r;
+    }
+
+    public Rectangle getBodyBounds() {
+        return isShapeShown() ? getGroupShape().getBounds() : super.getBodyBounds();
+    }
+
+    public Shape getBodyShape() {
+        return isShapeShown() ? getGroupShape() : super.getBodyShape();
+    }
+
+    public Point getHotspot() {
+        return isShapeShown() ? ShapeFactoryUtil.getTopRightPoint(getGroupShape()) : super.getHotspot();
+    }
+
+    protected void paintBody(Graphics2D g) {
+        if (!isShapeShown()) {
+            super.paintBody(g);
+            return;
+        }
+        Shape shape = getGroupShape();
+        Rectangle r = shape.getBounds();
+        Color fill = null;
+        if (group.isGroupFill()) {
+            fill = getPaintBodyColor(group.getGroupFillColor());
+            Color gradient = group.getGroupGradientColor();
+            g.setPaint(group.isGroupGradient() && gradient != null
+                    ? new GradientPaint(r.x, r.y, gradient, r.x, r.y + r.height, fill) : (java.awt.Paint) fill);
+        }
+        if (!group.isGroupOpaque()) {
+            g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
+        }
+        Color outline = getStateOutlineColor();
+        if (outline == null && group.isGroupOutline()) {
+            outline = group.getGroupOutlineColor();
+        }
+        Stroke stroke = ElementPropertyChecks.getStroke(group, "group.outline.stroke");
+        g.setStroke(stroke instanceof BasicStroke ? stroke : CalraLiaConst.DOUBLE_WIDTH_STROKE);
+        if (shape instanceof CylinderShape) {
+            paintPart(g, ((CylinderShape) shape).getSide(), fill == null ? null : fill.darker(), outline);
+            paintPart(g, ((CylinderShape) shape).getTop(), fill, outline);
+        } else {
+            paintPart(g, shape, fill, outline);
+            if (shape instanceof ParallelogramShape) {
+                paintPart(g, ((ParallelogramShape) shape).getFirstSide(), fill == null ? null : fill.darker(), outline);
+                paintPart(g, ((ParallelogramShape) shape).getSecondSide(), fill == null ? null : fill.darker(), outline);
+            }
+        }
+    }
+
+    private static void paintPart(Graphics2D g, Shape shape, Color fill, Color outline) {
+        if (fill != null) {
+            g.setColor(fill);
+            g.fill(shape);
+        }
+        if (outline != null) {
+            g.setColor(outline);
+            g.draw(shape);
+        }
+    }
+
+    public void performAction(int gesture, MouseEvent e) {
+        if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e) && group.isGroupDoubleClickEnable()) {
+            group.setExpand(!group.isExpand());
+        } else {
+            super.performAction(gesture, e);
+        }
+    }
+
+    /**
+     * The handler icon (empty, open or closed) placed by the group's handler position and
+     * offsets; a click opens or closes the group.
+     */
+    class GroupHandler extends Attachment {
+        GroupHandler() {
+            super(GroupUI.this);
+        }
+
+        private Image getIcon() {
+            String url = group.isEmpty() ? group.getGroupHandlerEmptyIcon()
+                    : group.isExpand() ? group.getGroupHandlerExpandIcon() : group.getGroupHandlerCloseIcon();
+            return url == null ? null : CalraLiaUtil.getImage(url);
+        }
+
+        public boolean isShown() {
+            return group.isGroupHandlerVisible() && getIcon() != null;
+        }
+
+        public Rectangle getBounds() {
+            Image icon = getIcon();
+            if (icon == null) {
+                return null;
+            }
+            Dimension d = new Dimension(icon.getWidth(null), icon.getHeight(null));
+            return new Rectangle(GroupUpdater.getPositionPoint(getBodyBounds(), d, group.getGroupHandlerPosition(),
+                    group.getGroupHandlerXOffset(), group.getGroupHandlerYOffset()), d);
+        }
+
+        public void paint(Graphics2D g) {
+            Rectangle r = getBounds();
+            if (r != null) {
+                g.drawImage(getIcon(), r.x, r.y, null);
+            }
+        }
+
+        public void performAction(int gesture, MouseEvent e) {
+            if (!group.isEmpty()) {
+                group.setExpand(!group.isExpand());
+            }
+        }
+    }
+}

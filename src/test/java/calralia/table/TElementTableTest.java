@@ -1,0 +1,57 @@
+package calralia.table;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import calralia.ElementAttribute;
+import calralia.Link;
+import calralia.Node;
+import calralia.TDataBox;
+
+public class TElementTableTest {
+
+    @Test
+    public void listsTheElementsOfTheClassWithAColumnPerAttribute() {
+        TDataBox box = new TDataBox();
+        Node first = new Node("n1");
+        first.setName("one");
+        box.addElement(first);
+        box.addElement(new Link("l1"));
+        TElementTable table = new TElementTable(box);
+        ElementAttribute name = new ElementAttribute();
+        name.setPropertyName("name");
+        ElementAttribute note = new ElementAttribute();
+        note.setClientPropertyKey("note");
+        table.registerElementClassAttributes(Node.class, Arrays.asList(new Object[] {name, note}));
+        table.setElementClass(Node.class);
+
+        assertEquals(1, table.getRowCount());
+        assertEquals(2, table.getColumnCount());
+        assertEquals("one", table.getValueAt(0, 0));
+
+        Node second = new Node("n2");
+        second.setName("two");
+        box.addElement(second);
+        assertEquals(2, table.getRowCount());
+
+        // edits go to the element, element changes to the row
+        table.setValueAt("remark", 0, 1);
+        assertEquals("remark", first.getClientProperty("note"));
+        first.setName("uno");
+        assertEquals("uno", table.getValueAt(0, 0));
+
+        // the selection follows the box both ways
+        box.getSelectionModel().setSelection(second);
+        assertEquals(1, table.getSelectedRow());
+        table.setRowSelectionInterval(0, 0);
+        assertSame(first, box.getSelectionModel().getLastSelectedElement());
+
+        box.removeElement(first);
+        assertEquals(1, table.getRowCount());
+        assertEquals("two", table.getValueAt(0, 0));
+    }
+}
