@@ -221,6 +221,14 @@ public final class TUIManager {
         for (int i = 0; i < styleInts.length; i += 2) {
             put(styleInts[i], styleInts[i + 1]);
         }
+        // arrow heads of link ends (ArrowShapeUtil style 1: triangle), the gap between a group's
+        // children and its group shape, and where an element's "icons.names" row sits
+        Object[] webInts = {"link.from.arrow.width", 10, "link.from.arrow.height", 10, "link.from.arrow.style", 1,
+                "link.to.arrow.width", 10, "link.to.arrow.height", 10, "link.to.arrow.style", 1, "group.insets", 8,
+                "icons.position", 1, "icons.xoffset", 0, "icons.yoffset", 0};
+        for (int i = 0; i < webInts.length; i += 2) {
+            put(webInts[i], webInts[i + 1]);
+        }
         put("render.alpha", new Float(1));
         put("link.proportion", new Double(0.5));
         put("link.orthogonal.direction", OrthogonalLinkDirectionType.X_TO_Y);

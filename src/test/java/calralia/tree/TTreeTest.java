@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import calralia.ChildrenSortableFilter;
+import calralia.EditableFilter;
 import calralia.Element;
 import calralia.Node;
 import calralia.TDataBox;
@@ -81,12 +85,14 @@ public class TTreeTest {
     }
 
     @Test
-    public void checkModeChecksDescendantsAndIgnoresRowSelection() {
+    public void checkModePressChecksDescendantsAndRowSelectionIsIgnored() {
         tree.setTTreeSelectionMode(TTree.CHECK_DESCENDANT_SELECTION);
         tree.setSelectionPath(tree.getTreePathByElement(b));
         assertEquals(0, box.getSelectionModel().size());
-        ElementTreeSelectionModel model = (ElementTreeSelectionModel) tree.getSelectionModel();
-        model.check(a, true);
+        tree.setSize(200, 200);
+        Rectangle r = tree.getPathBounds(tree.getTreePathByElement(a));
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
         assertTrue(a.isSelected() && c.isSelected());
         assertTrue(tree.isPathSelected(tree.getTreePathByElement(c)));
         tree.setEnableTristateCheckBox(true);
@@ -105,10 +111,20 @@ public class TTreeTest {
     }
 
     @Test
-    public void labelEditWritesTheName() {
-        tree.getModel().valueForPathChanged(tree.getTreePathByElement(b), "B2");
+    public void labelEditingFollowsTheEditableFilter() {
+        tree.setElementLabelEditableFilter(new EditableFilter() {
+            public boolean isEditable(Element element) {
+                return element == b;
+            }
+        });
+        tree.setSelectionPath(tree.getTreePathByElement(a));
+        tree.startEditingAtElement(a);
+        assertFalse(tree.isEditing());
+        tree.setSelectionPath(tree.getTreePathByElement(b));
+        tree.startEditingAtElement(b);
+        assertEquals("b", tree.getCellEditor().getCellEditorValue());
+        tree.getModel().valueForPathChanged(tree.getEditingPath(), "B2");
         assertEquals("B2", b.getName());
-        assertFalse(tree.getCellEditor().isCellEditable(null));
     }
 
     @Test

@@ -41,4 +41,11 @@ public final class ImageResources {
         cache.put(path, icon);
         return icon;
     }
+
+    /**
+     * Makes the icon the one loaded for the path (an image made at run time, say).
+     */
+    public static synchronized void putIcon(String path, ImageIcon icon) {
+        cache.put(path, icon);
+    }
 }

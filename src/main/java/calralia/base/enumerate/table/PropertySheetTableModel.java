@@ -35,7 +35,9 @@ public class PropertySheetTableModel extends PropertySheetModel implements Table
 
     private final PropertyChangeListener elementListener = new PropertyChangeListener() {
         public void propertyChange(PropertyChangeEvent evt) {
-            int row = getRowIndex(evt.getPropertyName());
+            String name = evt.getPropertyName();
+            // client properties fire "CP:" + key
+            int row = getRowIndex(name.startsWith("CP:") ? name.substring(3) : name);
             if (row >= 0) {
                 fireTableChanged(new TableModelEvent(PropertySheetTableModel.this, row));
             } else if (getRowCount() > 0) {

@@ -78,10 +78,11 @@ public class PropertySheetModel {
     /**
      * With several elements, only the properties that every one of them has are kept: the same
      * name, and with distinct level 1 also the same type. With restoreCategoryState on, the
-     * categories go back to their registered expand state.
+     * categories keep the expand state they had in this sheet; else they start from their
+     * registered state.
      */
     public void loadPropertyDescriptors() {
-        if (view.isRestoreCategoryState()) {
+        if (!view.isRestoreCategoryState()) {
             categories.clear();
         }
         allDescriptors = new ArrayList();

@@ -11,7 +11,7 @@ import calralia.web.svg.network.ui.LinkSVGUI;
 
 /**
  * An SVG network over a map that writes only what lies in its viewport: elements whose bounds
- * meet it, and plain links clipped to it.
+ * meet it, and plain links clipped to its edges.
  */
 public class MapNetwork extends TSVGNetwork {
     private Rectangle viewport;
@@ -37,8 +37,16 @@ public class MapNetwork extends TSVGNetwork {
         return new int[] { Math.max(size[0], viewport.x + viewport.width), Math.max(size[1], viewport.y + viewport.height) };
     }
 
+    /**
+     * Plain links are clipped by their UI; anything else is written when its bounds meet the
+     * viewport.
+     */
     protected boolean isOutput(Element element) {
-        return element instanceof Link || viewport.intersects(element.getBounds());
+        if (element instanceof Link && LinkSVGUI.class.getName().equals(element.getSVGUIClassID())) {
+            return true;
+        }
+        Rectangle bounds = element.getBounds();
+        return bounds != null && viewport.intersects(bounds);
     }
 
     /**

@@ -1,0 +1,129 @@
+package calralia.example;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import calralia.Alarm;
+import calralia.AlarmSeverity;
+import calralia.Element;
+import calralia.Group;
+import calralia.Layer;
+import calralia.Link;
+import calralia.Node;
+import calralia.SubNetwork;
+import calralia.TDataBox;
+import calralia.Text;
+import calralia.list.TList;
+import calralia.table.TAlarmOverview;
+import calralia.table.TAlarmTable;
+import calralia.table.TElementTable;
+import calralia.table.TPageNavigator;
+import calralia.table.TPropertySheet;
+import calralia.table.TPropertySheetPane;
+import calralia.tree.TTree;
+
+/**
+ * The library's example: a sample data box shown in calralia's Swing views in one window.
+ */
+public class Example {
+
+    public static TDataBox createSampleBox() {
+        TDataBox box = new TDataBox("Sample network");
+        Layer backbone = new Layer("backbone", "Backbone");
+        box.getLayerModel().addLayer(backbone);
+
+        Node core = node("core", "Core router", 220, 60);
+        core.setLayerID(backbone.getID());
+        Node edge = node("edge", "Edge router", 80, 180);
+        Node server = node("server", "Server", 360, 180);
+        Group group = new Group("group");
+        group.setName("Data centre");
+        group.addChild(edge);
+        group.addChild(server);
+        SubNetwork site = new SubNetwork("site");
+        site.setName("Branch site");
+        site.setLocation(220, 300);
+        Node a = node("a", "Branch switch", 100, 100);
+        Node b = node("b", "Branch phone", 260, 100);
+        site.addChild(a);
+        site.addChild(b);
+        Text note = new Text("note");
+        note.setName("Sample network");
+        note.setLocation(20, 20);
+
+        Element[] elements = {core, group, edge, server, site, a, b, note,
+                link("Uplink 1", core, edge), link("Uplink 2", core, server),
+                link("Uplink 3", core, server), link("Site link", a, b)};
+        for (int i = 0; i < elements.length; i++) {
+            box.addElement(elements[i]);
+        }
+
+        AlarmSeverity[] severities = {AlarmSeverity.CRITICAL, AlarmSeverity.MAJOR,
+                AlarmSeverity.MINOR, AlarmSeverity.WARNING, AlarmSeverity.MAJOR};
+        Object[] targets = {"core", "server", "edge", "a", "core"};
+        for (int i = 0; i < severities.length; i++) {
+            Alarm alarm = new Alarm("alarm" + i, targets[i], severities[i]);
+            alarm.setAcked(i % 2 == 1);
+            box.getAlarmModel().addAlarm(alarm);
+        }
+        return box;
+    }
+
+    private static Node node(Object id, String name, int x, int y) {
+        Node node = new Node(id);
+        node.setName(name);
+        node.setLocation(x, y);
+        return node;
+    }
+
+    private static Link link(String name, Node from, Node to) {
+        Link link = new Link();
+        link.setName(name);
+        link.setFrom(from);
+        link.setTo(to);
+        return link;
+    }
+
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                show(createSampleBox());
+            }
+        });
+    }
+
+    static void show(TDataBox box) {
+        JTabbedPane tables = new JTabbedPane();
+        TAlarmTable alarmTable = new TAlarmTable(box);
+        JPanel alarms = new JPanel(new BorderLayout());
+        alarms.add(new JScrollPane(alarmTable), BorderLayout.CENTER);
+        alarms.add(new TPageNavigator(alarmTable.getTableModel()), BorderLayout.SOUTH);
+        tables.addTab("Alarms", alarms);
+        tables.addTab("Alarm overview", new TAlarmOverview(box));
+        tables.addTab("Elements", new JScrollPane(new TElementTable(box)));
+
+        JTabbedPane lists = new JTabbedPane();
+        lists.addTab("Tree", new JScrollPane(new TTree(box)));
+        lists.addTab("List", new JScrollPane(new TList(box)));
+
+        JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, lists,
+                new TPropertySheetPane(new TPropertySheet(box)));
+        left.setResizeWeight(0.5);
+        JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, tables);
+        main.setResizeWeight(0.3);
+
+        JFrame frame = new JFrame("calralia example");
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.getContentPane().add(main);
+        frame.setSize(new Dimension(1100, 750));
+        frame.setLocationRelativeTo(null);
+        frame.setVisible(true);
+    }
+}

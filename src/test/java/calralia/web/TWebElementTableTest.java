@@ -1,0 +1,75 @@
+package calralia.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import calralia.Element;
+import calralia.Node;
+import calralia.TDataBox;
+import calralia.VisibleFilter;
+
+public class TWebElementTableTest {
+    private TDataBox box;
+
+    @Before
+    public void setUp() {
+        box = new TDataBox();
+        for (int i = 0; i < 5; i++) {
+            Node node = new Node("n" + i);
+            node.setName("node" + i);
+            box.addElement(node);
+        }
+    }
+
+    private static String names(String json) {
+        StringBuffer names = new StringBuffer();
+        for (int i = json.indexOf("\"Name\":\""); i >= 0; i = json.indexOf("\"Name\":\"", i + 1)) {
+            names.append(json.substring(i + 8, json.indexOf('"', i + 8))).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    private String name(int index) {
+        return ((Element) box.getAllElements().get(index)).getName();
+    }
+
+    @Test
+    public void jsonPagesByStartAndLimitWithAColumnPerAttribute() {
+        TWebElementTable table = new TWebElementTable(box);
+        table.setElementClass(Node.class);
+        String json = table.toJSON(1, 2);
+        assertEquals(name(1) + " " + name(2), names(json));
+        assertTrue(json.startsWith("[{\"ID\":\""));
+        assertEquals(name(4), names(table.toJSON(4, 10)));
+    }
+
+    @Test
+    public void hiddenElementsStillUseUpTheirSlots() {
+        TWebElementTable table = new TWebElementTable(box);
+        table.setElementClass(Node.class);
+        final Element hidden = (Element) box.getAllElements().get(1);
+        table.addVisibleFilter(new VisibleFilter() {
+            public boolean isVisible(Element element) {
+                return element != hidden;
+            }
+        });
+        assertEquals(name(2), names(table.toJSON(1, 2)));
+    }
+
+    @Test
+    public void allRowsComeInReverseBoxOrderUnlessConverse() {
+        TWebElementTable table = new TWebElementTable(box);
+        table.setElementClass(Node.class);
+        List all = box.getAllElements();
+        String reverse = name(4) + " " + name(3) + " " + name(2) + " " + name(1) + " " + name(0);
+        assertEquals(5, all.size());
+        assertEquals(reverse, names(table.toJSON()));
+        table.setConverseIncreaseOrder(true);
+        assertEquals(name(0) + " " + name(1) + " " + name(2) + " " + name(3) + " " + name(4), names(table.toJSON()));
+    }
+}

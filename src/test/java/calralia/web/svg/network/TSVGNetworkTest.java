@@ -1,0 +1,157 @@
+package calralia.web.svg.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dimension;
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+import calralia.Element;
+import calralia.Group;
+import calralia.Link;
+import calralia.Node;
+import calralia.ResizableNode;
+import calralia.TDataBox;
+import calralia.VisibleFilter;
+
+public class TSVGNetworkTest {
+    private TDataBox box;
+    private Node n1, n2, n3;
+    private Group group;
+
+    @Before
+    public void setUp() {
+        box = new TDataBox();
+        n1 = node("n1", 20, 20);
+        n2 = node("n2", 200, 100);
+        n3 = node("n3", 100, 150);
+        group = new Group("g");
+        group.setExpand(true);
+        group.addChild(n3);
+        Link link = new Link("l1");
+        link.setFrom(n1);
+        link.setTo(n2);
+        box.addElement(n1);
+        box.addElement(n2);
+        box.addElement(group);
+        box.addElement(link);
+    }
+
+    private static Node node(String id, int x, int y) {
+        Node node = new Node(id);
+        node.setName(id);
+        node.setLocation(x, y);
+        return node;
+    }
+
+    private static Document parse(String svg) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(svg.getBytes("UTF-8")));
+    }
+
+    private static org.w3c.dom.Element byID(Document doc, String id) {
+        NodeList all = doc.getElementsByTagName("*");
+        for (int i = 0; i < all.getLength(); i++) {
+            org.w3c.dom.Element e = (org.w3c.dom.Element) all.item(i);
+            if (id.equals(e.getAttribute("id"))) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void nodesGroupAndLinkGiveAnSVGDocumentWithAGroupPerNodeAndAPathPerLink() throws Exception {
+        String svg = new TSVGNetwork(box).toSVG(new SVGContext());
+        Document doc = parse(svg);
+        assertEquals("svg", doc.getDocumentElement().getTagName());
+        String[] nodes = { "n1", "n2", "n3", "g" };
+        for (int i = 0; i < nodes.length; i++) {
+            assertEquals(nodes[i], "g", byID(doc, nodes[i]).getTagName());
+        }
+        org.w3c.dom.Element use = (org.w3c.dom.Element) byID(doc, "l1").getElementsByTagName("use").item(0);
+        String href = use.getAttribute("xlink:href");
+        org.w3c.dom.Element path = byID(doc, href.substring(1));
+        assertEquals("path", path.getTagName());
+        assertEquals("defs", path.getParentNode().getNodeName());
+        assertTrue(path.getAttribute("d").startsWith("M35,35 L"));
+        assertTrue(svg.indexOf("Unlicensed copy") > 0);
+    }
+
+    @Test
+    public void canvasReachesTheFarthestElementPlusPaddingButNotBelowTheMinimumSize() throws Exception {
+        box.clear();
+        ResizableNode node = new ResizableNode("r");
+        node.setLocation(100, 80);
+        node.setSize(50, 40);
+        node.putClientProperty("border.insets", new Integer(0));
+        box.addElement(node);
+        org.w3c.dom.Element root = parse(new TSVGNetwork(box).toSVG(new SVGContext())).getDocumentElement();
+        assertEquals("170", root.getAttribute("width"));
+        assertEquals("140", root.getAttribute("height"));
+        SVGContext context = new SVGContext();
+        context.setMinBackgroundSize(new Dimension(300, 100));
+        root = parse(new TSVGNetwork(box).toSVG(context)).getDocumentElement();
+        assertEquals("300", root.getAttribute("width"));
+        assertEquals("140", root.getAttribute("height"));
+    }
+
+    @Test
+    public void aVisibleFilterLeavesOutTheElementAndItsLinks() throws Exception {
+        TSVGNetwork network = new TSVGNetwork(box);
+        network.addVisibleFilter(new VisibleFilter() {
+            public boolean isVisible(Element element) {
+                return element != n2;
+            }
+        });
+        Document doc = parse(network.toSVG(new SVGContext()));
+        assertNull(byID(doc, "n2"));
+        assertNull(byID(doc, "l1"));
+        assertNotNull(byID(doc, "n1"));
+    }
+
+    @Test
+    public void childrenOfACollapsedGroupAndOfOtherSubnetworksAreLeftOut() throws Exception {
+        group.setExpand(false);
+        Document doc = parse(new TSVGNetwork(box).toSVG(new SVGContext()));
+        assertNull(byID(doc, "n3"));
+        assertNotNull(byID(doc, "g"));
+        group.setExpand(true);
+        TSVGNetwork network = new TSVGNetwork(box);
+        calralia.SubNetwork sub = new calralia.SubNetwork("sub");
+        box.addElement(sub);
+        n1.setParent(sub);
+        doc = parse(network.toSVG(new SVGContext()));
+        assertNull(byID(doc, "n1"));
+        network.setCurrentSubNetwork(sub);
+        doc = parse(network.toSVG(new SVGContext()));
+        assertNotNull(byID(doc, "n1"));
+        assertNull(byID(doc, "n2"));
+    }
+
+    @Test
+    public void aMapNetworkTrimsLinksToItsViewportAndDropsWhatLiesOutside() throws Exception {
+        Node far = node("far", 400, 400);
+        Link outside = new Link("l2");
+        outside.setFrom(n2);
+        outside.setTo(far);
+        box.addElement(far);
+        box.addElement(outside);
+        MapNetwork map = new MapNetwork(box, new java.awt.Rectangle(0, 0, 150, 150));
+        Document doc = parse(map.toSVG(new SVGContext()));
+        assertNull(byID(doc, "far"));
+        assertNull(byID(doc, "l2"));
+        String href = ((org.w3c.dom.Element) byID(doc, "l1").getElementsByTagName("use").item(0)).getAttribute("xlink:href");
+        String d = byID(doc, href.substring(1)).getAttribute("d");
+        // the line from (35,35) to (215,115) leaves the viewport at (150, 86.1)
+        assertEquals("M35,35 L150,86", d);
+    }
+}
