@@ -186,9 +186,13 @@ public final class CalraLiaUtil {
     }
 
     /**
-     * The rectangle spanned by two corner points given in any order.
+     * The rectangle spanned by two corner points given in any order; null when a point is missing
+     * (the overview's drag that has not started).
      */
     public static Rectangle getRectangle(Point p1, Point p2) {
+        if (p1 == null || p2 == null) {
+            return null;
+        }
         return new Rectangle(Math.min(p1.x, p2.x), Math.min(p1.y, p2.y), Math.abs(p1.x - p2.x), Math.abs(p1.y - p2.y));
     }
 

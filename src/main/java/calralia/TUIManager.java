@@ -69,6 +69,10 @@ public final class TUIManager {
         put("network.straight.link.offset", new Integer(15));
         put("network.parallel.link.gap", new Integer(12));
         put("network.parallel.link.offset", new Integer(20));
+        // zoom buttons and the mouse wheel multiply or divide the zoom by these; F11 toggles full screen
+        put("network.zoom.increment", new Double(1.25));
+        put("network.wheel.zoom.increment", new Double(1.1));
+        put("network.full.screen.keyboard", "F11");
         put("network.magnifier.zoom.factor", new Double(2));
         put("network.magnifier.shape", new Ellipse2D.Double(0, 0, 160, 160));
         Map factors = new LinkedHashMap();

@@ -6,6 +6,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 
@@ -92,5 +93,14 @@ public class LabelAttachment extends Attachment {
         field.setFont(font.deriveFont((float) (font.getSize2D() * getNetwork().getZoom())));
         field.startEditing(getElement().getName(), center,
                 (JComponent) getNetwork().getCanvas());
+    }
+
+    /**
+     * A double click on the label edits it in place when the network has a label editable filter.
+     */
+    public void performAction(int gesture, MouseEvent e) {
+        if (e.getClickCount() == 2 && getNetwork().getElementLabelEditableFilter() != null) {
+            startLabelEditing();
+        }
     }
 }

@@ -10,11 +10,6 @@ import calralia.LinkStyleFactory;
  * is solid. Dashes scale with the link width.
  */
 public class LinkStyles {
-    public static final int SOLID = 0;
-    public static final int DASH = 1;
-    public static final int DOT = 2;
-    public static final int DASH_DOT = 3;
-
     private static final float[][] PATTERNS = { null, { 4, 2 }, { 1, 2 }, { 4, 2, 1, 2 } };
     private static final LinkStyleFactory[] FACTORIES = new LinkStyleFactory[PATTERNS.length];
 
@@ -38,6 +33,6 @@ public class LinkStyles {
     }
 
     public static LinkStyleFactory getFactory(int style) {
-        return style >= 0 && style < FACTORIES.length ? FACTORIES[style] : FACTORIES[SOLID];
+        return style >= 0 && style < FACTORIES.length ? FACTORIES[style] : FACTORIES[0];
     }
 }

@@ -157,6 +157,9 @@ public class WebTreeUtil {
         }
     }
 
+    /**
+     * The web URL of an image path: the tree's URL prefix joined to the path.
+     */
     private static String getImageURL(TWebTree tree, String url) {
         String prefix = tree.getWebImageUrlPrefix();
         if (prefix == null) {

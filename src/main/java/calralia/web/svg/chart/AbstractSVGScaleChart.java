@@ -315,8 +315,4 @@ public abstract class AbstractSVGScaleChart {
         this.endIndex = endIndex;
         this.valueSpanCount = Math.max(1, valueSpanCount);
     }
-
-    public TDataBox getDataBox() {
-        return dataBox;
-    }
 }

@@ -53,7 +53,6 @@ public class SVGContext {
     private Map svgNodeAttributes = new LinkedHashMap();
     private Map outGNodeAttributes = new LinkedHashMap();
 
-    private Object currentSubNetworkID;
     // per document
     private Map structs = new HashMap();
     private Map bounds = new HashMap();
@@ -80,11 +79,6 @@ public class SVGContext {
      */
     public void setCurrentSubNetworkID(Object id) {
         endSVG();
-        currentSubNetworkID = id;
-    }
-
-    public Object getCurrentSubNetworkID() {
-        return currentSubNetworkID;
     }
 
     /**
