@@ -30,7 +30,8 @@ import calralia.TView;
 import calralia.base.impl.util.BeanPropertyUtil;
 
 /**
- * Table of the elements of a data box that are instances of its element class: a row per element
+ * Table of the elements of a data box that are instances of its element class (at first every
+ * element): a row per element
  * and a column per property of that class, taken from the attributes registered for the class (a
  * client property attribute gives the column "CP:" + key) or else from its read-write bean
  * properties. Edits go to the elements, element changes to the rows, and the row selection follows
@@ -137,6 +138,7 @@ public class TElementTable extends TTable implements TView {
             }
         });
         setDataBox(dataBox);
+        setElementClass(Element.class);
     }
 
     public TDataBox getDataBox() {

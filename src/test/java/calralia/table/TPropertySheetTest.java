@@ -164,4 +164,17 @@ public class TPropertySheetTest {
         assertNull(sheet.getLastSelectedElement());
         assertEquals(0, sheet.getRowCount());
     }
+
+    @Test
+    public void thePaneTurnsCategoriesOffAndFiltersByItsSearchText() {
+        TPropertySheetPane pane = new TPropertySheetPane(sheet);
+        node.setSelected(true);
+        pane.getCategoryButton().doClick();
+        assertEquals(0, sheet.getMode());
+        assertNull(sheet.getCategoryByRowIndex(0));
+        pane.getSearchField().setText("NAM");
+        sheet.resetModel();
+        assertEquals(1, sheet.getRowCount());
+        assertEquals(0, row("name"));
+    }
 }

@@ -1,0 +1,417 @@
+package calralia.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+import javax.swing.JViewport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import calralia.Element;
+import calralia.Layer;
+import calralia.Link;
+import calralia.MovableFilter;
+import calralia.Node;
+import calralia.PolyLine;
+import calralia.PopupMenuGenerator;
+import calralia.ResizableFilter;
+import calralia.ResizableNode;
+import calralia.SelectableFilter;
+import calralia.ShapeLink;
+import calralia.SubNetwork;
+import calralia.TDataBox;
+import calralia.base.layout.LayoutRunner;
+import calralia.network.inputhandler.ExportImageInputHandler;
+import calralia.network.inputhandler.InputHandler;
+import calralia.swing.FileChooserFilter;
+import calralia.table.TElementTable;
+
+/**
+ * Drives the network's interaction modes with mouse events on a small box.
+ */
+public class NetworkInteractionTest {
+    TDataBox box;
+    TNetwork network;
+    JFrame frame;
+    JComponent canvas;
+    Node a, b;
+
+    @Before
+    public void setUp() {
+        box = new TDataBox();
+        a = node("a", 100, 100);
+        b = node("b", 300, 100);
+        network = new TNetwork(box);
+        network.setAnimateSubnetworkEnter(false);
+        network.setPreferredSize(new Dimension(500, 400));
+        frame = new JFrame();
+        frame.getContentPane().add(network);
+        frame.pack();
+        canvas = network.getCanvas();
+    }
+
+    @After
+    public void tearDown() {
+        frame.dispose();
+    }
+
+    Node node(String id, int x, int y) {
+        Node node = new Node(id);
+        node.setCenterLocation(x, y);
+        box.addElement(node);
+        return node;
+    }
+
+    void mouse(int id, int x, int y, int modifiers, int clicks) {
+        int button = id == MouseEvent.MOUSE_DRAGGED || id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON
+                : (modifiers & InputEvent.BUTTON3_DOWN_MASK) != 0 ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
+        if (id != MouseEvent.MOUSE_MOVED && (modifiers & InputEvent.BUTTON3_DOWN_MASK) == 0) {
+            modifiers |= InputEvent.BUTTON1_DOWN_MASK;
+        }
+        canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(), modifiers, x, y, clicks, false, button));
+    }
+
+    void drag(int x1, int y1, int x2, int y2, int modifiers) {
+        mouse(MouseEvent.MOUSE_PRESSED, x1, y1, modifiers, 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, modifiers, 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, x2, y2, modifiers, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, x2, y2, modifiers, 1);
+    }
+
+    void click(int x, int y, int modifiers, int clicks) {
+        mouse(MouseEvent.MOUSE_PRESSED, x, y, modifiers, clicks);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y, modifiers, clicks);
+        mouse(MouseEvent.MOUSE_CLICKED, x, y, modifiers, clicks);
+    }
+
+    @Test
+    public void selectsByClickAndByRectangle() {
+        click(100, 100, 0, 1);
+        assertEquals(Arrays.asList(new Object[] {a}), box.getSelectionModel().getAllSelectedElement());
+        click(20, 300, 0, 1);
+        assertEquals(0, box.getSelectionModel().size());
+        drag(20, 20, 400, 200, 0);
+        assertEquals(new HashSet(Arrays.asList(new Object[] {a, b})), new HashSet(box.getSelectionModel().getAllSelectedElement()));
+    }
+
+    @Test
+    public void movesTheSelectionAndUndoesAndRedoesTheMove() {
+        Point start = a.getCenterLocation();
+        drag(100, 100, 140, 130, 0);
+        assertEquals(new Point(start.x + 40, start.y + 30), a.getCenterLocation());
+        box.getUndoRedoManager().undo();
+        assertEquals(start, a.getCenterLocation());
+        box.getUndoRedoManager().redo();
+        assertEquals(new Point(start.x + 40, start.y + 30), a.getCenterLocation());
+    }
+
+    @Test
+    public void lazyMoveMovesOnRelease() {
+        network.setInteractionMode(InteractionModeFactory.getDefaultLazySelectionMode(network));
+        Point start = a.getCenterLocation();
+        mouse(MouseEvent.MOUSE_PRESSED, 100, 100, 0, 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, 150, 110, 0, 0);
+        assertEquals(start, a.getCenterLocation());
+        mouse(MouseEvent.MOUSE_RELEASED, 150, 110, 0, 1);
+        assertEquals(new Point(start.x + 50, start.y + 10), a.getCenterLocation());
+        box.getUndoRedoManager().undo();
+        assertEquals(start, a.getCenterLocation());
+    }
+
+    @Test
+    public void resizesASelectedNodeByItsHandle() {
+        ResizableNode r = new ResizableNode("r");
+        r.setLocation(50, 200);
+        r.setSize(40, 30);
+        box.addElement(r);
+        network.setResizableFilter(new ResizableFilter() {
+            public boolean isResizable(Element element) {
+                return true;
+            }
+        });
+        network.setSelection(r);
+        drag(90, 230, 130, 250, 0);
+        assertEquals(new Rectangle(50, 200, 80, 50), r.getBounds());
+        assertEquals(Arrays.asList(new Object[] {r}), box.getSelectionModel().getAllSelectedElement());
+        drag(50, 200, 60, 190, 0);
+        assertEquals(new Rectangle(60, 190, 70, 60), r.getBounds());
+        box.getUndoRedoManager().undo();
+        box.getUndoRedoManager().undo();
+        assertEquals(new Rectangle(50, 200, 80, 50), r.getBounds());
+    }
+
+    @Test
+    public void createsANodeAndALinkBetweenTwoNodes() {
+        network.setInteractionMode(InteractionModeFactory.getCreateNodeMode(network));
+        mouse(MouseEvent.MOUSE_PRESSED, 200, 250, 0, 1);
+        Element created = network.getElementPhysicalAt(200, 250);
+        assertTrue(created instanceof Node && created != a && created != b);
+        assertEquals(new Point(200, 250), created.getCenterLocation());
+        network.setInteractionMode(InteractionModeFactory.getCreateLinkMode(network, Link.class));
+        drag(100, 100, 300, 100, 0);
+        Link link = (Link) find(Link.class);
+        assertSame(a, link.getFrom());
+        assertSame(b, link.getTo());
+    }
+
+    @Test
+    public void createsAPolyLineAndAShapeLinkThroughClickedPoints() {
+        network.setInteractionMode(InteractionModeFactory.getCreatePolyMode(network));
+        mouse(MouseEvent.MOUSE_PRESSED, 100, 100, 0, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, 200, 300, 0, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, 300, 100, 0, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, 300, 100, 0, 2);
+        PolyLine line = (PolyLine) find(PolyLine.class);
+        assertSame(a, line.getFrom());
+        assertSame(b, line.getTo());
+        assertEquals(1, line.getSegments().size());
+        box.removeElement(line);
+        network.setInteractionMode(InteractionModeFactory.getCreateShapeLinkMode(network));
+        mouse(MouseEvent.MOUSE_PRESSED, 100, 100, 0, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, 200, 300, 0, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, 300, 100, 0, 1);
+        ShapeLink link = (ShapeLink) find(ShapeLink.class);
+        assertSame(b, link.getTo());
+        assertEquals(Arrays.asList(new Object[] {new Point(200, 300)}), link.getPoints());
+    }
+
+    Element find(Class type) {
+        for (Iterator it = box.iterator(); it.hasNext();) {
+            Element element = (Element) it.next();
+            if (type.isInstance(element)) {
+                return element;
+            }
+        }
+        return null;
+    }
+
+    AbstractButton button(String name) {
+        return network.getToolbarButtonByName(name);
+    }
+
+    @Test
+    public void zoomButtonsZoomAndGoBackToEarlierZooms() {
+        network.setToolbarByName("editor");
+        button("ZoomIn").doClick(0);
+        assertEquals(1.25, network.getZoom(), 1e-9);
+        button("ZoomOut").doClick(0);
+        assertEquals(1, network.getZoom(), 1e-9);
+        button("ZoomIn").doClick(0);
+        button("ZoomIn").doClick(0);
+        button("ZoomBack").doClick(0);
+        assertEquals(1.25, network.getZoom(), 1e-9);
+        button("ZoomBack").doClick(0);
+        assertEquals(1, network.getZoom(), 1e-9);
+        button("ZoomIn").doClick(0);
+        button("ZoomReset").doClick(0);
+        assertEquals(1, network.getZoom(), 1e-9);
+    }
+
+    @Test
+    public void panDragScrollsTheView() {
+        network.getZoomer().setZoom(4);
+        JViewport viewport = network.getCanvasScrollPane().getViewport();
+        viewport.setViewPosition(new Point(0, 0));
+        network.setInteractionMode(InteractionModeFactory.getPanMode(network));
+        mouse(MouseEvent.MOUSE_PRESSED, 200, 200, 0, 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, 150, 180, 0, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, 150, 180, 0, 1);
+        assertEquals(new Point(50, 20), viewport.getViewPosition());
+    }
+
+    @Test
+    public void entersASubnetworkAndGoesBackUp() {
+        SubNetwork sub = new SubNetwork("s");
+        sub.setCenterLocation(200, 300);
+        Node inner = new Node("c");
+        inner.setCenterLocation(200, 100);
+        inner.setParent(sub);
+        box.addElement(sub);
+        network.setToolbarByName("editor");
+        click(200, 300, 0, 2);
+        assertSame(sub, network.getCurrentSubNetwork());
+        button("Up").doClick(0);
+        assertNull(network.getCurrentSubNetwork());
+        button("ZoomBack").doClick(0);
+        assertSame(sub, network.getCurrentSubNetwork());
+        click(20, 300, 0, 2);
+        assertNull(network.getCurrentSubNetwork());
+    }
+
+    @Test
+    public void exportsADraggedRectangleAsAnImageAndTheViewAsSVG() throws Exception {
+        File file = File.createTempFile("network", ".png");
+        JFileChooser chooser = new JFileChooser() {
+            public int showSaveDialog(Component parent) {
+                return APPROVE_OPTION;
+            }
+        };
+        FileChooserFilter filter = new FileChooserFilter();
+        filter.setDescription("png");
+        chooser.setFileFilter(filter);
+        chooser.setSelectedFile(file);
+        InteractionMode old = network.getInteractionMode();
+        network.setInteractionMode(new InteractionMode(new InputHandler[] {new ExportImageInputHandler(network, chooser, 2, old)}));
+        drag(50, 50, 250, 150, 0);
+        BufferedImage image = ImageIO.read(file);
+        assertEquals(400, image.getWidth());
+        assertEquals(200, image.getHeight());
+        assertSame(old, network.getInteractionMode());
+        File svg = File.createTempFile("network", ".svg");
+        network.exportSVG(svg.getPath());
+        assertTrue(new String(Files.readAllBytes(svg.toPath()), "UTF-8").indexOf("<svg") >= 0);
+        file.delete();
+        svg.delete();
+    }
+
+    @Test
+    public void savesAndOpensADataFile() throws Exception {
+        File file = File.createTempFile("network", ".xml");
+        a.setName("A");
+        network.saveCurrentSubNetwork(file.getPath());
+        TDataBox other = new TDataBox();
+        other.parse(file.toURI().toURL().toString(), null);
+        assertEquals(2, other.size());
+        assertEquals("A", other.getElementByID("a").getName());
+        assertEquals(b.getCenterLocation(), other.getElementByID("b").getCenterLocation());
+        file.delete();
+    }
+
+    Set selected() {
+        return new HashSet(box.getSelectionModel().getAllSelectedElement());
+    }
+
+    @Test
+    public void rubberBandSelectsByTheNetworksSelectionMode() {
+        network.setSelectionMode(TNetwork.INTERSECT_SELECTION);
+        drag(20, 20, 100, 100, 0);
+        assertEquals(Collections.singleton(a), selected());
+        network.setSelectionMode(TNetwork.CONTAIN_SELECTION);
+        drag(20, 20, 100, 100, 0);
+        assertTrue(selected().isEmpty());
+        network.setSelectionMode(TNetwork.MIX_SELECTION);
+        drag(20, 20, 100, 100, 0);
+        assertTrue(selected().isEmpty());
+        drag(200, 95, 20, 20, 0);
+        assertEquals(Collections.singleton(a), selected());
+        drag(400, 200, 280, 20, InputEvent.SHIFT_DOWN_MASK);
+        assertEquals(new HashSet(Arrays.asList(new Object[] {a, b})), selected());
+        click(100, 100, InputEvent.CTRL_DOWN_MASK, 1);
+        assertEquals(Collections.singleton(b), selected());
+    }
+
+    @Test
+    public void filtersDecideWhatCanBeSelectedAndMoved() {
+        network.addSelectableFilter(new SelectableFilter() {
+            public boolean isSelectable(Element element) {
+                return element != b;
+            }
+        });
+        network.addMovableFilter(new MovableFilter() {
+            public boolean isMovable(Element element) {
+                return element != a;
+            }
+        });
+        click(300, 100, 0, 1);
+        assertTrue(selected().isEmpty());
+        drag(20, 20, 400, 200, 0);
+        assertEquals(Collections.singleton(a), selected());
+        Point start = a.getCenterLocation();
+        drag(100, 100, 150, 150, 0);
+        assertEquals(start, a.getCenterLocation());
+    }
+
+    @Test
+    public void rightClickSelectsAndShowsTheGeneratorsPopupMenu() {
+        final List views = new ArrayList();
+        network.setPopupMenuGenerator(new PopupMenuGenerator() {
+            public JPopupMenu generate(JComponent view, MouseEvent e) {
+                views.add(view);
+                return null;
+            }
+        });
+        click(300, 100, InputEvent.BUTTON3_DOWN_MASK, 1);
+        assertEquals(Collections.singleton(b), selected());
+        assertEquals(Arrays.asList(new Object[] {network}), views);
+    }
+
+    @Test
+    public void layerManagerAddsReordersAndHidesLayers() {
+        LayerManagerPane pane = new LayerManagerPane(network);
+        LayerEditDialog dialog = new LayerEditDialog((Frame) null, box.getLayerModel());
+        dialog.idField.setText("top");
+        assertTrue(dialog.apply());
+        assertFalse(dialog.apply());
+        TElementTable table = (TElementTable) ((JScrollPane) pane.getComponent(1)).getViewport().getView();
+        assertEquals(2, table.getRowCount());
+        Layer top = box.getLayerModel().getLayerByID("top");
+        Element row = table.getDataBox().getElementByID(top);
+        table.getDataBox().getSelectionModel().setSelection(row);
+        pane.moveToBottom();
+        assertSame(top, box.getLayerModel().getLayerByIndex(0));
+        a.setLayerID("top");
+        table.getDataBox().getElementByID(top).putClientProperty("visible", Boolean.FALSE);
+        assertFalse(top.isVisible());
+        assertFalse(network.isVisible(a));
+    }
+
+    @Test
+    public void gridLayoutPlacesTheNodesInARowAsOneUndoStep() {
+        Point start = b.getCenterLocation();
+        a.setCenterLocation(40, 300);
+        assertTrue(network.doLayout(LayoutRunner.GRID, false));
+        assertEquals(a.getCenterLocation().y, b.getCenterLocation().y);
+        assertTrue(b.getCenterLocation().x > a.getCenterLocation().x);
+        box.getUndoRedoManager().undo();
+        assertEquals(start, b.getCenterLocation());
+    }
+
+    @Test
+    public void pressOnTheOverviewCentresTheViewThere() throws Exception {
+        network.getZoomer().setZoom(4);
+        OverviewPane pane = network.getDefaultOverview().getOverviewPane();
+        frame.setVisible(true);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        pane.paintImmediately(0, 0, pane.getWidth(), pane.getHeight());
+        Point target = new Point(150, 60);
+        pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                (int) (pane.viewX + target.x * pane.xScale), (int) (pane.viewY + target.y * pane.yScale), 1, false, MouseEvent.BUTTON1));
+        Point center = network.getLogicalCenterPoint();
+        assertTrue(center + " near " + target, Math.abs(center.x - target.x) < 4 && Math.abs(center.y - target.y) < 4);
+    }
+}
