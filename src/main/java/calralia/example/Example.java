@@ -21,6 +21,7 @@ import calralia.SubNetwork;
 import calralia.TDataBox;
 import calralia.Text;
 import calralia.list.TList;
+import calralia.network.TNetwork;
 import calralia.table.TAlarmOverview;
 import calralia.table.TAlarmTable;
 import calralia.table.TElementTable;
@@ -47,6 +48,7 @@ public class Example {
         group.setName("Data centre");
         group.addChild(edge);
         group.addChild(server);
+        group.setExpand(true);
         SubNetwork site = new SubNetwork("site");
         site.setName("Branch site");
         site.setLocation(220, 300);
@@ -116,13 +118,17 @@ public class Example {
         JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, lists,
                 new TPropertySheetPane(new TPropertySheet(box)));
         left.setResizeWeight(0.5);
-        JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, tables);
-        main.setResizeWeight(0.3);
+        TNetwork network = new TNetwork(box);
+        network.setToolbarByName("editor");
+        JSplitPane right = new JSplitPane(JSplitPane.VERTICAL_SPLIT, network, tables);
+        right.setResizeWeight(0.6);
+        JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right);
+        main.setResizeWeight(0.25);
 
         JFrame frame = new JFrame("calralia example");
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.getContentPane().add(main);
-        frame.setSize(new Dimension(1100, 750));
+        frame.setSize(new Dimension(1180, 780));
         frame.setLocationRelativeTo(null);
         frame.setVisible(true);
     }
