@@ -31,11 +31,10 @@ import calralia.base.impl.util.BeanPropertyUtil;
 
 /**
  * Table of the elements of a data box that are instances of its element class (at first every
- * element): a row per element
- * and a column per property of that class, taken from the attributes registered for the class (a
- * client property attribute gives the column "CP:" + key) or else from its read-write bean
- * properties. Edits go to the elements, element changes to the rows, and the row selection follows
- * the box's selection both ways.
+ * element): a row per element and a column per property of that class, taken from the attributes
+ * registered for the class (a client property attribute gives the column "CP:" + key) or else from
+ * its read-write bean properties. Edits go to the elements, element changes to the rows, and the
+ * row selection follows the box's selection both ways.
  */
 public class TElementTable extends TTable implements TView {
 

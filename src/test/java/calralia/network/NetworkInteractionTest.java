@@ -401,6 +401,8 @@ public class NetworkInteractionTest {
     @Test
     public void pressOnTheOverviewCentresTheViewThere() throws Exception {
         network.getZoomer().setZoom(4);
+        network.setToolbarByName("editor");
+        button("Overview").doClick(0);
         OverviewPane pane = network.getDefaultOverview().getOverviewPane();
         frame.setVisible(true);
         SwingUtilities.invokeAndWait(new Runnable() {

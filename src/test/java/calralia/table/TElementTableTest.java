@@ -22,6 +22,10 @@ public class TElementTableTest {
         box.addElement(first);
         box.addElement(new Link("l1"));
         TElementTable table = new TElementTable(box);
+        // at first every element, with its read-write bean properties
+        assertEquals(2, table.getRowCount());
+        assertEquals("one", table.getValueAt(0, table.getColumnModel().getColumnIndex("name")));
+
         ElementAttribute name = new ElementAttribute();
         name.setPropertyName("name");
         ElementAttribute note = new ElementAttribute();

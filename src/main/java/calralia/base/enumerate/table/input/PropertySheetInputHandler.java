@@ -43,7 +43,8 @@ public class PropertySheetInputHandler extends MouseAdapter implements PropertyC
     }
 
     public void mousePressed(MouseEvent e) {
-        if (SwingUtilities.isLeftMouseButton(e)) {
+        // the second press of a double click would undo the first
+        if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 1) {
             int row = sheet.rowAtPoint(e.getPoint());
             Category category = sheet.getCategoryByRowIndex(row);
             if (category != null) {
