@@ -106,7 +106,8 @@ public class Example {
         TAlarmTable alarmTable = new TAlarmTable(box);
         JPanel alarms = new JPanel(new BorderLayout());
         alarms.add(new JScrollPane(alarmTable), BorderLayout.CENTER);
-        alarms.add(new TPageNavigator(alarmTable.getTableModel()), BorderLayout.SOUTH);
+        alarms.add(new TPageNavigator(alarmTable.getTableModel(), new int[] {3, 10, 0}),
+                BorderLayout.SOUTH);
         tables.addTab("Alarms", alarms);
         tables.addTab("Alarm overview", new TAlarmOverview(box));
         tables.addTab("Elements", new JScrollPane(new TElementTable(box)));

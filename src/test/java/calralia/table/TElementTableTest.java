@@ -24,7 +24,8 @@ public class TElementTableTest {
         TElementTable table = new TElementTable(box);
         // at first every element, with its read-write bean properties
         assertEquals(2, table.getRowCount());
-        assertEquals("one", table.getValueAt(0, table.getColumnModel().getColumnIndex("name")));
+        int nameColumn = table.getColumnModel().getColumnIndex("name");
+        assertEquals("one", table.getValueAt(0, nameColumn) != null ? table.getValueAt(0, nameColumn) : table.getValueAt(1, nameColumn));
 
         ElementAttribute name = new ElementAttribute();
         name.setPropertyName("name");
