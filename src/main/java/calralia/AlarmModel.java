@@ -22,8 +22,7 @@ public class AlarmModel {
     // element ID -> List of alarms
     private Map alarmsByElementID = new HashMap();
     private List listeners = new ArrayList();
-    private List batchListeners = new ArrayList();
-    private int batchDepth = 0;
+    private BatchSupport batch = new BatchSupport(this);
     private PropertyChangeSupport alarmSupport = new PropertyChangeSupport(this);
     private PropertyChangeListener alarmHandler = new PropertyChangeListener() {
         public void propertyChange(PropertyChangeEvent evt) {
@@ -205,40 +204,22 @@ public class AlarmModel {
      * Batches nest; batchStarted fires on the outermost start and batchEnded on its end.
      */
     public void startBatch() {
-        if (batchDepth++ == 0) {
-            fireBatch(true);
-        }
+        batch.start();
     }
 
     public void endBatch() {
-        if (batchDepth > 0 && --batchDepth == 0) {
-            fireBatch(false);
-        }
+        batch.end();
     }
 
     public boolean isBatching() {
-        return batchDepth > 0;
-    }
-
-    private void fireBatch(boolean started) {
-        BatchEvent e = new BatchEvent(this);
-        Object[] ls = batchListeners.toArray();
-        for (int i = 0; i < ls.length; i++) {
-            if (started) {
-                ((BatchListener) ls[i]).batchStarted(e);
-            } else {
-                ((BatchListener) ls[i]).batchEnded(e);
-            }
-        }
+        return batch.isBatching();
     }
 
     public void addBatchListener(BatchListener l) {
-        if (!batchListeners.contains(l)) {
-            batchListeners.add(l);
-        }
+        batch.addListener(l);
     }
 
     public void removeBatchListener(BatchListener l) {
-        batchListeners.remove(l);
+        batch.removeListener(l);
     }
 }

@@ -46,10 +46,6 @@ public class AlarmSeverity {
         return displayName;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public Color getColor() {
         return color;
     }
@@ -111,10 +107,6 @@ public class AlarmSeverity {
         if (!listeners.contains(l)) {
             listeners.add(l);
         }
-    }
-
-    public static void removeAlarmSeverityChangeListener(AlarmSeverityChangeListener l) {
-        listeners.remove(l);
     }
 
     private static void fireChange() {

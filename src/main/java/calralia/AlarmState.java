@@ -46,20 +46,16 @@ public class AlarmState {
         return total(0);
     }
 
-    public int getAcknowledgedAlarmCount() {
-        return total(1);
-    }
-
     public int getAlarmCount() {
         return total(0) + total(1);
     }
 
-    private AlarmSeverity highest(boolean withNew, boolean withAcked) {
+    private AlarmSeverity highest(boolean withAcked) {
         AlarmSeverity highest = null;
         for (Iterator it = counts.entrySet().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();
             int[] c = (int[]) entry.getValue();
-            if ((withNew && c[0] > 0) || (withAcked && c[1] > 0)) {
+            if (c[0] > 0 || (withAcked && c[1] > 0)) {
                 highest = AlarmSeverity.max(highest, (AlarmSeverity) entry.getKey());
             }
         }
@@ -70,15 +66,11 @@ public class AlarmState {
      * The most severe new (unacknowledged) alarm, or null.
      */
     public AlarmSeverity getHighestNewAlarmSeverity() {
-        return highest(true, false);
-    }
-
-    public AlarmSeverity getHighestAcknowledgedAlarmSeverity() {
-        return highest(false, true);
+        return highest(false);
     }
 
     public AlarmSeverity getHighestOverallAlarmSeverity() {
-        return highest(true, true);
+        return highest(true);
     }
 
     /**

@@ -1,45 +1,24 @@
 package calralia;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
-
 /**
  * A paint layer of a LayerModel. Elements join it through their layer ID; its flags decide whether
  * they are visible, movable, selectable and resizable, and its alpha how opaque they are drawn.
  * Every setter fires a bound property change with the plain property name.
  */
-public class Layer {
-    private Object id;
-    private String name;
+public class Layer extends NamedBean {
     private String description;
     private boolean visible = true;
     private boolean movable = true;
     private boolean selectable = true;
     private boolean resizable = true;
     private float alpha = 1.0F;
-    private PropertyChangeSupport support = new PropertyChangeSupport(this);
 
     public Layer(Object id) {
         this(id, String.valueOf(id));
     }
 
     public Layer(Object id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public Object getID() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        String old = this.name;
-        this.name = name;
-        support.firePropertyChange("name", old, name);
+        super(id, name);
     }
 
     public String getDescription() {
@@ -100,17 +79,5 @@ public class Layer {
         float old = this.alpha;
         this.alpha = alpha;
         support.firePropertyChange("alpha", new Float(old), new Float(alpha));
-    }
-
-    public void addPropertyChangeListener(PropertyChangeListener l) {
-        support.addPropertyChangeListener(l);
-    }
-
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        support.removePropertyChangeListener(l);
-    }
-
-    public String toString() {
-        return name;
     }
 }

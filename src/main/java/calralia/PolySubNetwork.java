@@ -1,17 +1,11 @@
 package calralia;
 
-import java.awt.Point;
 import java.awt.Shape;
 
-import calralia.network.background.Background;
-
 /**
- * A subnetwork drawn as the closed polygon through its points, with its own poly styles.
+ * A shape subnetwork drawn as the closed polygon through its points, with its own poly styles.
  */
-public class PolySubNetwork extends ShapeNode implements TSubNetwork {
-    private Background background;
-    private Point viewPoint;
-
+public class PolySubNetwork extends ShapeSubNetwork {
     public PolySubNetwork() {
     }
 
@@ -40,28 +34,6 @@ public class PolySubNetwork extends ShapeNode implements TSubNetwork {
 
     public int getPolyOutlineWidth() {
         return intStyle("poly.outline.width");
-    }
-
-    public Background getBackground() {
-        return background;
-    }
-
-    public void setBackground(Background background) {
-        Background old = this.background;
-        this.background = background;
-        firePropertyChange("background", old, background);
-    }
-
-    public Point getViewPoint() {
-        return viewPoint;
-    }
-
-    public void setViewPoint(Point viewPoint) {
-        this.viewPoint = viewPoint;
-    }
-
-    public boolean isEmpty() {
-        return childrenSize() == 0;
     }
 
     public String getUIClassID() {

@@ -33,18 +33,14 @@ import calralia.network.background.Background;
  * order changes and batches; element property listeners hear every property change of every
  * element in the box.
  */
-public class TDataBox {
+public class TDataBox extends NamedBean {
     private static int count = 0;
 
-    private Object id;
-    private String name;
     private List elements = new ArrayList();
     private Map elementsByID = new HashMap();
     private List boxListeners = new ArrayList();
     private List sequenceListeners = new ArrayList();
-    private List batchListeners = new ArrayList();
-    private int batchDepth = 0;
-    private PropertyChangeSupport support = new PropertyChangeSupport(this);
+    private BatchSupport batch = new BatchSupport(this);
     private PropertyChangeSupport elementSupport = new PropertyChangeSupport(this);
     private DataBoxSelectionModel selectionModel = new DataBoxSelectionModel(this);
     private LayerModel layerModel = new LayerModel();
@@ -64,28 +60,11 @@ public class TDataBox {
     }
 
     public TDataBox(String name) {
-        synchronized (TDataBox.class) {
-            this.id = new Integer(++count);
-        }
-        this.name = name;
+        super(nextID(), name);
     }
 
-    public Object getID() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        String old = this.name;
-        this.name = name;
-        support.firePropertyChange("name", old, name);
-    }
-
-    public String toString() {
-        return name;
+    private static synchronized Object nextID() {
+        return new Integer(++count);
     }
 
     /**
@@ -575,17 +554,6 @@ public class TDataBox {
         elementSupport.removePropertyChangeListener(l);
     }
 
-    /**
-     * Listeners of the box's own properties ("name", "background").
-     */
-    public void addPropertyChangeListener(PropertyChangeListener l) {
-        support.addPropertyChangeListener(l);
-    }
-
-    public void removePropertyChangeListener(PropertyChangeListener l) {
-        support.removePropertyChangeListener(l);
-    }
-
     public PropertyChangeSupport getPropertyChangeSupport() {
         return support;
     }
@@ -594,40 +562,22 @@ public class TDataBox {
      * Batches nest; batchStarted fires on the outermost start and batchEnded on its end.
      */
     public void startBatch() {
-        if (batchDepth++ == 0) {
-            fireBatch(true);
-        }
+        batch.start();
     }
 
     public void endBatch() {
-        if (batchDepth > 0 && --batchDepth == 0) {
-            fireBatch(false);
-        }
+        batch.end();
     }
 
     public boolean isBatching() {
-        return batchDepth > 0;
-    }
-
-    private void fireBatch(boolean started) {
-        BatchEvent e = new BatchEvent(this);
-        Object[] ls = batchListeners.toArray();
-        for (int i = 0; i < ls.length; i++) {
-            if (started) {
-                ((BatchListener) ls[i]).batchStarted(e);
-            } else {
-                ((BatchListener) ls[i]).batchEnded(e);
-            }
-        }
+        return batch.isBatching();
     }
 
     public void addBatchListener(BatchListener l) {
-        if (!batchListeners.contains(l)) {
-            batchListeners.add(l);
-        }
+        batch.addListener(l);
     }
 
     public void removeBatchListener(BatchListener l) {
-        batchListeners.remove(l);
+        batch.removeListener(l);
     }
 }

@@ -1,6 +1,5 @@
 package calralia.chart;
 
-import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -15,7 +14,6 @@ public class BarChart extends Chart {
 
     public BarChart(List items) {
         super(items);
-        setPreferredSize(new Dimension(240, 160));
     }
 
     protected Shape[] paintItems(Graphics2D g, Rectangle area) {

@@ -1,6 +1,7 @@
 package calralia.chart;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
@@ -39,6 +40,7 @@ public abstract class Chart extends JComponent {
         }
         setOpaque(true);
         setBackground(Color.white);
+        setPreferredSize(new Dimension(240, 160));
         ToolTipManager.sharedInstance().registerComponent(this);
     }
 

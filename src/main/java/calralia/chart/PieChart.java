@@ -1,7 +1,6 @@
 package calralia.chart;
 
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -18,7 +17,6 @@ public class PieChart extends Chart {
 
     public PieChart(List items) {
         super(items);
-        setPreferredSize(new Dimension(240, 160));
     }
 
     protected Shape[] paintItems(Graphics2D g, Rectangle area) {

@@ -2,6 +2,10 @@ package calralia.example;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -12,11 +16,15 @@ import javax.swing.SwingUtilities;
 
 import calralia.Alarm;
 import calralia.AlarmSeverity;
+import calralia.Card;
 import calralia.Element;
+import calralia.FlexionLink;
+import calralia.Grid;
 import calralia.Group;
 import calralia.Layer;
 import calralia.Link;
 import calralia.Node;
+import calralia.ShapeNode;
 import calralia.SubNetwork;
 import calralia.TDataBox;
 import calralia.Text;
@@ -58,9 +66,37 @@ public class Example {
         site.addChild(b);
         Text note = new Text("note");
         note.setName("Sample network");
-        note.setLocation(20, 20);
+        note.setLocation(70, 20);
 
-        Element[] elements = {core, group, edge, server, site, a, b, note,
+        Group storage = new Group("storage");
+        storage.setName("Storage (closed)");
+        storage.setLocation(560, 60);
+        storage.addChild(node("disk1", "Disk 1", 520, 20));
+        storage.addChild(node("disk2", "Disk 2", 600, 20));
+        FlexionLink backup = new FlexionLink("backup");
+        backup.setName("Backup");
+        backup.setFrom(server);
+        backup.setTo(storage);
+        ShapeNode zone = new ShapeNode("zone");
+        zone.setName("Zone");
+        List points = new ArrayList();
+        points.add(new Point(30, 380));
+        points.add(new Point(160, 400));
+        points.add(new Point(90, 470));
+        zone.setPoints(points);
+        Grid rack = new Grid("rack");
+        rack.setName("Rack");
+        rack.setLocation(500, 320);
+        rack.setSize(180, 110);
+        for (int i = 0; i < 3; i++) {
+            Card card = new Card("card" + i);
+            Rectangle cell = rack.getCellRect(i % 2, i / 2);
+            card.setLocation(cell.x + 4, cell.y + 4);
+            card.setSize(cell.width - 8, cell.height - 8);
+            card.setParent(rack);
+        }
+
+        Element[] elements = {core, group, edge, server, site, a, b, note, storage, backup, zone, rack,
                 link("Uplink 1", core, edge), link("Uplink 2", core, server),
                 link("Uplink 3", core, server), link("Site link", a, b)};
         for (int i = 0; i < elements.length; i++) {

@@ -822,7 +822,7 @@ public class TNetwork extends JComponent implements ViewComponent {
    }
 
    private void addDefaultVisibleFilter() {
-      this.visibleFilters.add(new NetworkVisibleFilter(this));
+      this.addVisibleFilter(new NetworkVisibleFilter(this));
    }
 
    private void addDefaultMovableFilter() {
@@ -1707,6 +1707,9 @@ public class TNetwork extends JComponent implements ViewComponent {
    public void addVisibleFilter(VisibleFilter filter) {
       if (filter != null && !this.visibleFilters.contains(filter)) {
          this.visibleFilters.add(filter);
+         // what shows decides group outlines and link ends, so cached geometry is dropped
+         this.invalidateAllLinkShape();
+         this.invalidateAllElementBounds();
          this.getCanvas().repaint();
       }
 
@@ -1722,6 +1725,8 @@ public class TNetwork extends JComponent implements ViewComponent {
    public void removeVisibleFilter(VisibleFilter filter) {
       if (filter != null) {
          this.visibleFilters.remove(filter);
+         this.invalidateAllLinkShape();
+         this.invalidateAllElementBounds();
          this.getCanvas().repaint();
       }
 

@@ -162,10 +162,6 @@ public class TElementTable extends TTable implements TView {
         firePropertyChange("databox", oldValue, dataBox);
     }
 
-    public Class getElementClass() {
-        return elementClass;
-    }
-
     /**
      * Lists the elements of this class, with its columns; null lists nothing.
      */

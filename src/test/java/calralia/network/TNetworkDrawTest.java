@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
@@ -32,7 +33,10 @@ import calralia.VisibleFilter;
 import calralia.network.ui.AlarmAttachment;
 import calralia.network.ui.Attachment;
 import calralia.network.ui.GroupUI;
+import calralia.network.ui.IconsAttachment;
 import calralia.network.ui.LinkUI;
+import calralia.network.ui.MessageAttachment;
+import calralia.swing.LabelInputField;
 
 public class TNetworkDrawTest {
     private TDataBox box;
@@ -128,6 +132,23 @@ public class TNetworkDrawTest {
     }
 
     @Test
+    public void messageBalloonAndIconsSitAroundTheBody() {
+        n1.putClientProperty("message.content", "check");
+        n1.putClientProperty("icons.names", new String[] { "/resource/image/calralia/bolt.png" });
+        Rectangle message = null, icons = null;
+        for (Object a : network.getElementUI(n1).getAttachments()) {
+            if (a instanceof MessageAttachment) {
+                message = ((Attachment) a).getBounds();
+            } else if (a instanceof IconsAttachment) {
+                icons = ((Attachment) a).getBounds();
+            }
+        }
+        assertTrue(message.x + message.width <= n1.getX() && message.y + message.height <= n1.getY());
+        assertEquals(new Point(n1.getX() - icons.width, n1.getY() - icons.height), icons.getLocation());
+        assertTrue(network.getElementBounds(n1).contains(message));
+    }
+
+    @Test
     public void enteringASubnetworkShowsOnlyItsChildren() {
         SubNetwork sub = new SubNetwork("s");
         Node inside = new Node("in");
@@ -146,7 +167,7 @@ public class TNetworkDrawTest {
     }
 
     @Test
-    public void collapsedBundleShowsItsAgentAndHandlerAndOpensWithParallelPaths() {
+    public void bundleHandlerOpensAndClosesBundleOfParallelLinks() {
         Link second = new Link("l2");
         second.setFrom(n1);
         second.setTo(n2);
@@ -164,9 +185,10 @@ public class TNetworkDrawTest {
                 MouseEvent.BUTTON1);
         handler.performAction(1, click);
         assertTrue(network.isVisible(other));
-        assertFalse(handler.isShown());
         LinkUI otherUI = (LinkUI) network.getElementUI(other);
         assertNotEquals(ui.getPath().getBounds(), otherUI.getPath().getBounds());
+        handler.performAction(1, click);
+        assertFalse(network.isVisible(other));
     }
 
     @Test
@@ -212,6 +234,31 @@ public class TNetworkDrawTest {
         assertEquals(n1.getBodyColor(), at(paint(), p));
         top.setVisible(false);
         assertSame(under, network.getElementLogicalAt(p));
+    }
+
+    @Test
+    public void selectionBorderSurroundsTheBody() {
+        Point outside = new Point(n1.getX() - 2, n1.getY() + 10);
+        assertEquals(0, at(paint(), outside).getAlpha());
+        n1.setSelected(true);
+        Color border = at(paint(), outside);
+        assertTrue(border.getAlpha() > 0);
+        assertEquals(network.getElementSelectColor(n1).getRGB() & 0xffffff, border.getRGB() & 0xffffff);
+    }
+
+    @Test
+    public void labelIsEditedInPlace() {
+        n1.setName("old");
+        Rectangle label = network.getElementUI(n1).getLabelAttachment().getBounds();
+        assertTrue(label.y >= n1.getY() + n1.getHeight());
+        network.startEditingAtElement(n1);
+        LabelInputField field = network.getElementLabelInputField();
+        assertSame(network.getCanvas(), field.getParent());
+        assertEquals("old", field.getText());
+        field.setText("new");
+        field.keyProcess(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
+        assertEquals("new", n1.getName());
+        assertEquals(null, field.getParent());
     }
 
     @Test

@@ -251,10 +251,15 @@ public class GroupUpdater {
     private static boolean setCanvasSize(TNetwork network, Dimension size) {
         JComponent canvas = network.getCanvas();
         boolean changed = !size.equals(canvas.getPreferredSize());
-        canvas.setPreferredSize(size);
+        if (changed) {
+            canvas.setPreferredSize(size);
+            canvas.revalidate();
+        }
         Dimension extent = network.getCanvasScrollPane().getViewport().getExtentSize();
-        canvas.setSize(Math.max(size.width, extent.width), Math.max(size.height, extent.height));
-        canvas.revalidate();
+        Dimension actual = new Dimension(Math.max(size.width, extent.width), Math.max(size.height, extent.height));
+        if (!actual.equals(canvas.getSize())) {
+            canvas.setSize(actual);
+        }
         return changed;
     }
 

@@ -1,6 +1,5 @@
 package calralia.network.ui;
 
-import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Graphics2D;
@@ -39,7 +38,7 @@ public class BTSAntennaUI extends ResizableNodeUI {
     protected void paintBody(Graphics2D g) {
         Shape beam = antenna.getAntennaShape();
         Composite old = g.getComposite();
-        g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Math.max(0, Math.min(1, antenna.getBeamAlpha()))));
+        multiplyAlpha(g, antenna.getBeamAlpha());
         g.setColor(getPaintBodyColor(antenna.getBodyColor()));
         g.fill(beam);
         if (antenna.isBTSAntennaArrowShow()) {

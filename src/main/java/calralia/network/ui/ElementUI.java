@@ -2,6 +2,7 @@ package calralia.network.ui;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
+import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -23,7 +24,8 @@ import calralia.network.TNetwork;
 
 /**
  * Draws one element on a network and answers hit tests for it, in logical coordinates: the body
- * (by subclass), the attachments (label, alarm balloon and others) and the selection border.
+ * (by subclass), the attachments (label, icons, message and alarm balloons and others) and the
+ * selection border.
  * Created by the network from the element's UI class ID with (network, element).
  */
 public abstract class ElementUI {
@@ -41,6 +43,8 @@ public abstract class ElementUI {
         labelAttachment = new LabelAttachment(this);
         alarmAttachment = new AlarmAttachment(this);
         attachments.add(labelAttachment);
+        attachments.add(new IconsAttachment(this));
+        attachments.add(new MessageAttachment(this));
         attachments.add(alarmAttachment);
         borderUI = new ElementBorderUI(this);
     }
@@ -175,7 +179,7 @@ public abstract class ElementUI {
         Graphics2D g2 = (Graphics2D) g.create();
         float alpha = element.getRenderAlpha();
         if (alpha >= 0 && alpha < 1) {
-            g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+            multiplyAlpha(g2, alpha);
         }
         paintBody(g2);
         g2.dispose();
@@ -196,7 +200,7 @@ public abstract class ElementUI {
      */
     protected Color getPaintBodyColor(Color naturalColor) {
         Generator generator = network.getElementBodyColorGenerator();
-        Color color = generator == null || !blinkStruct.bodyShown ? null : (Color) generator.generate(element);
+        Color color = generator == null || !blinkStruct.isBodyShown() ? null : (Color) generator.generate(element);
         return color == null ? naturalColor : color;
     }
 
@@ -205,7 +209,33 @@ public abstract class ElementUI {
      */
     protected Color getStateOutlineColor() {
         Generator generator = network.getElementStateOutlineColorGenerator();
-        return generator == null || !blinkStruct.bodyShown ? null : (Color) generator.generate(element);
+        return generator == null || !blinkStruct.isBodyShown() ? null : (Color) generator.generate(element);
+    }
+
+    /**
+     * Makes what g paints next more transparent by the factor (on top of its current alpha).
+     */
+    protected static void multiplyAlpha(Graphics2D g, float alpha) {
+        Composite c = g.getComposite();
+        float current = c instanceof AlphaComposite ? ((AlphaComposite) c).getAlpha() : 1;
+        g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, current * Math.max(0, Math.min(1, alpha))));
+    }
+
+    /**
+     * Fills a shape and draws its outline, each when its colour is given.
+     */
+    protected static void paintShape(Graphics2D g, Shape shape, Color fill, Color outline) {
+        if (shape == null) {
+            return;
+        }
+        if (fill != null) {
+            g.setColor(fill);
+            g.fill(shape);
+        }
+        if (outline != null) {
+            g.setColor(outline);
+            g.draw(shape);
+        }
     }
 
     /**
@@ -236,30 +266,39 @@ public abstract class ElementUI {
 
     /**
      * Blink phase of one element UI: whether its alarm body colour and its alarm balloon are shown
-     * now. They hide in the off phase of the blink manager when the network's blinking rule makes
-     * them blink.
+     * now. They hide in the off phase of the blink manager when the network blinks and its
+     * blinking rule makes them blink.
      */
     public class BlinkStruct {
-        boolean bodyShown = true;
-        boolean alarmShown = true;
+        private boolean bodyShown = true;
+        private boolean alarmShown = true;
+
+        private boolean isShown(boolean alarm) {
+            BlinkingRule rule = network.getBlinkingRule();
+            if (!network.isEnableBlinking() || rule == null || BlinkManager.getInstance().isOn()) {
+                return true;
+            }
+            return alarm ? !rule.isAlarmAttachmentBlinkable(element) : !rule.isElementBodyBlinkable(element);
+        }
+
+        public boolean isBodyShown() {
+            return isShown(false);
+        }
+
+        public boolean isAlarmShown() {
+            return isShown(true);
+        }
 
         /**
-         * Moves to the blink manager's current phase; true when something shown changed.
+         * True when what is shown changed since the last call.
          */
         public boolean advance() {
-            BlinkingRule rule = network.getBlinkingRule();
-            boolean blinking = network.isEnableBlinking() && rule != null;
-            boolean on = BlinkManager.getInstance().isOn();
-            boolean body = !blinking || on || !rule.isElementBodyBlinkable(element);
-            boolean alarm = !blinking || on || !rule.isAlarmAttachmentBlinkable(element);
+            boolean body = isBodyShown();
+            boolean alarm = isAlarmShown();
             boolean changed = body != bodyShown || alarm != alarmShown;
             bodyShown = body;
             alarmShown = alarm;
             return changed;
-        }
-
-        public boolean isAlarmShown() {
-            return alarmShown;
         }
     }
 }

@@ -1,6 +1,5 @@
 package calralia.network.ui;
 
-import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -32,12 +31,13 @@ import calralia.base.util.GroupUpdater;
 import calralia.network.TNetwork;
 
 /**
- * UI of a group. Closed (or with its shape hidden) it is drawn as a node. Open, its body is a
- * shape around what its visible children draw, grown by "group.insets", so it follows them: type
- * 1 rectangle, 2 ellipse (3D a cylinder), 3 parallelogram (3D a box), 4 round rectangle, 6 circle,
- * filled in the group fill colour (half transparent unless opaque) and outlined in the state or
- * group outline colour. A handler icon shows the open, closed or empty state; clicking it, or
- * double-clicking the group when the group allows it, opens or closes the group.
+ * UI of a group. Open, its body is a shape around what its visible children draw, grown by
+ * "group.insets", so it follows them; closed, it is drawn as a node, or as that shape around its
+ * own bounds when it has no image. Shapes by group type: 1 rectangle, 2 ellipse (3D a cylinder),
+ * 3 parallelogram (3D a box), 4 round rectangle, 6 circle, filled in the group fill colour (half
+ * transparent unless opaque) and outlined in the state or group outline colour. A handler icon
+ * shows the open, closed or empty state; clicking it (when the network allows attachment default
+ * actions), or double-clicking the group when the group allows it, opens or closes the group.
  */
 public class GroupUI extends NodeUI {
     protected Group group;
@@ -132,7 +132,7 @@ public class GroupUI extends NodeUI {
                     ? new GradientPaint(r.x, r.y, gradient, r.x, r.y + r.height, fill) : (java.awt.Paint) fill);
         }
         if (!group.isGroupOpaque()) {
-            g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
+            multiplyAlpha(g, 0.5f);
         }
         Color outline = getStateOutlineColor();
         if (outline == null && group.isGroupOutline()) {
@@ -141,27 +141,17 @@ public class GroupUI extends NodeUI {
         Stroke stroke = ElementPropertyChecks.getStroke(group, "group.outline.stroke");
         g.setStroke(stroke instanceof BasicStroke ? stroke : CalraLiaConst.DOUBLE_WIDTH_STROKE);
         if (shape instanceof CylinderShape) {
-            paintPart(g, ((CylinderShape) shape).getSide(), fill == null ? null : fill.darker(), outline);
-            paintPart(g, ((CylinderShape) shape).getTop(), fill, outline);
+            paintShape(g, ((CylinderShape) shape).getSide(), fill == null ? null : fill.darker(), outline);
+            paintShape(g, ((CylinderShape) shape).getTop(), fill, outline);
         } else {
-            paintPart(g, shape, fill, outline);
+            paintShape(g, shape, fill, outline);
             if (shape instanceof ParallelogramShape) {
-                paintPart(g, ((ParallelogramShape) shape).getFirstSide(), fill == null ? null : fill.darker(), outline);
-                paintPart(g, ((ParallelogramShape) shape).getSecondSide(), fill == null ? null : fill.darker(), outline);
+                paintShape(g, ((ParallelogramShape) shape).getFirstSide(), fill == null ? null : fill.darker(), outline);
+                paintShape(g, ((ParallelogramShape) shape).getSecondSide(), fill == null ? null : fill.darker(), outline);
             }
         }
     }
 
-    private static void paintPart(Graphics2D g, Shape shape, Color fill, Color outline) {
-        if (fill != null) {
-            g.setColor(fill);
-            g.fill(shape);
-        }
-        if (outline != null) {
-            g.setColor(outline);
-            g.draw(shape);
-        }
-    }
 
     public void performAction(int gesture, MouseEvent e) {
         if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e) && group.isGroupDoubleClickEnable()) {
@@ -208,7 +198,7 @@ public class GroupUI extends NodeUI {
         }
 
         public void performAction(int gesture, MouseEvent e) {
-            if (!group.isEmpty()) {
+            if (!group.isEmpty() && network.isEnableAttachmentDefaultAction()) {
                 group.setExpand(!group.isExpand());
             }
         }

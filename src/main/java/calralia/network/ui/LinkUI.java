@@ -34,7 +34,7 @@ import calralia.network.TNetwork;
  * and colour over its outline, 3D edges and alarm state outline, with a moving dash when flowing
  * and arrows at its ends. The path is kept until invalidateShape. The label sits at the middle of
  * the path; a collapsed link bundle shows its count there on the agent link, and clicking that
- * handler opens or closes the bundle.
+ * handler opens or closes the bundle when the network allows attachment default actions.
  */
 public class LinkUI extends ElementUI {
     private static final String BUNDLE_ICON = "/resource/image/calralia/groupClose.png";
@@ -260,28 +260,15 @@ public class LinkUI extends ElementUI {
 
     protected void paintArrows(Graphics2D g, GeneralPath p) {
         if (link.isLinkFromArrow()) {
-            paintArrow(g, ArrowUtil.createFromArrow(link, p, getFromAgentBounds()), link.getLinkFromArrowColor(),
+            paintShape(g, ArrowUtil.createFromArrow(link, p, getFromAgentBounds()), link.getLinkFromArrowColor(),
                     link.isLinkFromArrowOutline() ? link.getLinkFromArrowOutlineColor() : null);
         }
         if (link.isLinkToArrow()) {
-            paintArrow(g, ArrowUtil.createToArrow(link, p, getToAgentBounds()), link.getLinkToArrowColor(),
+            paintShape(g, ArrowUtil.createToArrow(link, p, getToAgentBounds()), link.getLinkToArrowColor(),
                     link.isLinkToArrowOutline() ? link.getLinkToArrowOutlineColor() : null);
         }
     }
 
-    private static void paintArrow(Graphics2D g, Shape arrow, Color fill, Color outline) {
-        if (arrow == null) {
-            return;
-        }
-        if (fill != null) {
-            g.setColor(fill);
-            g.fill(arrow);
-        }
-        if (outline != null) {
-            g.setColor(outline);
-            g.draw(arrow);
-        }
-    }
 
     /**
      * The count of a bundle of links shown beside a handler icon at the middle of the agent link;
@@ -324,7 +311,9 @@ public class LinkUI extends ElementUI {
         }
 
         public void performAction(int gesture, MouseEvent e) {
-            LinkBundles.setBundleExpand(link.getFromAgent(), link.getToAgent(), !link.isLinkBundleExpand());
+            if (network.isEnableAttachmentDefaultAction()) {
+                LinkBundles.setBundleExpand(link.getFromAgent(), link.getToAgent(), !link.isLinkBundleExpand());
+            }
         }
     }
 }

@@ -41,6 +41,22 @@ public class NodeUI extends BaseElementUI {
         return image;
     }
 
+    /**
+     * Unless the network lets transparent areas be selected, an image body is hit only on the
+     * image's own shape (its opaque pixels).
+     */
+    public Shape getBodyShape() {
+        Shape shape = null;
+        if (!base.isCustomDraw() && !network.isElementTransparentAreaSelectable() && getImage() != null) {
+            shape = ImageShapeUtil.getImageShape(element.getImageURL());
+        }
+        if (shape == null) {
+            return super.getBodyShape();
+        }
+        Rectangle r = getBodyBounds();
+        return AffineTransform.getTranslateInstance(r.x, r.y).createTransformedShape(shape);
+    }
+
     protected void paintDefaultBody(Graphics2D g) {
         Image image = getImage();
         if (image == null) {

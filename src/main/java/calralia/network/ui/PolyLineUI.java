@@ -14,7 +14,7 @@ import calralia.network.TNetwork;
 /**
  * UI of a poly line: a line for each visible segment with both ends, in the link's styles; a
  * segment with its own colour is drawn again in it. The blinking object (a segment, or a node at
- * a segment's end) hides its segments in the off phase of blinking. No label or alarm balloon.
+ * a segment's end) hides its segments in the off phase of blinking. No label, icons or alarm balloon.
  */
 public class PolyLineUI extends LinkUI {
     protected PolyLine polyLine;
@@ -22,8 +22,12 @@ public class PolyLineUI extends LinkUI {
     public PolyLineUI(TNetwork network, PolyLine polyLine) {
         super(network, polyLine);
         this.polyLine = polyLine;
-        attachments.remove(getLabelAttachment());
-        attachments.remove(getAlarmAttachment());
+        for (int i = attachments.size() - 1; i >= 0; i--) {
+            Object a = attachments.get(i);
+            if (a instanceof LabelAttachment || a instanceof IconsAttachment || a instanceof AlarmAttachment) {
+                attachments.remove(i);
+            }
+        }
     }
 
     protected GeneralPath createPath() {

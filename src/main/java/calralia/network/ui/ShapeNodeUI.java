@@ -1,6 +1,5 @@
 package calralia.network.ui;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -41,30 +40,17 @@ public class ShapeNodeUI extends NodeUI {
         GeneralPath path = (GeneralPath) shape;
         Rectangle bounds = getBodyBounds();
         if (shapeNode.isShapeNodeFromArrow()) {
-            paintArrow(g, ArrowShapeUtil.createFromArrow(path, bounds, shapeNode.getShapeNodeFromArrowStyle(),
+            paintShape(g, ArrowShapeUtil.createFromArrow(path, bounds, shapeNode.getShapeNodeFromArrowStyle(),
                     shapeNode.getShapeNodeFromArrowXOffset(), shapeNode.getShapeNodeFromArrowYOffset()),
                     shapeNode.getShapeNodeFromArrowColor(),
                     shapeNode.isShapeNodeFromArrowOutline() ? shapeNode.getShapeNodeFromArrowOutlineColor() : null);
         }
         if (shapeNode.isShapeNodeToArrow()) {
-            paintArrow(g, ArrowShapeUtil.createToArrow(path, bounds, shapeNode.getShapeNodeToArrowStyle(),
+            paintShape(g, ArrowShapeUtil.createToArrow(path, bounds, shapeNode.getShapeNodeToArrowStyle(),
                     shapeNode.getShapeNodeToArrowXOffset(), shapeNode.getShapeNodeToArrowYOffset()),
                     shapeNode.getShapeNodeToArrowColor(),
                     shapeNode.isShapeNodeToArrowOutline() ? shapeNode.getShapeNodeToArrowOutlineColor() : null);
         }
     }
 
-    static void paintArrow(Graphics2D g, Shape arrow, Color fill, Color outline) {
-        if (arrow == null) {
-            return;
-        }
-        if (fill != null) {
-            g.setColor(fill);
-            g.fill(arrow);
-        }
-        if (outline != null) {
-            g.setColor(outline);
-            g.draw(arrow);
-        }
-    }
 }

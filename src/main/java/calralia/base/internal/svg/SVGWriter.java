@@ -28,6 +28,7 @@ import calralia.TUIManager;
 import calralia.base.impl.geom.CalloutShape;
 import calralia.base.internal.util.PathUtil;
 import calralia.base.internal.util.TextUtil;
+import calralia.base.internal.util.WebFormatUtil;
 import calralia.base.util.ElementPropertyChecks;
 import calralia.web.WebUtil;
 import calralia.web.svg.network.SVGContext;
@@ -113,9 +114,7 @@ public class SVGWriter {
      * "#rrggbb"; nothing for null.
      */
     public static void appendColor(StringBuffer sb, Color color) {
-        if (color != null) {
-            sb.append('#').append(WebUtil.hex(color).substring(0, 6));
-        }
+        sb.append(WebFormatUtil.colorToString(color, false));
     }
 
     public static boolean isEmpty(String text) {

@@ -18,6 +18,7 @@ import calralia.Element;
 import calralia.TDataBox;
 import calralia.TUIManager;
 import calralia.base.internal.svg.SVGWriter;
+import calralia.base.internal.util.WebFormatUtil;
 import calralia.web.svg.network.SVGContext;
 
 /**
@@ -137,11 +138,11 @@ public abstract class AbstractSVGScaleChart {
             SVGWriter.drawText(context, body, valueFormat.format(min + i * scaleStep), xScaleTextColor, xScaleTextFont, left - textGap, y, 0, 2);
         }
         String marker = context.registerMarker("axisarrow", " markerWidth='8' markerHeight='8' refX='7' refY='4' orient='auto'",
-                "<path d='M0,0 L8,4 L0,8 Z' fill='" + toHex(foregroundColor) + "'/>");
+                "<path d='M0,0 L8,4 L0,8 Z' fill='" + WebFormatUtil.colorToString(foregroundColor, false) + "'/>");
         body.append("<path d='M").append(left).append(' ').append(baseLine).append(" L").append(left).append(' ').append(top).append("' stroke='")
-                .append(toHex(foregroundColor)).append("' fill='none' marker-end='url(#").append(marker).append(")'/>\n");
+                .append(WebFormatUtil.colorToString(foregroundColor, false)).append("' fill='none' marker-end='url(#").append(marker).append(")'/>\n");
         body.append("<path d='M").append(left).append(' ').append(baseLine).append(" L").append(left + xAxisWidth).append(' ').append(baseLine).append("' stroke='")
-                .append(toHex(foregroundColor)).append("' fill='none' marker-end='url(#").append(marker).append(")'/>\n");
+                .append(WebFormatUtil.colorToString(foregroundColor, false)).append("' fill='none' marker-end='url(#").append(marker).append(")'/>\n");
         paintContent(context, body, width, height, maxTextWidth, xAxisExtra, xAxisWidth, yAxisHeight, baseLine, everyPixel, scaleStep);
 
         StringBuffer result = new StringBuffer();
@@ -158,12 +159,6 @@ public abstract class AbstractSVGScaleChart {
         result.append("</defs>").append(body).append("</svg>");
         context.endSVG();
         return result.toString();
-    }
-
-    private static String toHex(Color color) {
-        StringBuffer sb = new StringBuffer();
-        SVGWriter.appendColor(sb, color);
-        return sb.toString();
     }
 
     /**

@@ -26,6 +26,7 @@ import calralia.Generator;
 import calralia.Group;
 import calralia.Link;
 import calralia.Node;
+import calralia.base.internal.util.WebFormatUtil;
 import calralia.web.WebUtil;
 
 /**
@@ -386,7 +387,7 @@ public class SVGContext {
     public String registerColorFilter(Color color) {
         String id = "tint_" + WebUtil.hex(color);
         if (!filters.containsKey(id)) {
-            filters.put(id, "<filter id='" + id + "'><feFlood flood-color='" + hexColor(color) + "' flood-opacity='" + format(color.getAlpha() / 255.0)
+            filters.put(id, "<filter id='" + id + "'><feFlood flood-color='" + WebFormatUtil.colorToString(color, false) + "' flood-opacity='" + format(color.getAlpha() / 255.0)
                     + "'/><feComposite in2='SourceGraphic' operator='in'/><feBlend in2='SourceGraphic' mode='multiply'/></filter>");
         }
         return id;
@@ -538,9 +539,5 @@ public class SVGContext {
             // an image that cannot be read is linked by its path
         }
         imageHrefs.put(url, href);
-    }
-
-    private static String hexColor(Color color) {
-        return "#" + WebUtil.hex(color).substring(0, 6);
     }
 }
