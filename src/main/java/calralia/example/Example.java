@@ -159,6 +159,7 @@ public class Example {
         network.setToolbarByName("editor");
         JSplitPane right = new JSplitPane(JSplitPane.VERTICAL_SPLIT, network, tables);
         right.setResizeWeight(0.6);
+        right.setDividerLocation(480);
         JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right);
         main.setResizeWeight(0.25);
 
