@@ -11,13 +11,16 @@ import javax.swing.Timer;
 
 /**
  * A running spring layout of a data box: every tick, the visible movable nodes (each once: an
- * element inside another moves with it) push each other away and the links between them pull
- * their ends together, until stopped or, when asked to, until nothing moves any more. The moves
- * are kept out of the undo history.
+ * element inside another moves with it) closer than twice the spring length push each other away
+ * and the links between them pull their ends together, until stopped or, when asked to, until
+ * nothing moves any more. Nothing goes left of or above a margin. The moves are kept out of the
+ * undo history.
  */
 public class SpringLayouter {
     private static final double LENGTH = 120;
     private static final double MAX_STEP = 10;
+    private static final double DAMPING = 0.2;
+    private static final double MARGIN = 50;
 
     private TDataBox box;
     private boolean stopWhenStable;
@@ -90,6 +93,9 @@ public class SpringLayouter {
             for (int j = i + 1; j < n; j++) {
                 double vx = x[i] - x[j], vy = y[i] - y[j];
                 double d = Math.max(1, Math.sqrt(vx * vx + vy * vy));
+                if (d > 2 * LENGTH) {
+                    continue;
+                }
                 if (vx == 0 && vy == 0) {
                     vx = 1;
                 }
@@ -113,15 +119,23 @@ public class SpringLayouter {
             }
         }
         double longest = 0;
+        double minX = MARGIN, minY = MARGIN;
+        for (int i = 0; i < n; i++) {
+            double d = DAMPING * Math.sqrt(dx[i] * dx[i] + dy[i] * dy[i]);
+            double scale = d < 0.5 ? 0 : Math.min(d, MAX_STEP) / d * DAMPING;
+            dx[i] *= scale;
+            dy[i] *= scale;
+            longest = Math.max(longest, Math.min(d, MAX_STEP));
+            minX = Math.min(minX, x[i] + dx[i]);
+            minY = Math.min(minY, y[i] + dy[i]);
+        }
         box.getUndoRedoManager().setIgnorePropertyChange(true);
         try {
+            // nothing goes left of or above the margin: everything shifts instead
             for (int i = 0; i < n; i++) {
-                double d = Math.sqrt(dx[i] * dx[i] + dy[i] * dy[i]);
-                double scale = d > MAX_STEP ? MAX_STEP / d : 1;
-                if (d * scale >= 0.5) {
-                    ((Element) nodes.get(i)).setCenterLocation(x[i] + dx[i] * scale, y[i] + dy[i] * scale);
+                if (dx[i] != 0 || dy[i] != 0 || minX < MARGIN || minY < MARGIN) {
+                    ((Element) nodes.get(i)).setCenterLocation(x[i] + dx[i] + MARGIN - minX, y[i] + dy[i] + MARGIN - minY);
                 }
-                longest = Math.max(longest, d * scale);
             }
         } finally {
             box.getUndoRedoManager().setIgnorePropertyChange(false);

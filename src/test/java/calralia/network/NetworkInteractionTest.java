@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -39,6 +44,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import calralia.EditableFilter;
 import calralia.Element;
 import calralia.Layer;
 import calralia.Link;
@@ -56,6 +62,7 @@ import calralia.base.layout.LayoutRunner;
 import calralia.network.inputhandler.ExportImageInputHandler;
 import calralia.network.inputhandler.InputHandler;
 import calralia.swing.FileChooserFilter;
+import calralia.swing.LabelInputField;
 import calralia.table.TElementTable;
 
 /**
@@ -131,9 +138,10 @@ public class NetworkInteractionTest {
         Point start = a.getCenterLocation();
         drag(100, 100, 140, 130, 0);
         assertEquals(new Point(start.x + 40, start.y + 30), a.getCenterLocation());
-        box.getUndoRedoManager().undo();
+        network.setToolbarByName("editor");
+        button("Undo").doClick(0);
         assertEquals(start, a.getCenterLocation());
-        box.getUndoRedoManager().redo();
+        button("Redo").doClick(0);
         assertEquals(new Point(start.x + 40, start.y + 30), a.getCenterLocation());
     }
 
@@ -234,9 +242,13 @@ public class NetworkInteractionTest {
         assertEquals(1.25, network.getZoom(), 1e-9);
         button("ZoomBack").doClick(0);
         assertEquals(1, network.getZoom(), 1e-9);
-        button("ZoomIn").doClick(0);
+        button("ZoomToRectangle").doClick(0);
+        drag(80, 80, 180, 130, 0);
+        assertEquals(network.getCanvasScrollPane().getViewport().getWidth() / 100.0, network.getZoom(), 0.05);
         button("ZoomReset").doClick(0);
         assertEquals(1, network.getZoom(), 1e-9);
+        button("ZoomToOverview").doClick(0);
+        assertTrue(network.getZoom() > 1);
     }
 
     @Test
@@ -415,5 +427,48 @@ public class NetworkInteractionTest {
                 (int) (pane.viewX + target.x * pane.xScale), (int) (pane.viewY + target.y * pane.yScale), 1, false, MouseEvent.BUTTON1));
         Point center = network.getLogicalCenterPoint();
         assertTrue(center + " near " + target, Math.abs(center.x - target.x) < 4 && Math.abs(center.y - target.y) < 4);
+    }
+
+    @Test
+    public void editsALabelInPlaceByDoubleClickOrF2() {
+        a.setName("A");
+        b.setName("B");
+        network.setElementLabelEditableFilter(new EditableFilter() {
+            public boolean isEditable(Element element) {
+                return true;
+            }
+        });
+        Rectangle label = network.getElementUI(a).getLabelAttachment().getBounds();
+        click((int) label.getCenterX(), (int) label.getCenterY(), 0, 2);
+        LabelInputField field = network.getElementLabelInputField();
+        assertSame(canvas, field.getParent());
+        field.setText("first");
+        field.keyProcess(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
+        assertEquals("first", a.getName());
+        network.setSelection(b);
+        // key events reach only the focus owner: hand F2 to the mode's handlers
+        InputHandler[] handlers = network.getInteractionMode().getHandlers();
+        for (int i = 0; i < handlers.length; i++) {
+            handlers[i].keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED));
+        }
+        assertSame(b, field.getCurrentElement());
+        assertSame(canvas, field.getParent());
+    }
+
+    @Test
+    public void printerPaintsTheNetworkOnAPage() throws Exception {
+        BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 612, 792);
+        assertEquals(Printable.PAGE_EXISTS, network.getPrinter().print(g, new PageFormat(), 0));
+        assertEquals(TNetwork.PAINT_STATE_DEFAULT, network.getPaintState());
+        boolean painted = false;
+        for (int x = 0; x < 612 && !painted; x++) {
+            for (int y = 0; y < 792 && !painted; y++) {
+                painted = page.getRGB(x, y) != Color.WHITE.getRGB();
+            }
+        }
+        assertTrue(painted);
     }
 }

@@ -1,7 +1,6 @@
 package calralia.base.layout;
 
 import java.awt.Dimension;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -91,15 +90,10 @@ public class LayoutRunner {
             }
         } else {
             List rows = type == GRID ? gridRows() : levelRows();
-            int widest = 0;
-            for (int i = 0; i < rows.size(); i++) {
-                widest = Math.max(widest, ((List) rows.get(i)).size());
-            }
             for (int i = 0; i < rows.size(); i++) {
                 List row = (List) rows.get(i);
-                int left = xOffset + (widest - row.size()) * cell.width / 2;
                 for (int j = 0; j < row.size(); j++) {
-                    newLocations.put(row.get(j), new Point2D.Double(left + j * cell.width + cell.width / 2,
+                    newLocations.put(row.get(j), new Point2D.Double(xOffset + j * cell.width + cell.width / 2,
                             yOffset + i * cell.height + cell.height / 2));
                 }
             }
@@ -145,8 +139,16 @@ public class LayoutRunner {
         }
         List rows = new ArrayList();
         List done = new ArrayList();
-        List roots = new ArrayList(units);
-        roots.removeAll(reached);
+        // roots with links first, then the lone units; reached ones only start a tree in a cycle
+        List roots = new ArrayList();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < units.size(); i++) {
+                Object unit = units.get(i);
+                if (!reached.contains(unit) && targets.containsKey(unit) == (pass == 0)) {
+                    roots.add(unit);
+                }
+            }
+        }
         roots.addAll(reached);
         for (int r = 0; r < roots.size(); r++) {
             List level = new ArrayList();

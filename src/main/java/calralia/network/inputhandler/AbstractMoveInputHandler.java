@@ -3,6 +3,7 @@ package calralia.network.inputhandler;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -102,7 +103,7 @@ public abstract class AbstractMoveInputHandler extends InputAdapter {
      * The selected elements the network moves: movable, each once.
      */
     protected List getMovingElements() {
-        List list = new java.util.ArrayList();
+        List list = new ArrayList();
         for (Iterator it = network.selection(); it.hasNext();) {
             Element element = (Element) it.next();
             if (network.isMovable(element)) {
