@@ -24,6 +24,7 @@ import calralia.Group;
 import calralia.Layer;
 import calralia.Link;
 import calralia.Node;
+import calralia.ResizableFilter;
 import calralia.ShapeNode;
 import calralia.SubNetwork;
 import calralia.TDataBox;
@@ -157,6 +158,11 @@ public class Example {
         left.setResizeWeight(0.5);
         TNetwork network = new TNetwork(box);
         network.setToolbarByName("editor");
+        network.setResizableFilter(new ResizableFilter() {
+            public boolean isResizable(Element element) {
+                return true;
+            }
+        });
         JSplitPane right = new JSplitPane(JSplitPane.VERTICAL_SPLIT, network, tables);
         right.setResizeWeight(0.6);
         right.setDividerLocation(480);
