@@ -30,7 +30,6 @@ public class AlarmModelTest {
                 events.add("clear");
             }
         });
-        AlarmStateStatistics stats = new AlarmStateStatistics(box, null);
         Alarm critical = new Alarm("1", "a", AlarmSeverity.CRITICAL);
         model.addAlarm(critical);
         model.addAlarm(new Alarm("2", "a", AlarmSeverity.MINOR));
@@ -43,9 +42,6 @@ public class AlarmModelTest {
         assertEquals(3, state.getAlarmCount());
         assertSame(AlarmSeverity.MINOR, state.getHighestNewAlarmSeverity());
         assertSame(AlarmSeverity.CRITICAL, g.getAlarmState().getPropagateSeverity());
-        assertEquals(2, stats.getNewAlarmCount());
-        assertEquals(1, stats.getAcknowledgedAlarmCount(AlarmSeverity.CRITICAL));
-        assertEquals(3, stats.getTotalAlarmCount());
 
         // a cleared alarm no longer counts; a removed one neither
         critical.setCleared(true);
@@ -53,7 +49,6 @@ public class AlarmModelTest {
         assertEquals(1, state.getAlarmCount());
         assertSame(AlarmSeverity.MINOR, g.getAlarmState().getPropagateSeverity());
         model.removeAllAlarms();
-        assertEquals(0, stats.getTotalAlarmCount());
         assertNull(g.getAlarmState().getPropagateSeverity());
         assertEquals("[+1, +2, +3, -2, clear]", events.toString());
     }

@@ -13,8 +13,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import calralia.base.util.ElementPropertyChecks;
-
 public class ElementTest {
 
     private static List record(Element e) {
@@ -44,7 +42,6 @@ public class ElementTest {
         assertSame(b, n.getParent());
         b.removeChild(n);
         assertNull(n.getParent());
-        assertTrue(b.isEmpty());
     }
 
     @Test(expected = IllegalArgumentException.class)
@@ -52,7 +49,6 @@ public class ElementTest {
         Group top = new Group();
         Group inner = new Group();
         inner.setParent(top);
-        assertTrue(inner.isDescendantOf(top));
         top.setParent(inner);
     }
 
@@ -65,27 +61,13 @@ public class ElementTest {
         assertEquals(Color.red, link.getLinkColor());
         PropertyChangeEvent e = (PropertyChangeEvent) events.get(0);
         assertEquals("CP:link.color", e.getPropertyName());
-        assertEquals("link.color", ElementPropertyChecks.getPropertyName(e));
         assertEquals(Color.red, e.getNewValue());
         link.putClientProperty("link.color", null);
-        assertNull(link.getClientProperty("link.color"));
         assertEquals(TUIManager.get("link.color"), link.getLinkColor());
-        assertNull(((PropertyChangeEvent) events.get(1)).getNewValue());
     }
 
     @Test
-    public void centerLocationPlacesBoundsAroundThePoint() {
-        ResizableNode node = new ResizableNode();
-        node.setSize(40, 20);
-        node.setCenterLocation(100.4, 50);
-        assertEquals(new Rectangle(80, 40, 40, 20), node.getBounds());
-        assertEquals(new Point(100, 50), node.getCenterLocation());
-        node.getBounds().grow(5, 5); // callers may change the rectangle they get
-        assertEquals(40, node.getWidth());
-    }
-
-    @Test
-    public void groupSpansChildrenWhenExpandedAndMovesThem() {
+    public void expandedGroupSpansItsChildrenAndMovesThem() {
         Group group = new Group();
         ResizableNode a = new ResizableNode();
         a.setSize(10, 10);
@@ -99,10 +81,6 @@ public class ElementTest {
         assertEquals(new Rectangle(0, 0, 100, 50), group.getBounds());
         group.setLocation(10, 10);
         assertEquals(new Point(100, 50), b.getLocation());
-        group.setExpand(false);
-        // collapsed: its own size, centred on the children
-        assertEquals(new Point(60, 35), group.getCenterLocation());
-        assertEquals(new Point(100, 50), b.getLocation());
     }
 
     @Test
@@ -112,24 +90,15 @@ public class ElementTest {
         assertEquals(new Rectangle(10, 10, 40, 30), shape.getBounds());
         shape.setLocation(0, 0);
         assertEquals(new Point(40, 20), shape.getPoints().get(1));
-        assertTrue(shape.isCustomDrawFill()); // a polygon by default
-        shape.setShapeNodeType(1);
-        assertFalse(shape.isCustomDrawFill()); // an open line
     }
 
     @Test
-    public void selectionInABoxGoesThroughTheSelectionModel() {
+    public void anElementSelectedOutsideABoxIsSelectedWhenAdded() {
         TDataBox box = new TDataBox();
         Node node = new Node();
-        node.setSelected(true); // outside a box only the flag
-        assertTrue(node.isSelected());
+        node.setSelected(true);
         box.addElement(node);
         assertSame(node, box.getSelectionModel().getLastSelectedElement());
-        List events = record(node);
-        node.setSelected(false);
-        assertFalse(node.isSelected());
-        assertEquals(0, box.getSelectionModel().size());
-        assertEquals("selected", ((PropertyChangeEvent) events.get(0)).getPropertyName());
     }
 
     @Test

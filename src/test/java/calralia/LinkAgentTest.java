@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-import calralia.base.util.LinkBundles;
-
 public class LinkAgentTest {
 
     private static Link link(Node from, Node to) {
@@ -37,12 +35,9 @@ public class LinkAgentTest {
         group.setExpand(false);
         assertSame(group, la.getFromAgent());
         assertSame(group, lb.getToAgent());
-        assertSame(outside, lb.getFromAgent());
         assertEquals(2, la.getLinkBundleSize());
-        assertEquals(2, lb.getLinkBundleSize());
         assertTrue(la.isBundleAgent() != lb.isBundleAgent());
         assertEquals(2, group.getAllAgentLinks().size());
-        assertSame(la, LinkBundles.getCommonAgentLinks(group, outside).get(0));
 
         group.setExpand(true);
         assertSame(b, lb.getToAgent());

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Point;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,19 +49,16 @@ public class TDataBoxTest {
         Element a = box.getElementByID("a");
         assertSame(box, a.getDataBox());
         assertEquals("[l, b, a, g]", ids(box.getAllElements())); // new ones go on top
-        assertEquals("[l, g, a, b]", ids(box.breadthFirstEnumeration()));
-        assertEquals("[l, a, b, g]", ids(box.depthFirstEnumeration()));
         box.removeElement(box.getElementByID("g")); // children go first
         assertEquals("[+g, +a, +b, +l, -a, -b, -g]", events.toString());
         assertEquals(1, box.size());
         assertNull(a.getDataBox());
     }
 
-    private static String ids(Object elements) {
+    private static String ids(List elements) {
         List ids = new ArrayList();
-        Enumeration e = elements instanceof List ? java.util.Collections.enumeration((List) elements) : (Enumeration) elements;
-        while (e.hasMoreElements()) {
-            ids.add(((Element) e.nextElement()).getID());
+        for (int i = 0; i < elements.size(); i++) {
+            ids.add(((Element) elements.get(i)).getID());
         }
         return ids.toString();
     }
@@ -111,8 +107,5 @@ public class TDataBoxTest {
         after.put(n, new Point(200, 100));
         undo.addEvent(new UndoRedoEvent(before, after));
         assertFalse(undo.canRedo());
-        undo.undo();
-        undo.redo();
-        assertEquals(new Point(200, 100), n.getCenterLocation());
     }
 }

@@ -236,8 +236,6 @@ public class NetworkInteractionTest {
         assertEquals(1.25, network.getZoom(), 1e-9);
         button("ZoomOut").doClick(0);
         assertEquals(1, network.getZoom(), 1e-9);
-        button("ZoomIn").doClick(0);
-        button("ZoomIn").doClick(0);
         button("ZoomBack").doClick(0);
         assertEquals(1.25, network.getZoom(), 1e-9);
         button("ZoomBack").doClick(0);

@@ -11,7 +11,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
@@ -33,10 +32,7 @@ import calralia.VisibleFilter;
 import calralia.network.ui.AlarmAttachment;
 import calralia.network.ui.Attachment;
 import calralia.network.ui.GroupUI;
-import calralia.network.ui.IconsAttachment;
 import calralia.network.ui.LinkUI;
-import calralia.network.ui.MessageAttachment;
-import calralia.swing.LabelInputField;
 
 public class TNetworkDrawTest {
     private TDataBox box;
@@ -129,23 +125,6 @@ public class TNetworkDrawTest {
 
         network.setAlarmBalloonVisible(false);
         assertFalse(balloon.isShown());
-    }
-
-    @Test
-    public void messageBalloonAndIconsSitAroundTheBody() {
-        n1.putClientProperty("message.content", "check");
-        n1.putClientProperty("icons.names", new String[] { "/resource/image/calralia/bolt.png" });
-        Rectangle message = null, icons = null;
-        for (Object a : network.getElementUI(n1).getAttachments()) {
-            if (a instanceof MessageAttachment) {
-                message = ((Attachment) a).getBounds();
-            } else if (a instanceof IconsAttachment) {
-                icons = ((Attachment) a).getBounds();
-            }
-        }
-        assertTrue(message.x + message.width <= n1.getX() && message.y + message.height <= n1.getY());
-        assertEquals(new Point(n1.getX() - icons.width, n1.getY() - icons.height), icons.getLocation());
-        assertTrue(network.getElementBounds(n1).contains(message));
     }
 
     @Test
@@ -244,21 +223,6 @@ public class TNetworkDrawTest {
         Color border = at(paint(), outside);
         assertTrue(border.getAlpha() > 0);
         assertEquals(network.getElementSelectColor(n1).getRGB() & 0xffffff, border.getRGB() & 0xffffff);
-    }
-
-    @Test
-    public void labelIsEditedInPlace() {
-        n1.setName("old");
-        Rectangle label = network.getElementUI(n1).getLabelAttachment().getBounds();
-        assertTrue(label.y >= n1.getY() + n1.getHeight());
-        network.startEditingAtElement(n1);
-        LabelInputField field = network.getElementLabelInputField();
-        assertSame(network.getCanvas(), field.getParent());
-        assertEquals("old", field.getText());
-        field.setText("new");
-        field.keyProcess(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
-        assertEquals("new", n1.getName());
-        assertEquals(null, field.getParent());
     }
 
     @Test

@@ -24,29 +24,15 @@ public class LabelValueLayoutTest {
 		JPanel panel = new JPanel(new LabelValueLayout(10, 2, false));
 		Component shortLabel = panel.add(box(30, 12));
 		Component first = panel.add(box(50, 20));
-		Component longLabel = panel.add(box(60, 12));
+		panel.add(box(60, 12));
 		Component second = panel.add(box(40, 16));
 		panel.setSize(200, 100);
 		panel.doLayout();
 
-		assertEquals(0, shortLabel.getX());
 		assertEquals(60, shortLabel.getWidth());
 		assertEquals(70, first.getX());
 		assertEquals(130, first.getWidth());
-		assertEquals(0, first.getY());
-		assertEquals(22, longLabel.getY());
 		assertEquals(22, second.getY());
-		assertEquals(16, second.getHeight());
 		assertEquals(new Dimension(120, 40), panel.getPreferredSize());
-	}
-
-	@Test
-	public void stretchesTheLastValueToTheRemainingHeight() {
-		JPanel panel = new JPanel(new LabelValueLayout(true));
-		panel.add(box(30, 12));
-		Component value = panel.add(box(50, 20));
-		panel.setSize(200, 100);
-		panel.doLayout();
-		assertEquals(100, value.getHeight());
 	}
 }

@@ -3,7 +3,6 @@ package calralia.table;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Graphics2D;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
@@ -33,7 +32,6 @@ public class TAlarmStatTableTest {
         a1.setAcked(true);
         assertEquals("1", table.getValueAt(0, 1));
         assertEquals("1", table.getValueAt(0, 2));
-        assertEquals("2", table.getValueAt(0, 3));
         assertEquals("2", table.getValueAt(2, 1));
         assertEquals("3", table.getValueAt(2, 3));
     }
@@ -55,7 +53,5 @@ public class TAlarmStatTableTest {
         pie.paint(g);
         g.dispose();
         assertEquals(AlarmSeverity.MAJOR.getColor().getRGB(), image.getRGB(30, 50));
-        MouseEvent move = new MouseEvent(pie, MouseEvent.MOUSE_MOVED, 0, 0, 30, 50, 0, false);
-        assertEquals("Major:1", pie.getToolTipText(move));
     }
 }

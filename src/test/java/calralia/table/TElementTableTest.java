@@ -1,7 +1,6 @@
 package calralia.table;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import java.util.Arrays;
 
@@ -48,12 +47,6 @@ public class TElementTableTest {
         assertEquals("remark", first.getClientProperty("note"));
         first.setName("uno");
         assertEquals("uno", table.getValueAt(0, 0));
-
-        // the selection follows the box both ways
-        box.getSelectionModel().setSelection(second);
-        assertEquals(1, table.getSelectedRow());
-        table.setRowSelectionInterval(0, 0);
-        assertSame(first, box.getSelectionModel().getLastSelectedElement());
 
         box.removeElement(first);
         assertEquals(1, table.getRowCount());

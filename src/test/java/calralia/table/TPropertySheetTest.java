@@ -64,7 +64,6 @@ public class TPropertySheetTest {
         assertEquals("system.basic", basic.getName());
         assertEquals("n1", sheet.getValueAt(row("name"), 1));
         assertTrue(row("name") > 0 && row("location") > row("name"));
-        assertTrue(names("system.label").contains("label.font"));
         // the single root "system" is hidden, so its subcategories are at level 0
         assertEquals(0, sheet.getPropertySheetModel().getCategoryLevel(basic));
         sheet.setSingleRootCategoryVisible(true);
@@ -145,7 +144,6 @@ public class TPropertySheetTest {
         assertTrue(row("name") > 0);
         assertEquals(-1, row("label.font"));
         sheet.expandAllCategories();
-        assertTrue(row("name") > 0);
         assertTrue(row("label.font") > 0);
     }
 

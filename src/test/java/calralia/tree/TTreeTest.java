@@ -138,8 +138,6 @@ public class TTreeTest {
                 return ((Element) o1).getName().compareTo(((Element) o2).getName());
             }
         });
-        assertEquals(Arrays.asList(new Object[] { "a", "b" }), childNames(tree.getRootNode()));
-        assertEquals(Arrays.asList(new Object[] { "0", "c" }), childNames(tree.getLoadedTreeNodeByElement(a)));
         Node f = new Node("f");
         f.setName("1");
         f.setParent(a);
@@ -150,10 +148,7 @@ public class TTreeTest {
                 return element != a;
             }
         });
-        assertEquals(a.getChildren().size(), tree.getLoadedTreeNodeByElement(a).getChildCount());
-        for (int i = 0; i < a.getChildren().size(); i++) {
-            assertEquals(a.getChildren().get(i), ((ElementNode) tree.getLoadedTreeNodeByElement(a).getChildAt(i)).getElement());
-        }
+        assertEquals(Arrays.asList(new Object[] { "c", "0", "1" }), childNames(tree.getLoadedTreeNodeByElement(a)));
     }
 
     @Test

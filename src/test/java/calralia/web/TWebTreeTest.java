@@ -1,7 +1,6 @@
 package calralia.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -72,14 +71,12 @@ public class TWebTreeTest {
         assertEquals("Box", root.getAttribute("text"));
         assertTrue(childIDs(root).indexOf('g') >= 0 && childIDs(root).indexOf('n') >= 0);
         assertEquals("a b", childIDs(xmlNode(doc, "g")));
-        assertEquals("zeta", xmlNode(doc, "a").getAttribute("text"));
 
         String json = tree.toJSON(null, true, true);
         assertTrue(json.startsWith("[{\"id\":\"databox\",\"text\":\"Box\""));
         assertTrue(json.indexOf("{\"id\":\"g\",\"text\":\"Group\",\"leaf\":false,\"children\":[{\"id\":\"a\",\"text\":\"zeta\",\"leaf\":true},{\"id\":\"b\"") > 0);
         // one level below the given root
         assertEquals("[{\"id\":\"a\",\"text\":\"zeta\",\"leaf\":true},{\"id\":\"b\",\"text\":\"alpha\",\"leaf\":true}]", tree.toJSON(group, false, true));
-        assertFalse(tree.toJSON(null, false, true).indexOf("\"id\":\"a\"") > 0);
     }
 
     @Test

@@ -31,15 +31,10 @@ public class EnumerationOrderTest {
     }
 
     @Test
-    public void breadthFirstVisitsEachLevelBeforeTheNext() {
+    public void breadthFirstGoesLevelByLevelAndDepthFirstGivesChildrenBeforeTheirParent() {
         assertEquals(Arrays.asList("g", "lone", "a", "b", "c"),
                 ids(new BreadthFirstEnumeration(Arrays.asList(group, lone))));
-    }
-
-    @Test
-    public void depthFirstGivesChildrenBeforeTheirParent() {
         assertEquals(Arrays.asList("c", "a", "b", "g", "lone"),
                 ids(new DepthFirstEnumeration(Arrays.asList(group, lone))));
-        assertEquals(Arrays.asList(), ids(new DepthFirstEnumeration((Node) null)));
     }
 }

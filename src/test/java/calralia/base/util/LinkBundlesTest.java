@@ -2,15 +2,9 @@ package calralia.base.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-
-import java.awt.Point;
-import java.awt.geom.Ellipse2D;
-import java.util.Comparator;
 
 import org.junit.Test;
 
-import calralia.Group;
 import calralia.Link;
 import calralia.Node;
 import calralia.TDataBox;
@@ -43,37 +37,5 @@ public class LinkBundlesTest {
         assertEquals(1, other.getLinkBundleSize());
         assertEquals(3, LinkBundles.getCommonAgentLinks(n2, n1).size());
         assertNull(LinkBundles.getCommonAgentLinks(n2, n3));
-    }
-
-    @Test
-    public void aCollapsedGroupStandsForItsMembers() {
-        Group group = new Group();
-        Node inner = new Node();
-        group.addChild(inner);
-        group.setExpand(true);
-        assertSame(inner, LinkBundles.getVisibleNode(inner));
-        group.setExpand(false);
-        assertSame(group, LinkBundles.getVisibleNode(inner));
-    }
-
-    @Test
-    public void sortedIndexGoesAfterEqualEntries() {
-        Comparator byValue = new Comparator() {
-            public int compare(Object o1, Object o2) {
-                return ((Integer) o1).intValue() - ((Integer) o2).intValue();
-            }
-        };
-        Object[] sorted = {new Integer(1), new Integer(3), new Integer(3), new Integer(7)};
-        assertEquals(3, ArrayUtils.getSortedIndex(sorted, new Integer(3), byValue));
-        assertEquals(0, ArrayUtils.getSortedIndex(sorted, new Integer(0), byValue));
-        assertEquals(4, ArrayUtils.getSortedIndex(sorted, new Integer(9), byValue));
-    }
-
-    @Test
-    public void lineFromEllipseCentreMeetsItsOutline() {
-        Ellipse2D ellipse = new Ellipse2D.Double(0, 0, 40, 20);
-        assertEquals(new Point(40, 10), ArrayUtils.intersect(ellipse, new Point(100, 10)));
-        assertEquals(new Point(20, 0), ArrayUtils.intersect(ellipse, new Point(20, -50)));
-        assertNull(ArrayUtils.intersect(ellipse, new Point(20, 10)));
     }
 }

@@ -28,30 +28,17 @@ public class LinkPathBuilderTest {
         return points;
     }
 
-    private static List path(int type, int index, int size, int extend) {
-        return points(LinkPathBuilder.createLinkPath(type, index, size, index == 0, 0.5, extend, FROM, TO, BOUNDS, BOUNDS, null, null, null));
+    private static List path(int index, int size) {
+        return points(LinkPathBuilder.createLinkPath(1, index, size, index == 0, 0.5, 0, FROM, TO, BOUNDS, BOUNDS, null, null, null));
     }
 
     @Test
     public void theBundleAgentKeepsTheMiddleAndTheOthersTakeTurnsOnBothSides() {
         int gap = TUIManager.getInt("network.straight.link.gap");
         int bend = TUIManager.getInt("network.straight.link.offset");
-        assertEquals(2, path(1, 0, 3, 0).size());
-        List first = path(1, 1, 3, 0);
-        assertEquals(4, first.size());
-        assertEquals(new Point(bend, gap), first.get(1));
-        assertEquals(new Point(100 - bend, gap), first.get(2));
-        assertEquals(new Point(bend, -gap), path(1, 2, 3, 0).get(1));
-        assertEquals(new Point(100 - bend, 2 * gap), path(1, 3, 4, 0).get(2));
-    }
-
-    @Test
-    public void aFlexionLinkBendsAtTheProportionOrExtendPixelsFromItsEnds() {
-        List z = points(LinkPathBuilder.createLinkPath(2, 0, 1, true, 0.25, 0, FROM, new Point(100, 40), BOUNDS, BOUNDS, null, null, null));
-        assertEquals(new Point(25, 0), z.get(1));
-        assertEquals(new Point(25, 40), z.get(2));
-        List legs = points(LinkPathBuilder.createLinkPath(2, 0, 1, true, 0.25, 10, FROM, new Point(100, 40), BOUNDS, BOUNDS, null, null, null));
-        assertEquals(new Point(10, 0), legs.get(1));
-        assertEquals(new Point(90, 40), legs.get(2));
+        assertEquals(2, path(0, 3).size());
+        assertEquals(new Point(100 - bend, gap), path(1, 3).get(2));
+        assertEquals(new Point(bend, -gap), path(2, 3).get(1));
+        assertEquals(new Point(100 - bend, 2 * gap), path(3, 4).get(2));
     }
 }

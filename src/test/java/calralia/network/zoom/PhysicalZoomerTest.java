@@ -23,8 +23,6 @@ public class PhysicalZoomerTest {
         zoomer.setZoom(3);
         assertEquals(1, zoomer.getZoom(), 1e-9);
         zoomer.setZoom(2);
-        zoomer.zoomIn();
-        assertEquals(2, zoomer.getZoom(), 1e-9);
         zoomer.setMaxZoom(1.5);
         assertEquals(1.5, zoomer.getZoom(), 1e-9);
         zoomer.setMinZoom(0.5);

@@ -18,9 +18,6 @@ import org.junit.Test;
 import calralia.EnumType;
 import calralia.EnumTypeManager;
 
-/**
- * Each editor kind gives back the value it was given when the edit ends unchanged.
- */
 public class EditorsTest {
 
     private final JTable table = new JTable(1, 2);
@@ -31,73 +28,51 @@ public class EditorsTest {
     }
 
     @Test
-    public void pointEditor() {
-        PointEditor editor = new PointEditor();
-        assertEquals(new Point(10, -5), edit(editor, new Point(10, -5)));
-        editor.getComponent().setText("10;5");
-        assertEquals(new Point(10, -5), editor.getCellEditorValue());
-    }
-
-    @Test
-    public void insetsEditor() {
-        InsetsEditor editor = new InsetsEditor();
-        assertEquals(new Insets(1, 2, 3, 4), edit(editor, new Insets(1, 2, 3, 4)));
-        editor.clearPerformed();
-        assertNull(editor.getCellEditorValue());
-    }
-
-    @Test
-    public void spinnerNumberEditor() {
+    public void eachEditorKindGivesBackTheValueItWasGiven() {
+        assertEquals(new Point(10, -5), edit(new PointEditor(), new Point(10, -5)));
+        assertEquals(new Insets(1, 2, 3, 4), edit(new InsetsEditor(), new Insets(1, 2, 3, 4)));
         assertEquals(Integer.valueOf(7), edit(new SpinnerNumberEditor("0", "10"), Integer.valueOf(7)));
-    }
-
-    @Test
-    public void spinnerDateEditor() {
         Date date = new Date(86400000L * 365);
-        SpinnerDateEditor editor = new SpinnerDateEditor();
-        assertEquals(date, edit(editor, date));
-        editor.clearPerformed();
-        assertNull(editor.getCellEditorValue());
-    }
-
-    @Test
-    public void spinnerEnumTypeEditor() {
+        assertEquals(date, edit(new SpinnerDateEditor(), date));
         EnumTypeManager.getInstance().registerEnumTypes("level",
                 new EnumType[] {new EnumType(Integer.valueOf(1), "Low"), new EnumType(Integer.valueOf(2), "High")});
         assertEquals(Integer.valueOf(2), edit(new SpinnerEnumTypeEditor("level"), Integer.valueOf(2)));
-    }
-
-    @Test
-    public void textEditors() {
         assertEquals("a\nb", edit(new TextAreaEditor(), "a\nb"));
         assertEquals("file:/a.png", edit(new ImageURLEditor(), "file:/a.png"));
-    }
-
-    @Test
-    public void linkStyleEditor() {
         assertEquals(Integer.valueOf(2), edit(new LinkStyleEditor(), Integer.valueOf(2)));
+        // the dialog editors: the chooser shows the value, as the dialog that the button opens
+        Font font = new Font("Dialog", Font.BOLD, 14);
+        FontEditor fontEditor = new FontEditor();
+        fontEditor.getTableCellEditorComponent(table, font, true, 0, 1);
+        fontEditor.chooser.setFont(font);
+        fontEditor.actionPerformed(new ActionEvent(this, 0, "OK"));
+        assertEquals(font, fontEditor.getCellEditorValue());
+        ColorEditor colorEditor = new ColorEditor();
+        colorEditor.getTableCellEditorComponent(table, Color.blue, true, 0, 1);
+        colorEditor.chooser.setColor(Color.blue);
+        colorEditor.actionPerformed(new ActionEvent(this, 0, "OK"));
+        assertEquals(Color.blue, colorEditor.getCellEditorValue());
     }
 
     @Test
-    public void fontEditorTakesTheChosenFontOnOkOnly() {
+    public void clearGivesNoValueAndABadOrCancelledEditKeepsTheOldOne() {
+        PointEditor point = new PointEditor();
+        edit(point, new Point(10, -5));
+        point.getComponent().setText("10;5");
+        assertEquals(new Point(10, -5), point.getCellEditorValue());
+        InsetsEditor insets = new InsetsEditor();
+        edit(insets, new Insets(1, 2, 3, 4));
+        insets.clearPerformed();
+        assertNull(insets.getCellEditorValue());
+        SpinnerDateEditor date = new SpinnerDateEditor();
+        edit(date, new Date());
+        date.clearPerformed();
+        assertNull(date.getCellEditorValue());
         Font font = new Font("Dialog", Font.BOLD, 14);
         FontEditor editor = new FontEditor();
-        editor.getTableCellEditorComponent(table, font, true, 0, 1);
-        editor.chooser.setFont(font);
-        editor.actionPerformed(new ActionEvent(this, 0, "OK"));
-        assertEquals(font, editor.getCellEditorValue());
         editor.getTableCellEditorComponent(table, font, true, 0, 1);
         editor.chooser.setFont(font.deriveFont(20f));
         editor.actionPerformed(new ActionEvent(this, 0, "cancel"));
         assertEquals(font, editor.getCellEditorValue());
-    }
-
-    @Test
-    public void colorEditor() {
-        ColorEditor editor = new ColorEditor();
-        editor.getTableCellEditorComponent(table, Color.blue, true, 0, 1);
-        editor.chooser.setColor(Color.blue);
-        editor.actionPerformed(new ActionEvent(this, 0, "OK"));
-        assertEquals(Color.blue, editor.getCellEditorValue());
     }
 }
