@@ -711,7 +711,8 @@ public class CloudLayouter
 
 		double newVelocityX, newVelocityY;
 		// Velocity is proportional to the offset between the control point and the center, as a
-		// fraction of the radius times moveSpeed. Vertical offset drives the X-axis rotation and
+		// fraction of the radius (of the ellipse's half-height or half-width on that axis when
+		// elliptical) times moveSpeed. Vertical offset drives the X-axis rotation and
 		// horizontal offset drives the Y axis. Without steering, the velocity decays by ceaseRate
 		// on each tick.
 		if (!this.centered && (this.active || this.tracking) && this.controlPoint != null)
@@ -724,7 +725,7 @@ public class CloudLayouter
 			else
 			{
 				newVelocityX = (centerY - controlPoint.getY()) / (this.layoutRect.getHeight() / 2) * moveSpeed;
-				newVelocityY = (controlPoint.getX() - centerX) / (this.layoutRect.getHeight() / 2) * moveSpeed;
+				newVelocityY = (controlPoint.getX() - centerX) / (this.layoutRect.getWidth() / 2) * moveSpeed;
 			}
 		}
 		else

@@ -125,15 +125,15 @@ public class RotatableLabel extends JLabel {
     public Insets getInsets(Insets insets) {
         insets = super.getInsets(insets);
         if (painting && isRotated()) {
-            // Orientation 3 moves right to top, top to left, left to bottom and bottom to right,
+            // Orientation 3 moves bottom to left, left to top, top to right and right to bottom,
             // following the quarter turn.
-            if (orientation == 3) {
+            if (orientation == 4) {
                 int temp = insets.bottom;
                 insets.bottom = insets.left;
                 insets.left = insets.top;
                 insets.top = insets.right;
                 insets.right = temp;
-            } else if (orientation == 4) {
+            } else if (orientation == 3) {
                 int temp = insets.bottom;
                 insets.bottom = insets.right;
                 insets.right = insets.top;
@@ -147,13 +147,13 @@ public class RotatableLabel extends JLabel {
     public Insets getInsets() {
         Insets insets = super.getInsets();
         if (painting && isRotated()) {
-            if (orientation == 3) {
+            if (orientation == 4) {
                 int temp = insets.bottom;
                 insets.bottom = insets.left;
                 insets.left = insets.top;
                 insets.top = insets.right;
                 insets.right = temp;
-            } else if (orientation == 4) {
+            } else if (orientation == 3) {
                 int temp = insets.bottom;
                 insets.bottom = insets.right;
                 insets.right = insets.top;

@@ -469,4 +469,35 @@ public class NetworkInteractionTest {
         }
         assertTrue(painted);
     }
+
+    @Test
+    public void anEllipticalCloudTurnsAtItsSideAsFastAsARoundOneAtItsRadius() throws Exception {
+        final double[] perspective = new double[1];
+        CloudLayouter cloud = new CloudLayouter(network) {
+            protected void updateNode(Element node, int zIndex, int count, double p) {
+                if (node == a) {
+                    perspective[0] = p;
+                }
+            }
+        };
+        cloud.box = box;
+        frame.setSize(900, 400);
+        frame.setVisible(true);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        double[] seen = new double[2];
+        for (int i = 0; i < 2; i++) {
+            cloud.setElliptical(i == 1);
+            cloud.updateLayoutRect(true);
+            Rectangle r = cloud.getLayoutRect();
+            // the mouse on the horizontal axis at the edge of the circle, or of the wider ellipse
+            int side = i == 1 ? r.width / 2 : Math.min(r.width, r.height) / 2;
+            cloud.handleMouseMove(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, 0, 0, (int) r.getCenterX() + side, (int) r.getCenterY(), 0, false));
+            cloud.updateLayoutRect(false);
+            seen[i] = perspective[0];
+        }
+        assertEquals(seen[0], seen[1], 1e-3);
+    }
 }

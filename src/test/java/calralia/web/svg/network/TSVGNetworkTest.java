@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
+import java.awt.geom.AffineTransform;
 import java.io.ByteArrayInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -22,6 +23,8 @@ import calralia.Node;
 import calralia.ResizableNode;
 import calralia.TDataBox;
 import calralia.VisibleFilter;
+import calralia.base.internal.svg.SVGWriter;
+import calralia.web.svg.network.ui.SVGComponentAttachment;
 
 public class TSVGNetworkTest {
     private TDataBox box;
@@ -153,5 +156,24 @@ public class TSVGNetworkTest {
         String d = byID(doc, href.substring(1)).getAttribute("d");
         // the line from (35,35) to (215,115) leaves the viewport at (150, 86.1)
         assertEquals("M35,35 L150,86", d);
+    }
+
+    @Test
+    public void aCalloutShadowIsTheCalloutShiftedByTheShadowOffset() {
+        TSVGNetwork network = new TSVGNetwork(box);
+        SVGContext context = new SVGContext();
+        network.toSVG(context);
+        SVGComponentAttachment callout = new SVGComponentAttachment("callout", network.getElementSVGUI(n1)) {
+            public String getContentSVG(double startX, double startY) {
+                return null;
+            }
+        };
+        callout.setShadowVisible(true);
+        callout.setBodyVisible(false);
+        callout.setBorderVisible(false);
+        callout.setMinimizable(false);
+        String svg = callout.toSVG(context).getSvg();
+        String shadow = SVGWriter.toPathData(context, AffineTransform.getTranslateInstance(3, 3).createTransformedShape(callout.getShape()));
+        assertTrue(svg, svg.startsWith("<path d='" + shadow + "'"));
     }
 }

@@ -47,7 +47,7 @@ public class CardSVGUI extends NodeSVGUI {
             if (card.isCardBoltLeft())
                 SVGWriter.appendImage(context, sb, boltImagePath, null, x + offset, y, alpha);
             //paint right bolt
-            x = card.getLocation().x + card.getWidth() - boltImageHeight;
+            x = card.getLocation().x + card.getWidth() - boltImageWidth;
             if (card.isCardBoltRight())
                 SVGWriter.appendImage(context, sb, boltImagePath, null, x - offset, y, alpha);
             struct.setSvg(sb.toString());

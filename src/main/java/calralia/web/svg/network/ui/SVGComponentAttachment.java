@@ -193,9 +193,7 @@ public abstract class SVGComponentAttachment implements SVGAttachment {
         shadowShape = transfrom.createTransformedShape(shape);
 
         if (shadowVisible ) {
-            // The shadow is filled from shapeBounds, the callout's bounding rectangle, not from
-            // shadowShape.
-            SVGWriter.appendShape(context, sb, (Shape) shapeBounds, (Object) shadowColor, (Object) null, (Object) null, this.alpha);
+            SVGWriter.appendShape(context, sb, shadowShape, (Object) shadowColor, (Object) null, (Object) null, this.alpha);
         }
         if (bodyVisible ) {
             if (bodyGradient) {
