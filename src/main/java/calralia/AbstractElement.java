@@ -225,15 +225,17 @@ public abstract class AbstractElement implements Element {
     }
 
     /**
-     * The value of a client property attribute, or of the bean property through the
-     * descriptor's getter.
+     * The value of a client property attribute (its default style value while unset), or of the
+     * bean property through the descriptor's getter; null when the getter belongs to a class this
+     * element is not.
      */
     public Object getPropertyValue(TPropertyDescriptor descriptor) {
         String key = descriptor.getElementAttribute().getClientPropertyKey();
         if (key != null) {
-            return getClientProperty(key);
+            return ElementPropertyChecks.getProperty(this, key);
         }
-        return invoke(descriptor.getReadMethod(), new Object[0]);
+        Method read = descriptor.getReadMethod();
+        return read.getDeclaringClass().isInstance(this) ? invoke(read, new Object[0]) : null;
     }
 
     /**

@@ -254,10 +254,11 @@ public final class CalraLiaUtil {
     }
 
     /**
-     * The nearest ancestor of the element that is a subnetwork, or null at the top level.
+     * The nearest ancestor of the element that is a subnetwork, or null at the top level (and for
+     * no element).
      */
     public static TSubNetwork getElementSubNetwork(Element element) {
-        for (Element e = element.getParent(); e != null; e = e.getParent()) {
+        for (Element e = element == null ? null : element.getParent(); e != null; e = e.getParent()) {
             if (e instanceof TSubNetwork) {
                 return (TSubNetwork) e;
             }

@@ -63,7 +63,9 @@ public class TListCellRenderer extends JPanel implements ListCellRenderer {
             isSelected = false;
         }
         Object text = list.getElementLabelGenerator() == null ? element.getName() : generate(list.getElementLabelGenerator(), element);
-        label.getListCellRendererComponent(jlist, text == null ? "" : text.toString(), index, isSelected, cellHasFocus);
+        // a blank keeps the row of an unnamed element as high as the others
+        String string = text == null || text.toString().length() == 0 ? " " : text.toString();
+        label.getListCellRendererComponent(jlist, string, index, isSelected, cellHasFocus);
         Icon icon = null;
         if (list.isIconVisible()) {
             icon = list.getElementIconGenerator() == null ? new TTreeCellIcon(element) : (Icon) generate(list.getElementIconGenerator(), element);

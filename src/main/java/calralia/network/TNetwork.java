@@ -3124,6 +3124,8 @@ public class TNetwork extends JComponent implements ViewComponent {
    class DataBoxChangeHandler implements DataBoxListener, DataBoxSelectionListener {
       public void elementAdded(DataBoxEvent e) {
          Element element = e.getElement();
+         // the renderer repaints only elements that have a UI, so a new one gets its UI first
+         TNetwork.this.getElementUI(element);
          TNetwork.this.repaint(element);
          TNetwork.this.adjustCanvasSize(element);
       }

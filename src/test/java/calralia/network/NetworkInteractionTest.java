@@ -278,6 +278,8 @@ public class NetworkInteractionTest {
         assertSame(sub, network.getCurrentSubNetwork());
         click(20, 300, 0, 2);
         assertNull(network.getCurrentSubNetwork());
+        click(20, 300, 0, 2); // at the top level there is nothing to go up to
+        assertNull(network.getCurrentSubNetwork());
     }
 
     @Test

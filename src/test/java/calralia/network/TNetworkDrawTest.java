@@ -29,6 +29,7 @@ import calralia.Node;
 import calralia.SubNetwork;
 import calralia.TDataBox;
 import calralia.VisibleFilter;
+import calralia.base.impl.network.blink.BlinkManager;
 import calralia.network.ui.AlarmAttachment;
 import calralia.network.ui.Attachment;
 import calralia.network.ui.GroupUI;
@@ -110,7 +111,7 @@ public class TNetworkDrawTest {
     }
 
     @Test
-    public void alarmGivesBalloonAndColour() {
+    public void alarmGivesBalloonAndColour() throws Exception {
         AlarmAttachment balloon = network.getElementUI(n1).getAlarmAttachment();
         assertFalse(balloon.isShown());
         box.getAlarmModel().addAlarm(new Alarm("a1", n1.getID(), AlarmSeverity.CRITICAL));
@@ -123,6 +124,12 @@ public class TNetworkDrawTest {
         assertEquals(AlarmSeverity.CRITICAL.getColor(), at(image, center(n1.getBounds())));
         assertEquals(AlarmSeverity.CRITICAL.getColor(), at(image, new Point(bounds.x + 2, bounds.y + bounds.height / 2)));
 
+        network.invalidateElementBounds(n1);
+        while (BlinkManager.getInstance().isOn()) {
+            Thread.sleep(5); // bounds taken in the hidden phase of the blinking balloon
+        }
+        assertTrue(network.getElementBounds(n1).contains(bounds));
+        BlinkManager.getInstance().reset();
         network.setAlarmBalloonVisible(false);
         assertFalse(balloon.isShown());
     }

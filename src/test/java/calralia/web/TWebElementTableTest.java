@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import calralia.Element;
+import calralia.Link;
 import calralia.Node;
 import calralia.TDataBox;
 import calralia.VisibleFilter;
@@ -46,6 +47,10 @@ public class TWebElementTableTest {
         assertEquals(name(1) + " " + name(2), names(json));
         assertTrue(json.startsWith("[{\"ID\":\""));
         assertEquals(name(4), names(table.toJSON(4, 10)));
+        // a row of another class leaves the columns it lacks empty
+        box.addElement(new Link("l"));
+        table.setDataBox(box);
+        assertTrue(table.toJSON(0, 1).indexOf("\"Location\":\"\"") > 0);
     }
 
     @Test

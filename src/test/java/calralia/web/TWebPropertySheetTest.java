@@ -22,6 +22,8 @@ public class TWebPropertySheetTest {
         assertTrue(json.startsWith("[{\"name\":\""));
         assertTrue(json.indexOf("Name\",\"value\":\"Router \\\"A\\\"\"}") > 0);
         assertTrue(json.indexOf("Location\",\"value\":\"java.awt.Point[x=60,y=70]\",\"renderer\":\"pointRenderer\"}") > 0);
+        // a style the node has not set shows its default
+        assertTrue(json.indexOf("Alpha\",\"value\":\"1.0\"") > 0);
         // a category row has an empty value and its properties are indented below it
         assertTrue(json.indexOf("\",\"value\":\"\"},{\"name\":\"&nbsp;&nbsp;&nbsp;&nbsp;") > 0);
         assertEquals("", sheet.toJSON(null));

@@ -77,6 +77,9 @@ public class TWebTreeTest {
         assertTrue(json.indexOf("{\"id\":\"g\",\"text\":\"Group\",\"leaf\":false,\"children\":[{\"id\":\"a\",\"text\":\"zeta\",\"leaf\":true},{\"id\":\"b\"") > 0);
         // one level below the given root
         assertEquals("[{\"id\":\"a\",\"text\":\"zeta\",\"leaf\":true},{\"id\":\"b\",\"text\":\"alpha\",\"leaf\":true}]", tree.toJSON(group, false, true));
+        // JSON has no escaped single quote
+        group.setName("Bob's");
+        assertTrue(tree.toJSON(null, false, true).indexOf("\"text\":\"Bob's\"") > 0);
     }
 
     @Test

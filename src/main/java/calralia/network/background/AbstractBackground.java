@@ -49,10 +49,10 @@ public abstract class AbstractBackground implements Background {
     }
 
     /**
-     * An SVG image at the origin at its natural size.
+     * An SVG image at the origin at its natural size, linked as the context links images.
      */
-    String toSVGImage(String url, Dimension size) {
-        return "<image x='0' y='0' width='" + size.width + "' height='" + size.height + "' xlink:href='" + url
+    String toSVGImage(SVGContext context, String url, Dimension size) {
+        return "<image x='0' y='0' width='" + size.width + "' height='" + size.height + "' xlink:href='" + context.getImageHref(url)
                 + "' opacity='" + alpha + "'/>";
     }
 }

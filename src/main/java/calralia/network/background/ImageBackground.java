@@ -47,6 +47,6 @@ public class ImageBackground extends AbstractBackground {
         if (size == null) {
             return new SVGStruct("", null);
         }
-        return new SVGStruct(toSVGImage(imageURL, size), new Rectangle(size));
+        return new SVGStruct(toSVGImage(context, imageURL, size), new Rectangle(size));
     }
 }

@@ -40,7 +40,7 @@ public class TextureBackground extends ImageBackground {
             return new SVGStruct("", null);
         }
         String svg = "<defs><pattern id='backgroundTexture' patternUnits='userSpaceOnUse' width='" + size.width + "' height='"
-                + size.height + "'>" + toSVGImage(getImageURL(), size) + "</pattern></defs>"
+                + size.height + "'>" + toSVGImage(context, getImageURL(), size) + "</pattern></defs>"
                 + "<rect x='0' y='0' width='100%' height='100%' fill='url(#backgroundTexture)'/>";
         return new SVGStruct(svg, null);
     }

@@ -107,7 +107,8 @@ public abstract class ElementUI {
     }
 
     /**
-     * Body, border and every shown attachment, in logical coordinates.
+     * Body, border and every shown attachment (the alarm balloon in either blink phase), in
+     * logical coordinates.
      */
     public Rectangle getUIBounds() {
         Rectangle bounds = null;
@@ -118,7 +119,7 @@ public abstract class ElementUI {
         }
         for (int i = 0; i < attachments.size(); i++) {
             Attachment a = (Attachment) attachments.get(i);
-            Rectangle r = a.isShown() ? a.getBounds() : null;
+            Rectangle r = (a == alarmAttachment ? alarmAttachment.isShownUnblinking() : a.isShown()) ? a.getBounds() : null;
             if (r != null) {
                 if (bounds == null) {
                     bounds = new Rectangle(r);

@@ -528,11 +528,16 @@ public class SVGWriter {
         Point location = getPositionPoint(network, context, element, size, element.getLabelPosition(), element.getLabelXOffset(), element.getLabelYOffset());
         Rectangle bounds = new Rectangle(location, size);
         LineMetrics metrics = font.getLineMetrics(text, FRC);
-        Point baseline = new Point(location.x, location.y + (int) metrics.getAscent());
+        // anchored at the side that faces the element, so a browser font of another width keeps
+        // the label in place: left of the element its end, right of it its start, else its middle
+        int position = element.getLabelPosition();
+        int column = position < 1 || position > 9 ? 1 : (position - 1) % 3;
+        Point baseline = new Point(location.x + size.width * (2 - column) / 2, location.y + (int) metrics.getAscent());
         if (context.isUseCDATA() && text.indexOf('\n') < 0 && text.indexOf("]]>") < 0) {
             text = "<![CDATA[" + text + "]]>";
         }
-        String svg = createText(context, text, element.getLabelColor(), font, baseline, element.isLabelUnderline(), null);
+        String anchor = " text-anchor='" + (column == 0 ? "end" : column == 1 ? "middle" : "start") + "'";
+        String svg = createText(context, text, element.getLabelColor(), font, baseline, element.isLabelUnderline(), anchor);
         return new SVGStruct(svg, bounds);
     }
 
@@ -623,9 +628,9 @@ public class SVGWriter {
         }
         appendShape(context, sb, callout.shape, fill, Color.DARK_GRAY, "1", 1f);
         LineMetrics metrics = font.getLineMetrics(text, FRC);
-        Point baseline = new Point(callout.bounds.x + padding, callout.bounds.y + padding + (int) metrics.getAscent());
+        Point baseline = new Point(callout.bounds.x + callout.bounds.width / 2, callout.bounds.y + padding + (int) metrics.getAscent());
         Color textColor = fill.getRed() * 299 + fill.getGreen() * 587 + fill.getBlue() * 114 < 128000 ? Color.WHITE : Color.BLACK;
-        sb.append(createText(context, text, textColor, font, baseline, false, null));
+        sb.append(createText(context, text, textColor, font, baseline, false, " text-anchor='middle'"));
         sb.append("</g>\n");
         Rectangle bounds = callout.shape.getBounds();
         bounds.add(peak);

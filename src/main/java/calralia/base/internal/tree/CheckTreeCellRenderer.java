@@ -63,6 +63,8 @@ public class CheckTreeCellRenderer extends JPanel implements TreeCellRenderer {
      */
     public Component getTreeCellRendererComponent(JTree jtree, Object value, boolean selected, boolean expanded,
             boolean leaf, int row, boolean hasFocus) {
+        // the label does not invalidate its parent, so the size of the last row painted is dropped
+        invalidate();
         label.getTreeCellRendererComponent(jtree, value, selected && tree.isPaintSelectedStateWhenChecked(), expanded,
                 leaf, row, hasFocus);
         setToolTipText(label.getToolTipText());

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellEditor;
 import javax.swing.tree.TreePath;
@@ -45,6 +46,19 @@ public class ElementTreeCellEditor extends DefaultTreeCellEditor {
             return filter != null && filter.isEditable(((ElementNode) node).getElement());
         }
         return node instanceof DataBoxNode && ttree.isDataBoxLabelEditable();
+    }
+
+    /**
+     * The text field starts after the icon that the tree's renderer shows for the row (value is
+     * the name here, so the row's node is rendered).
+     */
+    protected void determineOffset(JTree jtree, Object value, boolean isSelected, boolean expanded, boolean leaf,
+            int row) {
+        Object node = jtree.getPathForRow(row).getLastPathComponent();
+        Component c = jtree.getCellRenderer().getTreeCellRendererComponent(jtree, node, isSelected, expanded, leaf,
+                row, true);
+        editingIcon = c instanceof JLabel ? ((JLabel) c).getIcon() : null;
+        offset = editingIcon == null ? 0 : editingIcon.getIconWidth() + ((JLabel) c).getIconTextGap();
     }
 
     /**

@@ -32,9 +32,9 @@ public class WebTreeUtil {
         StringBuffer sb = new StringBuffer("[");
         if (root == null) {
             TDataBox box = tree.getDataBox();
-            sb.append("{\"id\":\"").append(DATABOX_NODE_ID).append("\",\"text\":\"").append(WebUtil.javaToJSON(box.getName())).append("\"");
+            sb.append("{\"id\":\"").append(DATABOX_NODE_ID).append("\",\"text\":\"").append(json(box.getName())).append("\"");
             if (tree.isIconVisible() && tree.getDataBoxIconURL() != null) {
-                sb.append(",\"icon\":\"").append(WebUtil.javaToJSON(getImageURL(tree, tree.getDataBoxIconURL()))).append("\"");
+                sb.append(",\"icon\":\"").append(json(getImageURL(tree, tree.getDataBoxIconURL()))).append("\"");
             }
             List roots = getVisibleChildren(tree, null, box.getRootElements());
             sb.append(",\"leaf\":").append(roots.isEmpty()).append(",\"children\":");
@@ -63,7 +63,7 @@ public class WebTreeUtil {
         sb.append("{");
         List attributes = getAttributes(tree, element);
         for (int i = 0; i < attributes.size(); i += 2) {
-            sb.append(i > 0 ? "," : "").append("\"").append(WebUtil.javaToJSON(attributes.get(i))).append("\":\"").append(WebUtil.javaToJSON(attributes.get(i + 1))).append("\"");
+            sb.append(i > 0 ? "," : "").append("\"").append(json(attributes.get(i))).append("\":\"").append(json(attributes.get(i + 1))).append("\"");
         }
         List children = getVisibleChildren(tree, element, element.getChildren());
         boolean open = !(element instanceof TSubNetwork) || loadSubNetwork;
@@ -73,6 +73,13 @@ public class WebTreeUtil {
             appendJSONChildren(tree, sb, children, recursive, loadSubNetwork);
         }
         sb.append("}");
+    }
+
+    /**
+     * A value for a double-quoted JSON string: JSON knows no escaped single quote.
+     */
+    private static String json(Object value) {
+        return WebUtil.javaToJSON(value).replace("\\'", "'");
     }
 
     public static String toXML(TWebTree tree, Element root, boolean recursive, boolean loadSubNetwork) {

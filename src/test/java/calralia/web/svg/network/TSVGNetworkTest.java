@@ -23,6 +23,7 @@ import calralia.Node;
 import calralia.ResizableNode;
 import calralia.TDataBox;
 import calralia.VisibleFilter;
+import calralia.network.background.ImageBackground;
 import calralia.base.internal.svg.SVGWriter;
 import calralia.web.svg.network.ui.SVGComponentAttachment;
 
@@ -87,6 +88,13 @@ public class TSVGNetworkTest {
         assertEquals("defs", path.getParentNode().getNodeName());
         assertTrue(path.getAttribute("d").startsWith("M35,35 L"));
         assertTrue(svg.indexOf("Unlicensed copy") > 0);
+        // a label is anchored where it meets its node, whatever font width the browser has
+        org.w3c.dom.Element label = (org.w3c.dom.Element) byID(doc, "n1").getElementsByTagName("text").item(0);
+        assertEquals("35 middle", label.getAttribute("x") + " " + label.getAttribute("text-anchor"));
+        // a background image from the class path is embedded, as element images are
+        box.setBackground(new ImageBackground("/resource/image/tree/databox.png"));
+        svg = new TSVGNetwork(box).toSVG(new SVGContext());
+        assertTrue(svg.indexOf("<image x='0' y='0' width='16' height='16' xlink:href='data:image/png;base64,") > 0);
     }
 
     @Test
