@@ -10,7 +10,7 @@ import java.util.List;
  * severities (higher is more severe). The registered severities form one static set, iterated from
  * the most severe; registering one or changing a colour notifies the change listeners.
  */
-public class AlarmSeverity {
+public class AlarmSeverity implements Comparable {
     private static final List severities = new ArrayList();
     private static final List listeners = new ArrayList();
 
@@ -57,6 +57,13 @@ public class AlarmSeverity {
 
     public String toString() {
         return displayName;
+    }
+
+    /**
+     * Orders by value, so a severity column sorts from the least to the most severe.
+     */
+    public int compareTo(Object o) {
+        return value - ((AlarmSeverity) o).value;
     }
 
     /**

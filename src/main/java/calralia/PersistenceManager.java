@@ -25,8 +25,9 @@ import calralia.base.enumerate.PersistenceDelegates;
 /**
  * Writes a TDataBox as XML through java.beans.XMLEncoder and reads it back. The file holds a format
  * mark, the layers of the box other than the default one, the elements (kind, ID when asked, name,
- * location and size, parent, link ends, layer ID and client properties) from the bottom of the
- * paint order up, and the alarms of each element when asked.
+ * location and size, parent, link ends, a group's expand state, the points of shape nodes and
+ * shape links, layer ID and client properties) from the bottom of the paint order up, and the
+ * alarms of each element when asked.
  */
 public class PersistenceManager {
     /**
@@ -209,6 +210,13 @@ public class PersistenceManager {
                 if (written.contains(link.getTo())) {
                     write(out, e, "setTo", new Object[] {link.getTo()});
                 }
+            }
+            if (e instanceof Group) {
+                write(out, e, "setExpand", new Object[] {Boolean.valueOf(((Group) e).isExpand())});
+            } else if (e instanceof ShapeNode) {
+                write(out, e, "setPoints", new Object[] {((ShapeNode) e).getPoints()});
+            } else if (e instanceof ShapeLink) {
+                write(out, e, "setPoints", new Object[] {((ShapeLink) e).getPoints()});
             }
             if (e.getLayerID() != null) {
                 write(out, e, "setLayerID", new Object[] {e.getLayerID()});

@@ -29,7 +29,8 @@ public class CellEditorManager {
      */
     private static final Object[][] TYPE_EDITORS = {
         {Boolean.class, BOOLEAN_EDITOR},
-        {Number.class, "calralia.table.editor.SpinnerNumberEditor"},
+        // the spinner steps whole numbers; a fraction is typed in the default text editor
+        {Integer.class, "calralia.table.editor.SpinnerNumberEditor"},
         {Date.class, "calralia.table.editor.SpinnerDateEditor"},
         {Point.class, "calralia.table.editor.PointEditor"},
         {Insets.class, "calralia.table.editor.InsetsEditor"},

@@ -49,7 +49,10 @@ public class TListTest {
         Node c = new Node("c");
         box.addElement(c);
         assertEquals(3, list.getModel().getSize());
-        assertTrue(list.getRowIndexByElement(c) >= 0);
+        int row = list.getRowIndexByElement(c);
+        assertTrue(row >= 0);
+        // an unnamed element's row is as high as a named one's
+        assertEquals(list.getCellBounds(0, 2).height, 3 * list.getCellBounds(row, row).height);
         box.removeElement(a);
         assertEquals(2, list.getModel().getSize());
         assertEquals(-1, list.getRowIndexByElement(a));

@@ -39,6 +39,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.JViewport;
+import javax.swing.RepaintManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,7 @@ import calralia.ResizableFilter;
 import calralia.ResizableNode;
 import calralia.SelectableFilter;
 import calralia.ShapeLink;
+import calralia.ShapeNode;
 import calralia.SubNetwork;
 import calralia.TDataBox;
 import calralia.base.layout.LayoutRunner;
@@ -181,9 +183,18 @@ public class NetworkInteractionTest {
     }
 
     @Test
-    public void createsANodeAndALinkBetweenTwoNodes() {
+    public void createsANodeAndALinkBetweenTwoNodes() throws Exception {
         network.setInteractionMode(InteractionModeFactory.getCreateNodeMode(network));
-        mouse(MouseEvent.MOUSE_PRESSED, 200, 250, 0, 1);
+        frame.setVisible(true);
+        final Rectangle[] dirty = new Rectangle[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                RepaintManager.currentManager(canvas).markCompletelyClean(canvas);
+                mouse(MouseEvent.MOUSE_PRESSED, 200, 250, 0, 1);
+                dirty[0] = RepaintManager.currentManager(canvas).getDirtyRegion(canvas);
+            }
+        });
+        assertTrue("the new node is repainted", dirty[0].contains(200, 250));
         Element created = network.getElementPhysicalAt(200, 250);
         assertTrue(created instanceof Node && created != a && created != b);
         assertEquals(new Point(200, 250), created.getCenterLocation());
@@ -312,12 +323,16 @@ public class NetworkInteractionTest {
     public void savesAndOpensADataFile() throws Exception {
         File file = File.createTempFile("network", ".xml");
         a.setName("A");
+        ShapeNode zone = new ShapeNode("z");
+        zone.setPoints(Arrays.asList(new Point[] {new Point(10, 10), new Point(60, 20), new Point(30, 70)}));
+        box.addElement(zone);
         network.saveCurrentSubNetwork(file.getPath());
         TDataBox other = new TDataBox();
         other.parse(file.toURI().toURL().toString(), null);
-        assertEquals(2, other.size());
+        assertEquals(3, other.size());
         assertEquals("A", other.getElementByID("a").getName());
         assertEquals(b.getCenterLocation(), other.getElementByID("b").getCenterLocation());
+        assertEquals(zone.getPoints(), ((ShapeNode) other.getElementByID("z")).getPoints());
         file.delete();
     }
 

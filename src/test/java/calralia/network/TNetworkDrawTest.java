@@ -13,7 +13,9 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 
+import javax.imageio.ImageIO;
 import javax.swing.JLabel;
 
 import org.junit.Before;
@@ -129,6 +131,10 @@ public class TNetworkDrawTest {
             Thread.sleep(5); // bounds taken in the hidden phase of the blinking balloon
         }
         assertTrue(network.getElementBounds(n1).contains(bounds));
+        File file = File.createTempFile("alarm", ".png");
+        network.exportImage(file.getPath(), "png", new Rectangle(0, 0, 400, 400), 1);
+        assertEquals("blinking is for the screen only", AlarmSeverity.CRITICAL.getColor(), at(ImageIO.read(file), center(n1.getBounds())));
+        file.delete();
         BlinkManager.getInstance().reset();
         network.setAlarmBalloonVisible(false);
         assertFalse(balloon.isShown());

@@ -69,5 +69,9 @@ public class TAlarmTableTest {
         assertEquals(1, table.getRowCount());
         table.cleanDirtyState();
         assertEquals(2, table.getRowCount());
+        // severities sort by their value, least severe first
+        table.getTableModel().sortColumn("alarmSeverity", TTableModel.SORT_ASCENDING);
+        table.cleanDirtyState();
+        assertEquals("a2", table.getValueAt(0, 0));
     }
 }

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JTextField;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -82,6 +84,11 @@ public class TPropertySheetTest {
         PropertySheetEvent last = (PropertySheetEvent) events.get(events.size() - 1);
         assertEquals(1, last.getType());
         assertEquals(row("body.color"), last.getRowIndex());
+        // a fraction is typed in its cell, not stepped as a whole number
+        sheet.editCellAt(row("render.alpha"), 1);
+        ((JTextField) sheet.getEditorComponent()).setText("0.5");
+        sheet.getCellEditor().stopCellEditing();
+        assertEquals(0.5F, node.getRenderAlpha(), 0);
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -13,6 +15,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import javax.swing.JFrame;
 import javax.swing.tree.TreeNode;
 
 import org.junit.Before;
@@ -87,6 +90,18 @@ public class TTreeTest {
     @Test
     public void checkModePressChecksDescendantsAndRowSelectionIsIgnored() {
         tree.setTTreeSelectionMode(TTree.CHECK_DESCENDANT_SELECTION);
+        // once validated, as painting does, the renderer still sizes each row by its own label
+        b.setName("a longer name");
+        Component row = tree.getCellRenderer().getTreeCellRendererComponent(tree, tree.getLoadedTreeNodeByElement(a),
+                false, true, false, 1, false);
+        JFrame frame = new JFrame();
+        frame.add(row);
+        frame.pack();
+        int width = row.getPreferredSize().width;
+        tree.getCellRenderer().getTreeCellRendererComponent(tree, tree.getLoadedTreeNodeByElement(b), false, false,
+                true, 3, false);
+        assertTrue(row.getPreferredSize().width > width);
+        frame.dispose();
         tree.setSelectionPath(tree.getTreePathByElement(b));
         assertEquals(0, box.getSelectionModel().size());
         tree.setSize(200, 200);
@@ -123,6 +138,10 @@ public class TTreeTest {
         tree.setSelectionPath(tree.getTreePathByElement(b));
         tree.startEditingAtElement(b);
         assertEquals("b", tree.getCellEditor().getCellEditorValue());
+        // the text field starts after the row's icon, where the label's text does
+        Container editor = (Container) tree.getComponent(tree.getComponentCount() - 1);
+        editor.doLayout();
+        assertTrue(editor.getComponent(0).getX() >= tree.getIconWidth());
         tree.getModel().valueForPathChanged(tree.getEditingPath(), "B2");
         assertEquals("B2", b.getName());
     }

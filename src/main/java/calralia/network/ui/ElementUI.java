@@ -268,7 +268,8 @@ public abstract class ElementUI {
     /**
      * Blink phase of one element UI: whether its alarm body colour and its alarm balloon are shown
      * now. They hide in the off phase of the blink manager when the network blinks and its
-     * blinking rule makes them blink.
+     * blinking rule makes them blink; only on the screen, so exported, printed and overview
+     * images show them always.
      */
     public class BlinkStruct {
         private boolean bodyShown = true;
@@ -276,7 +277,8 @@ public abstract class ElementUI {
 
         private boolean isShown(boolean alarm) {
             BlinkingRule rule = network.getBlinkingRule();
-            if (!network.isEnableBlinking() || rule == null || BlinkManager.getInstance().isOn()) {
+            if (!network.isEnableBlinking() || rule == null || BlinkManager.getInstance().isOn()
+                    || network.getPaintState() != TNetwork.PAINT_STATE_DEFAULT) {
                 return true;
             }
             return alarm ? !rule.isAlarmAttachmentBlinkable(element) : !rule.isElementBodyBlinkable(element);

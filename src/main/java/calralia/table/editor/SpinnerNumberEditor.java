@@ -58,6 +58,11 @@ public class SpinnerNumberEditor extends javax.swing.AbstractCellEditor implemen
     }
 
     public Object getCellEditorValue() {
+        // a number typed without Enter counts too; text that is no number keeps the last value
+        try {
+            spinner.commitEdit();
+        } catch (java.text.ParseException e) {
+        }
         return spinner.getValue();
     }
 }

@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.Date;
 
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
 
@@ -32,6 +33,11 @@ public class EditorsTest {
         assertEquals(new Point(10, -5), edit(new PointEditor(), new Point(10, -5)));
         assertEquals(new Insets(1, 2, 3, 4), edit(new InsetsEditor(), new Insets(1, 2, 3, 4)));
         assertEquals(Integer.valueOf(7), edit(new SpinnerNumberEditor("0", "10"), Integer.valueOf(7)));
+        // a number typed but not yet committed with Enter
+        SpinnerNumberEditor numberEditor = new SpinnerNumberEditor("0", "10");
+        JSpinner spinner = (JSpinner) numberEditor.getTableCellEditorComponent(table, Integer.valueOf(7), true, 0, 1);
+        ((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setText("8");
+        assertEquals(Integer.valueOf(8), numberEditor.getCellEditorValue());
         Date date = new Date(86400000L * 365);
         assertEquals(date, edit(new SpinnerDateEditor(), date));
         EnumTypeManager.getInstance().registerEnumTypes("level",

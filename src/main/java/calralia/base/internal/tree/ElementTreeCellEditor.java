@@ -1,9 +1,11 @@
 package calralia.base.internal.tree;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
+import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellEditor;
@@ -49,16 +51,26 @@ public class ElementTreeCellEditor extends DefaultTreeCellEditor {
     }
 
     /**
-     * The text field starts after the icon that the tree's renderer shows for the row (value is
-     * the name here, so the row's node is rendered).
+     * The text field starts where the renderer of the row's node (value is the name here) puts the
+     * label's text: after the icon, and after the check box in the check modes.
      */
     protected void determineOffset(JTree jtree, Object value, boolean isSelected, boolean expanded, boolean leaf,
             int row) {
         Object node = jtree.getPathForRow(row).getLastPathComponent();
         Component c = jtree.getCellRenderer().getTreeCellRendererComponent(jtree, node, isSelected, expanded, leaf,
                 row, true);
-        editingIcon = c instanceof JLabel ? ((JLabel) c).getIcon() : null;
-        offset = editingIcon == null ? 0 : editingIcon.getIconWidth() + ((JLabel) c).getIconTextGap();
+        offset = 0;
+        if (c instanceof CheckTreeCellRenderer) {
+            Container panel = (Container) c;
+            panel.setSize(panel.getPreferredSize());
+            panel.doLayout();
+            c = panel.getComponent(1);
+            offset = c.getX();
+        }
+        Icon icon = c instanceof JLabel ? ((JLabel) c).getIcon() : null;
+        // the editor paints its icon at its left edge, where the check box would be
+        editingIcon = offset == 0 ? icon : null;
+        offset += icon == null ? 0 : icon.getIconWidth() + ((JLabel) c).getIconTextGap();
     }
 
     /**
