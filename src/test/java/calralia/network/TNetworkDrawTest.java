@@ -197,6 +197,11 @@ public class TNetworkDrawTest {
         GroupUI ui = (GroupUI) network.getElementUI(group);
         Rectangle open = ui.getBodyBounds();
         assertTrue(open.contains(a.getBounds()) && open.contains(b.getBounds()));
+        Link inside = new Link("in");
+        inside.setFrom(a);
+        inside.setTo(b);
+        box.addElement(inside);
+        assertSame("a link is over the open group", inside, network.getElementLogicalAt(new Point(165, 265)));
 
         b.setLocation(300, 340);
         Rectangle moved = network.getElementBounds(group);

@@ -19,6 +19,7 @@ import javax.swing.JComponent;
 import javax.swing.JViewport;
 
 import calralia.Element;
+import calralia.Group;
 import calralia.Layer;
 import calralia.LayerModel;
 import calralia.Link;
@@ -88,8 +89,8 @@ public class GroupUpdater {
     /**
      * The visible elements, the top-most first: layers from the top one down, in each layer the
      * elements other than links in box order (the first in the box is drawn last, on top) but
-     * each parent after its children, then the links, which are drawn under them. The painter
-     * draws this list backwards.
+     * each parent after its children, then the links, which are drawn under them, then the open
+     * groups, under the links that cross them. The painter draws this list backwards.
      */
     public static List getElementsTopDown(TNetwork network) {
         TDataBox box = network.getDataBox();
@@ -120,8 +121,17 @@ public class GroupUpdater {
                     i--;
                 }
             }
+            List groups = new ArrayList();
+            for (Iterator it = others.iterator(); it.hasNext();) {
+                Element element = (Element) it.next();
+                if (element instanceof Group && ((Group) element).isExpand()) {
+                    groups.add(element);
+                    it.remove();
+                }
+            }
             result.addAll(others);
             result.addAll(links);
+            result.addAll(groups);
         }
         return result;
     }
