@@ -17,6 +17,7 @@ import javax.swing.SwingUtilities;
 import calralia.Alarm;
 import calralia.AlarmSeverity;
 import calralia.Card;
+import calralia.EditableFilter;
 import calralia.Element;
 import calralia.FlexionLink;
 import calralia.Grid;
@@ -43,6 +44,21 @@ import calralia.tree.TTree;
  * The library's example: a sample data box shown in calralia's Swing views in one window.
  */
 public class Example {
+
+    /**
+     * Lets every element be resized and have its label edited in the views.
+     */
+    static final Any ANY = new Any();
+
+    static class Any implements ResizableFilter, EditableFilter {
+        public boolean isResizable(Element element) {
+            return true;
+        }
+
+        public boolean isEditable(Element element) {
+            return true;
+        }
+    }
 
     public static TDataBox createSampleBox() {
         TDataBox box = new TDataBox("Sample network");
@@ -150,7 +166,9 @@ public class Example {
         tables.addTab("Elements", new JScrollPane(new TElementTable(box)));
 
         JTabbedPane lists = new JTabbedPane();
-        lists.addTab("Tree", new JScrollPane(new TTree(box)));
+        TTree tree = new TTree(box);
+        tree.setElementLabelEditableFilter(ANY);
+        lists.addTab("Tree", new JScrollPane(tree));
         lists.addTab("List", new JScrollPane(new TList(box)));
 
         JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, lists,
@@ -158,11 +176,8 @@ public class Example {
         left.setResizeWeight(0.5);
         TNetwork network = new TNetwork(box);
         network.setToolbarByName("editor");
-        network.setResizableFilter(new ResizableFilter() {
-            public boolean isResizable(Element element) {
-                return true;
-            }
-        });
+        network.setResizableFilter(ANY);
+        network.setElementLabelEditableFilter(ANY);
         JSplitPane right = new JSplitPane(JSplitPane.VERTICAL_SPLIT, network, tables);
         right.setResizeWeight(0.6);
         right.setDividerLocation(480);
