@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
 /**
@@ -13,6 +14,19 @@ import javax.swing.filechooser.FileFilter;
 public class FileChooserFilter extends FileFilter {
     private List extensions = new ArrayList();
     private String description;
+
+    /**
+     * A file chooser offering the files that end in the extension, in lower or upper case.
+     */
+    public static JFileChooser createFileChooser(String extension) {
+        FileChooserFilter filter = new FileChooserFilter();
+        filter.addExtension(extension.toLowerCase());
+        filter.addExtension(extension.toUpperCase());
+        filter.setDescription(extension.toLowerCase() + " & " + extension.toUpperCase() + " Files");
+        JFileChooser chooser = new JFileChooser();
+        chooser.setFileFilter(filter);
+        return chooser;
+    }
 
     public void addExtension(String extension) {
         extensions.add(extension);

@@ -34,41 +34,23 @@ public class GroupShapeFactory {
     }
 
     public static Shape createType2Shape(Group group, TSVGNetwork network, SVGContext context) {
-        Rectangle r = getBounds(group, network, context);
-        // the ellipse through the rectangle's corners has axes sqrt(2) times its sides
-        double w = r.width * Math.sqrt(2), h = r.height * Math.sqrt(2);
-        return new Ellipse2D.Double(r.getCenterX() - w / 2, r.getCenterY() - h / 2, w, h);
+        return createShape(2, false, getBounds(group, network, context));
     }
 
     public static Shape createType2Shape3D(Group group, TSVGNetwork network, SVGContext context) {
-        Rectangle r = getBounds(group, network, context);
-        int top = Math.max(8, r.height / 5);
-        r.y -= top / 2;
-        r.height += top;
-        return new CylinderShape(r, top);
+        return createShape(2, true, getBounds(group, network, context));
     }
 
     public static Shape createType3Shape(Group group, TSVGNetwork network, SVGContext context) {
-        Rectangle r = getBounds(group, network, context);
-        int d = getDepth(r);
-        Polygon polygon = new Polygon();
-        polygon.addPoint(r.x, r.y);
-        polygon.addPoint(r.x + r.width + d, r.y);
-        polygon.addPoint(r.x + r.width, r.y + r.height);
-        polygon.addPoint(r.x - d, r.y + r.height);
-        return polygon;
+        return createShape(3, false, getBounds(group, network, context));
     }
 
     public static Shape createType3Shape3D(Group group, TSVGNetwork network, SVGContext context) {
-        Rectangle r = getBounds(group, network, context);
-        int d = getDepth(r);
-        return new ParallelogramShape(new Rectangle(r.x, r.y - d, r.width + d, r.height + d), d);
+        return createShape(3, true, getBounds(group, network, context));
     }
 
     public static Shape createType4Shape(Group group, TSVGNetwork network, SVGContext context) {
-        Rectangle r = getBounds(group, network, context);
-        int arc = Math.min(20, Math.min(r.width, r.height) / 2);
-        return new RoundRectangle2D.Double(r.x, r.y, r.width, r.height, arc, arc);
+        return createShape(4, false, getBounds(group, network, context));
     }
 
     public static Shape createType5Shape(Group group, TSVGNetwork network, SVGContext context) {
@@ -90,21 +72,54 @@ public class GroupShapeFactory {
     }
 
     public static Shape createType6Shape(Group group, TSVGNetwork network, SVGContext context) {
-        Rectangle r = getBounds(group, network, context);
-        double d = Math.sqrt((double) r.width * r.width + (double) r.height * r.height);
-        return new Ellipse2D.Double(r.getCenterX() - d / 2, r.getCenterY() - d / 2, d, d);
+        return createShape(6, false, getBounds(group, network, context));
     }
 
-    private static int getDepth(Rectangle r) {
-        return Math.max(6, Math.min(r.width, r.height) / 5);
+    /**
+     * The outline of a group type around the rectangle: 2 ellipse through its corners (3D a
+     * cylinder), 3 parallelogram (3D a box), 4 round rectangle, 6 circle through its corners;
+     * any other type the rectangle itself.
+     */
+    public static Shape createShape(int type, boolean group3D, Rectangle r) {
+        int depth = Math.max(6, Math.min(r.width, r.height) / 5);
+        if (type == 2) {
+            if (group3D) {
+                int top = Math.max(8, r.height / 5);
+                return new CylinderShape(new Rectangle(r.x, r.y - top / 2, r.width, r.height + top), top);
+            }
+            // the ellipse through the rectangle's corners has axes sqrt(2) times its sides
+            double w = r.width * Math.sqrt(2), h = r.height * Math.sqrt(2);
+            return new Ellipse2D.Double(r.getCenterX() - w / 2, r.getCenterY() - h / 2, w, h);
+        } else if (type == 3) {
+            if (group3D) {
+                return new ParallelogramShape(new Rectangle(r.x, r.y - depth, r.width + depth, r.height + depth), depth);
+            }
+            return new Polygon(new int[] { r.x, r.x + r.width + depth, r.x + r.width, r.x - depth },
+                    new int[] { r.y, r.y, r.y + r.height, r.y + r.height }, 4);
+        } else if (type == 4) {
+            int arc = Math.min(20, Math.min(r.width, r.height) / 2);
+            return new RoundRectangle2D.Double(r.x, r.y, r.width, r.height, arc, arc);
+        } else if (type == 6) {
+            double d = Math.sqrt((double) r.width * r.width + (double) r.height * r.height);
+            return new Ellipse2D.Double(r.getCenterX() - d / 2, r.getCenterY() - d / 2, d, d);
+        }
+        return r;
     }
 
     /**
      * The union of the children's bounds grown by the insets, or the group's bounds.
      */
     static Rectangle getBounds(Group group, TSVGNetwork network, SVGContext context) {
+        return getBounds(group, getChildBounds(group, network, context));
+    }
+
+    /**
+     * The union of the given child bounds (changed in place) grown by the group's
+     * "group.insets", or the group's own bounds when the list is empty.
+     */
+    public static Rectangle getBounds(Group group, List childBounds) {
         Rectangle union = null;
-        for (Iterator it = getChildBounds(group, network, context).iterator(); it.hasNext();) {
+        for (Iterator it = childBounds.iterator(); it.hasNext();) {
             Rectangle r = (Rectangle) it.next();
             if (union == null) {
                 union = r;

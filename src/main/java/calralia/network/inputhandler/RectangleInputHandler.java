@@ -19,8 +19,8 @@ import calralia.network.TNetwork;
  */
 public abstract class RectangleInputHandler extends InputAdapter implements CanvasMarker {
     protected TNetwork network;
-    private Point startPoint;
-    private Point endPoint;
+    protected Point startPoint;
+    protected Point endPoint;
 
     public RectangleInputHandler(TNetwork network) {
         this.network = network;

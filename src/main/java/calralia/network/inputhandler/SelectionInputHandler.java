@@ -1,6 +1,5 @@
 package calralia.network.inputhandler;
 
-import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -9,11 +8,7 @@ import java.util.Iterator;
 
 import javax.swing.SwingUtilities;
 
-import calralia.CalraLiaUtil;
 import calralia.Element;
-import calralia.base.impl.util.GeometryUtil;
-import calralia.network.CanvasMarker;
-import calralia.network.DraggingSpeed;
 import calralia.network.TNetwork;
 
 /**
@@ -26,25 +21,13 @@ import calralia.network.TNetwork;
  * the element under it when the network allows. F2 edits the selected element's label in place
  * when the network has a label editable filter.
  */
-public class SelectionInputHandler extends InputAdapter implements CanvasMarker {
-    private TNetwork network;
-    private Point startPoint;
-    private Point endPoint;
+public class SelectionInputHandler extends RectangleInputHandler {
     private Element pressedElement;
     private boolean dragged;
+    private boolean appending;
 
     public SelectionInputHandler(TNetwork network) {
-        this.network = network;
-    }
-
-    public void init() {
-        network.addCanvasMarker(this);
-    }
-
-    public void cleanup() {
-        startPoint = null;
-        endPoint = null;
-        network.removeCanvasMarker(this);
+        super(network);
     }
 
     public void mousePressed(MouseEvent e) {
@@ -82,35 +65,35 @@ public class SelectionInputHandler extends InputAdapter implements CanvasMarker 
 
     public void mouseDragged(MouseEvent e) {
         dragged = true;
-        if (startPoint != null) {
-            repaintBand();
-            endPoint = e.getPoint();
-            DraggingSpeed.adjustCanvas(endPoint, network);
-            repaintBand();
-        }
+        super.mouseDragged(e);
     }
 
     public void mouseReleased(MouseEvent e) {
-        if (startPoint != null && endPoint != null) {
-            repaintBand();
-            Rectangle rect = network.getLogicalBounds(GeometryUtil.getBounds(startPoint, endPoint));
-            boolean intersect = isIntersectSelection(startPoint, endPoint);
-            if (e.isControlDown() || e.isShiftDown()) {
-                for (Iterator it = network.getElementsAt(rect, intersect).iterator(); it.hasNext();) {
-                    Element element = (Element) it.next();
-                    if (network.isSelectable(element)) {
-                        network.appendSelection(element);
-                    }
-                }
-            } else {
-                network.setLogicalSelection(rect, intersect);
-            }
-        } else if (pressedElement != null && !dragged && network.getSelectionModel().size() > 1) {
+        if (pressedElement != null && !dragged && network.getSelectionModel().size() > 1) {
             network.setSelection(pressedElement);
         }
-        startPoint = null;
-        endPoint = null;
+        appending = e.isControlDown() || e.isShiftDown();
+        super.mouseReleased(e);
         pressedElement = null;
+    }
+
+    /**
+     * Selects what the band holds, or adds it to the selection when Ctrl or Shift was down on
+     * release.
+     */
+    public void rectangleProcess(TNetwork network, Rectangle rect) {
+        Rectangle logical = network.getLogicalBounds(rect);
+        boolean intersect = isIntersectSelection(startPoint, endPoint);
+        if (appending) {
+            for (Iterator it = network.getElementsAt(logical, intersect).iterator(); it.hasNext();) {
+                Element element = (Element) it.next();
+                if (network.isSelectable(element)) {
+                    network.appendSelection(element);
+                }
+            }
+        } else {
+            network.setLogicalSelection(logical, intersect);
+        }
     }
 
     /**
@@ -129,20 +112,6 @@ public class SelectionInputHandler extends InputAdapter implements CanvasMarker 
         if (e.getKeyCode() == KeyEvent.VK_F2 && element != null && network.getElementLabelEditableFilter() != null
                 && network.getElementUI(element) != null) {
             network.startEditingAtElement(element);
-        }
-    }
-
-    private void repaintBand() {
-        if (startPoint != null && endPoint != null) {
-            Rectangle r = GeometryUtil.getBounds(startPoint, endPoint);
-            r.grow(2, 2);
-            network.getRenderer().repaintPhysicalBounds(r);
-        }
-    }
-
-    public void mark(Graphics2D g) {
-        if (startPoint != null && endPoint != null) {
-            CalraLiaUtil.drawDashShape(g, network.getLogicalBounds(GeometryUtil.getBounds(startPoint, endPoint)));
         }
     }
 }

@@ -21,12 +21,7 @@ public class NetworkExportSVGButton extends BaseNetworkButton {
         this.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if (fileChooser == null) {
-                    fileChooser = new JFileChooser();
-                    FileChooserFilter filter = new FileChooserFilter();
-                    filter.addExtension("svg");
-                    filter.addExtension("SVG");
-                    filter.setDescription("svg & SVG Files");
-                    fileChooser.setFileFilter(filter);
+                    fileChooser = FileChooserFilter.createFileChooser("svg");
                 }
                 if (fileChooser.showSaveDialog(ComponentUtil.getParentWindow(network)) == JFileChooser.APPROVE_OPTION
                         && fileChooser.getSelectedFile() != null) {

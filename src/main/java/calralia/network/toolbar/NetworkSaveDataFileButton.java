@@ -24,12 +24,7 @@ public class NetworkSaveDataFileButton extends BaseNetworkButton {
         this.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if (fileChooser == null) {
-                    fileChooser = new JFileChooser();
-                    FileChooserFilter filter = new FileChooserFilter();
-                    filter.addExtension("xml");
-                    filter.addExtension("XML");
-                    filter.setDescription("xml & XML Files");
-                    fileChooser.setFileFilter(filter);
+                    fileChooser = FileChooserFilter.createFileChooser("xml");
                 }
                 int state = fileChooser.showSaveDialog(ComponentUtil.getParentWindow(network));
                 File file = fileChooser.getSelectedFile();

@@ -7,13 +7,11 @@ import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
-import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.event.MouseEvent;
-import java.awt.geom.Ellipse2D;
-import java.awt.geom.RoundRectangle2D;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -27,6 +25,7 @@ import calralia.base.impl.geom.ParallelogramShape;
 import calralia.base.internal.util.ShapeFactoryUtil;
 import calralia.base.util.ElementChecks;
 import calralia.base.util.ElementPropertyChecks;
+import calralia.base.util.GroupShapeFactory;
 import calralia.base.util.GroupUpdater;
 import calralia.network.TNetwork;
 
@@ -57,52 +56,20 @@ public class GroupUI extends NodeUI {
      * bounds when none shows.
      */
     protected Rectangle getChildrenBounds() {
-        Rectangle union = null;
+        List bounds = new ArrayList();
         List children = group.getChildren();
         for (int i = 0; i < children.size(); i++) {
             Element child = (Element) children.get(i);
             Rectangle r = network.isVisible(child) ? network.getElementBounds(child) : null;
             if (r != null) {
-                if (union == null) {
-                    union = r;
-                } else {
-                    union.add(r);
-                }
+                bounds.add(r);
             }
         }
-        if (union == null) {
-            return group.getBounds();
-        }
-        int insets = ElementPropertyChecks.getInt(group, "group.insets");
-        union.grow(insets, insets);
-        return union;
+        return GroupShapeFactory.getBounds(group, bounds);
     }
 
     public Shape getGroupShape() {
-        Rectangle r = getChildrenBounds();
-        int type = group.getGroupType();
-        int depth = Math.max(6, Math.min(r.width, r.height) / 5);
-        if (type == 2) {
-            if (group.isGroup3D()) {
-                int top = Math.max(8, r.height / 5);
-                return new CylinderShape(new Rectangle(r.x, r.y - top / 2, r.width, r.height + top), top);
-            }
-            double w = r.width * Math.sqrt(2), h = r.height * Math.sqrt(2);
-            return new Ellipse2D.Double(r.getCenterX() - w / 2, r.getCenterY() - h / 2, w, h);
-        } else if (type == 3) {
-            if (group.isGroup3D()) {
-                return new ParallelogramShape(new Rectangle(r.x, r.y - depth, r.width + depth, r.height + depth), depth);
-            }
-            return new Polygon(new int[] { r.x, r.x + r.width + depth, r.x + r.width, r.x - depth },
-                    new int[] { r.y, r.y, r.y + r.height, r.y + r.height }, 4);
-        } else if (type == 4) {
-            int arc = Math.min(20, Math.min(r.width, r.height) / 2);
-            return new RoundRectangle2D.Double(r.x, r.y, r.width, r.height, arc, arc);
-        } else if (type == 6) {
-            double d = Math.sqrt((double) r.width * r.width + (double) r.height * r.height);
-            return new Ellipse2D.Double(r.getCenterX() - d / 2, r.getCenterY() - d / 2, d, d);
-        }
-        return r;
+        return GroupShapeFactory.createShape(group.getGroupType(), group.isGroup3D(), getChildrenBounds());
     }
 
     public Rectangle getBodyBounds() {
