@@ -52,6 +52,16 @@ public abstract class AbstractElement implements Element {
         return "E" + (++lastID);
     }
 
+    /**
+     * Keeps later automatic IDs clear of an "E" + number ID made elsewhere, such as in a file
+     * written by another run.
+     */
+    static synchronized void reserveID(Object id) {
+        if (id instanceof String && ((String) id).matches("E[0-9]{1,18}")) {
+            lastID = Math.max(lastID, Long.parseLong(((String) id).substring(1)));
+        }
+    }
+
     public Object getID() {
         return id;
     }

@@ -26,7 +26,8 @@ import calralia.base.enumerate.PersistenceDelegates;
  * Writes a TDataBox as XML through java.beans.XMLEncoder and reads it back. The file holds a format
  * mark, the layers of the box other than the default one, the elements (kind, ID when asked, name,
  * location and size, parent, link ends, a group's expand state, the points of shape nodes and
- * shape links, layer ID and client properties) from the bottom of the paint order up, and the
+ * shape links, a poly line's segments, layer ID, image and icon URLs, tool tip, visibility and
+ * client properties) from the bottom of the paint order up, and the
  * alarms of each element when asked.
  */
 public class PersistenceManager {
@@ -113,6 +114,7 @@ public class PersistenceManager {
         failure.check();
         for (int i = 0; i < elements.size(); i++) {
             Object id = ((Element) elements.get(i)).getID();
+            AbstractElement.reserveID(id);
             if (box.containsByID(id)) {
                 throw new IllegalArgumentException("Element ID already in the box: " + id);
             }
@@ -218,10 +220,26 @@ public class PersistenceManager {
             } else if (e instanceof ShapeLink) {
                 write(out, e, "setPoints", new Object[] {((ShapeLink) e).getPoints()});
             }
+            if (e instanceof PolyLine) {
+                write(out, e, "setSegments", new Object[] {((PolyLine) e).getSegments()});
+            }
             if (e.getLayerID() != null) {
                 write(out, e, "setLayerID", new Object[] {e.getLayerID()});
             }
-            Map properties = new HashMap(((AbstractElement) e).getClientProperties());
+            AbstractElement element = (AbstractElement) e;
+            if (element.getImage() != null) {
+                write(out, e, "setImage", new Object[] {element.getImage()});
+            }
+            if (element.getIcon() != null) {
+                write(out, e, "setIcon", new Object[] {element.getIcon()});
+            }
+            if (e.getToolTipText() != null) {
+                write(out, e, "setToolTipText", new Object[] {e.getToolTipText()});
+            }
+            if (!e.isVisible()) {
+                write(out, e, "setVisible", new Object[] {Boolean.FALSE});
+            }
+            Map properties = new HashMap(element.getClientProperties());
             for (Iterator it = properties.entrySet().iterator(); it.hasNext();) {
                 Map.Entry entry = (Map.Entry) it.next();
                 write(out, e, "putClientProperty", new Object[] {entry.getKey(), entry.getValue()});

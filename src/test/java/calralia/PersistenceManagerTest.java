@@ -7,8 +7,11 @@ import java.awt.Point;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.junit.Test;
+
+import calralia.base.OrthogonalLinkDirectionType;
 
 public class PersistenceManagerTest {
     private TDataBox source = new TDataBox();
@@ -44,12 +47,30 @@ public class PersistenceManagerTest {
         return file.toURI().toString();
     }
 
+    /**
+     * Also: a poly line's segments, an image, a tool tip, a hidden element and an orthogonal
+     * direction come back, and an automatic ID made in this run after the file was written (as by
+     * a new run) does not collide with the loaded one.
+     */
     @Test
     public void roundTrip() throws IOException {
+        Node a = (Node) source.getElementByID("a");
+        Node b = (Node) source.getElementByID("b");
+        a.setImage("/calralia/example/site.png");
+        a.setToolTipText("Site A");
+        b.setVisible(false);
+        source.getElementByID("l").putClientProperty("link.orthogonal.direction", OrthogonalLinkDirectionType.Y_TO_X);
+        PolyLine line = new PolyLine("p");
+        Segment second = new Segment(b, a);
+        second.setLineColor(Color.blue);
+        line.setSegments(Arrays.asList(new Segment[] {new Segment(a, b), second}));
+        source.addElement(line);
+        String id = (String) new Node().getID();
+        source.addElement(new Node("E" + (Long.parseLong(id.substring(1)) + 1)));
         TDataBox box = new TDataBox();
         box.parse(write(new DataBoxOutputSetting()), null);
-        assertEquals(6, box.size());
-        Node a = (Node) box.getElementByID("a");
+        assertEquals(8, box.size());
+        a = (Node) box.getElementByID("a");
         Link l = (Link) box.getElementByID("l");
         assertTrue(box.getElementByID("g") instanceof Group);
         assertEquals("A", a.getName());
@@ -62,6 +83,15 @@ public class PersistenceManagerTest {
         assertEquals("Top", top.getName());
         assertTrue(box.getLayerModel().contains(box.getElementByID("b"), top));
         assertEquals(1, a.getAlarmState().getAcknowledgedAlarmCount(AlarmSeverity.MAJOR));
+        assertEquals("/calralia/example/site.png", a.getImageURL());
+        assertEquals("Site A", a.getToolTipText());
+        assertFalse(box.getElementByID("b").isVisible());
+        assertSame(OrthogonalLinkDirectionType.Y_TO_X, l.getLinkOrthogonalDirection());
+        line = (PolyLine) box.getElementByID("p");
+        assertEquals(2, line.getOrderSegments().size());
+        assertSame(box.getElementByID("b"), ((Segment) line.getSegments().get(1)).getFrom());
+        assertEquals(Color.blue, ((Segment) line.getSegments().get(1)).getLineColor());
+        box.addElement(new Node());
     }
 
     @Test

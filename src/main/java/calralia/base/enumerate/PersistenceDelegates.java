@@ -9,6 +9,7 @@ import java.util.Map;
 import calralia.PersistenceManager;
 import calralia.base.internal.enumerate.delegate.BasicStrokeDelegate;
 import calralia.base.internal.enumerate.delegate.LayerDelegate;
+import calralia.base.internal.enumerate.delegate.OrthogonalLinkDirectionTypeDelegate;
 import calralia.base.internal.enumerate.delegate.Point2DDelegate;
 import calralia.base.internal.enumerate.delegate.RectangleDelegate;
 import calralia.base.internal.enumerate.delegate.SerializablePoint2DDelegate;
@@ -21,7 +22,8 @@ public class PersistenceDelegates {
      * The looked-up classes are cached here, so later lookups skip Class.forName.
      */
     static Class timestampClass, basicStrokeClass, rectangle2DDoubleClass,
-    rectangle2DFloatClass, layerClass, point2DDoubleClass, serializablePoint2DClass;
+    rectangle2DFloatClass, layerClass, point2DDoubleClass, serializablePoint2DClass,
+    orthogonalLinkDirectionTypeClass;
 
     private PersistenceDelegates() {
     }
@@ -96,6 +98,13 @@ public class PersistenceDelegates {
                     serializablePoint2DClass = clazz;
                 }
                 instance.register(clazz, new SerializablePoint2DDelegate());
+
+                clazz = orthogonalLinkDirectionTypeClass;
+                if (clazz == null) {
+                    clazz = Class.forName("calralia.base.OrthogonalLinkDirectionType");
+                    orthogonalLinkDirectionTypeClass = clazz;
+                }
+                instance.register(clazz, new OrthogonalLinkDirectionTypeDelegate());
             } catch (ClassNotFoundException e) {
                 throw new NoClassDefFoundError(e.getMessage());
             }
