@@ -13,7 +13,8 @@ import javax.swing.Timer;
  * A running spring layout of a data box: every tick, the visible movable nodes (each once: an
  * element inside another moves with it) closer than twice the spring length push each other away
  * and the links between them pull their ends together, until stopped or, when asked to, until
- * nothing moves any more. Nothing goes left of or above a margin. The moves are kept out of the
+ * nothing moves any more: the longest move allowed shrinks every tick from a start, so the
+ * nodes come to rest. Nothing goes left of or above a margin. The moves are kept out of the
  * undo history.
  */
 public class SpringLayouter {
@@ -21,12 +22,14 @@ public class SpringLayouter {
     private static final double MAX_STEP = 10;
     private static final double DAMPING = 0.2;
     private static final double MARGIN = 50;
+    private static final double COOLING = 0.97;
 
     private TDataBox box;
     private boolean stopWhenStable;
     private VisibleFilter visibleFilter;
     private MovableFilter movableFilter;
     private Timer timer;
+    private double maxStep = MAX_STEP;
 
     public SpringLayouter(TDataBox box, boolean stopWhenStable) {
         this.box = box;
@@ -53,6 +56,7 @@ public class SpringLayouter {
     }
 
     public void start() {
+        maxStep = MAX_STEP;
         timer.start();
     }
 
@@ -122,13 +126,14 @@ public class SpringLayouter {
         double minX = MARGIN, minY = MARGIN;
         for (int i = 0; i < n; i++) {
             double d = DAMPING * Math.sqrt(dx[i] * dx[i] + dy[i] * dy[i]);
-            double scale = d < 0.5 ? 0 : Math.min(d, MAX_STEP) / d * DAMPING;
+            double scale = d < 0.5 ? 0 : Math.min(d, maxStep) / d * DAMPING;
             dx[i] *= scale;
             dy[i] *= scale;
-            longest = Math.max(longest, Math.min(d, MAX_STEP));
+            longest = Math.max(longest, Math.min(d, maxStep));
             minX = Math.min(minX, x[i] + dx[i]);
             minY = Math.min(minY, y[i] + dy[i]);
         }
+        maxStep *= COOLING;
         box.getUndoRedoManager().setIgnorePropertyChange(true);
         try {
             // nothing goes left of or above the margin: everything shifts instead

@@ -5,18 +5,21 @@ import java.beans.PropertyChangeEvent;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
  * One step of a box's undo history: an element (with its descendants) added or removed, one
  * element property change, or a group of elements moved (old and new centre locations by
- * element), which callers build themselves for moves they keep out of the per-change history.
+ * element), which callers build themselves for moves they keep out of the per-change history,
+ * or steps recorded together in a group.
  */
 public class UndoRedoEvent {
     static final int ADDED = 1;
     static final int REMOVED = 2;
     static final int PROPERTY = 3;
     static final int MOVED = 4;
+    static final int GROUP = 5;
 
     private int type;
     private Element element;
@@ -34,6 +37,11 @@ public class UndoRedoEvent {
         this.newValue = newCenterLocations;
     }
 
+    UndoRedoEvent(List steps) {
+        this.type = GROUP;
+        this.oldValue = steps;
+    }
+
     UndoRedoEvent(int type, Element element, Element parent) {
         this.type = type;
         this.element = element;
@@ -49,11 +57,25 @@ public class UndoRedoEvent {
     }
 
     void undo(TDataBox box) {
-        apply(box, type == ADDED ? REMOVED : type == REMOVED ? ADDED : type, oldValue);
+        if (type == GROUP) {
+            List steps = (List) oldValue;
+            for (int i = steps.size() - 1; i >= 0; i--) {
+                ((UndoRedoEvent) steps.get(i)).undo(box);
+            }
+        } else {
+            apply(box, type == ADDED ? REMOVED : type == REMOVED ? ADDED : type, oldValue);
+        }
     }
 
     void redo(TDataBox box) {
-        apply(box, type, newValue);
+        if (type == GROUP) {
+            List steps = (List) oldValue;
+            for (int i = 0; i < steps.size(); i++) {
+                ((UndoRedoEvent) steps.get(i)).redo(box);
+            }
+        } else {
+            apply(box, type, newValue);
+        }
     }
 
     private void apply(TDataBox box, int action, Object value) {

@@ -18,6 +18,8 @@ public class UndoRedoManager {
     // events before this index are done, those from it on are undone
     private int index = 0;
     boolean ignorePropertyChange = false;
+    // while not null, the steps recorded gather here to become one step
+    private List group;
     private boolean replaying = false;
 
     public UndoRedoManager(TDataBox box) {
@@ -26,6 +28,10 @@ public class UndoRedoManager {
 
     public void addEvent(UndoRedoEvent event) {
         if (replaying) {
+            return;
+        }
+        if (group != null) {
+            group.add(event);
             return;
         }
         events.subList(index, events.size()).clear();
@@ -68,6 +74,21 @@ public class UndoRedoManager {
 
     public void setIgnorePropertyChange(boolean ignorePropertyChange) {
         this.ignorePropertyChange = ignorePropertyChange;
+    }
+
+    /**
+     * Until endGroup, the steps recorded gather into one step that a single undo reverts.
+     */
+    public void startGroup() {
+        group = new ArrayList();
+    }
+
+    public void endGroup() {
+        List steps = group;
+        group = null;
+        if (steps != null && !steps.isEmpty()) {
+            addEvent(steps.size() == 1 ? (UndoRedoEvent) steps.get(0) : new UndoRedoEvent(steps));
+        }
     }
 
     public void clear() {

@@ -40,8 +40,8 @@ public class NetworkPrinter implements Printable {
     }
 
     /**
-     * Only one preview exists at a time; an open one is raised instead. The network must sit in a
-     * Frame or a Dialog, because any other window fails the cast.
+     * Only one preview exists at a time; an open one is raised instead. It is owned by the Frame
+     * or Dialog that holds the network, or that owns its window (the full-screen one, say).
      */
     public void preview() {
         if (previewer != null) {
@@ -49,6 +49,10 @@ public class NetworkPrinter implements Printable {
         } else {
             pageFormat = getPageFormat();
             Window parent = WindowHelper.getWindow(getNetwork());
+            // a dialog's owner is a Frame or a Dialog: the full-screen JWindow's owner stands in
+            while (parent != null && !(parent instanceof Frame) && !(parent instanceof Dialog)) {
+                parent = parent.getOwner();
+            }
             if (parent instanceof Frame) {
                 previewer = new NetworkPrintPreviewer((Frame) parent, this);
             } else {

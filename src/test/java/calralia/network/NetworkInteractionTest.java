@@ -178,8 +178,9 @@ public class NetworkInteractionTest {
         drag(50, 200, 60, 190, 0);
         assertEquals(new Rectangle(60, 190, 70, 60), r.getBounds());
         box.getUndoRedoManager().undo();
-        box.getUndoRedoManager().undo();
         assertEquals(new Rectangle(50, 200, 80, 50), r.getBounds());
+        box.getUndoRedoManager().redo();
+        assertEquals(new Rectangle(60, 190, 70, 60), r.getBounds());
     }
 
     @Test
@@ -423,6 +424,28 @@ public class NetworkInteractionTest {
         assertTrue(b.getCenterLocation().x > a.getCenterLocation().x);
         box.getUndoRedoManager().undo();
         assertEquals(start, b.getCenterLocation());
+    }
+
+    @Test
+    public void springLayoutComesToRestOnARingOfNodes() {
+        Node last = b;
+        for (int i = 0; i < 9; i++) {
+            Node next = node("r" + i, 200 + (int) (150 * Math.cos(i * 0.6)), 200 + (int) (150 * Math.sin(i * 0.6)));
+            Link link = new Link();
+            link.setFrom(last);
+            link.setTo(next);
+            box.addElement(link);
+            last = next;
+        }
+        Link link = new Link();
+        link.setFrom(last);
+        link.setTo(b);
+        box.addElement(link);
+        int steps = 0;
+        while (network.getSpringLayouter().step() >= 0.5 && steps < 1000) {
+            steps++;
+        }
+        assertTrue("steps: " + steps, steps < 1000);
     }
 
     @Test

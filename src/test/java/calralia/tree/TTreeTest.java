@@ -116,6 +116,19 @@ public class TTreeTest {
     }
 
     @Test
+    public void plainRightClickSelectsTheRowEvenWithX11sMetaOnRelease() {
+        box.getSelectionModel().setSelection(a);
+        tree.setSize(200, 200);
+        Rectangle r = tree.getPathBounds(tree.getTreePathByElement(b));
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, InputEvent.META_DOWN_MASK,
+                r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+        assertEquals(Arrays.asList(new Object[] { b }), box.getSelectionModel().getAllSelectedElement());
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, InputEvent.CTRL_DOWN_MASK,
+                r.x + 2, tree.getPathBounds(tree.getTreePathByElement(a)).y + 2, 1, true, MouseEvent.BUTTON3));
+        assertFalse(a.isSelected());
+    }
+
+    @Test
     public void ancestorModeUnchecksAParentLeftWithoutCheckedChild() {
         tree.setTTreeSelectionMode(TTree.CHECK_DESCENDANT_ANCESTOR_SELECTION);
         ElementTreeSelectionModel model = (ElementTreeSelectionModel) tree.getSelectionModel();

@@ -25,7 +25,8 @@ import calralia.network.TNetwork;
  * Resizing with the mouse: a selected resizable node (a ResizableNode, or a ShapeNode whose points
  * are scaled) shows eight handles around its bounds; a left drag of a handle moves that side or
  * corner, at least one pixel wide. The press is consumed, so the selection and move handlers
- * after this one leave it alone. Only the final size and location go into the undo history.
+ * after this one leave it alone. Only the final size and location go into the undo history, as
+ * one step.
  */
 public class ResizeInputHandler extends InputAdapter implements CanvasMarker {
     private static final int HANDLE = 7;
@@ -151,7 +152,9 @@ public class ResizeInputHandler extends InputAdapter implements CanvasMarker {
             undo.setIgnorePropertyChange(true);
             setBounds(startBounds);
             undo.setIgnorePropertyChange(false);
+            undo.startGroup();
             setBounds(r);
+            undo.endGroup();
             network.adjustCanvasSize();
         }
         element = null;

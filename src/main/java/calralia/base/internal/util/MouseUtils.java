@@ -12,10 +12,14 @@ public class MouseUtils {
 
     /**
      * True for a plain press or click that should make the row under the cursor the selection:
-     * no Shift, Ctrl, Meta or Alt key held (those extend or toggle the selection instead). The
-     * extended modifiers are read, so a right click does not count as Meta.
+     * no Shift, Ctrl, Meta or Alt key held (those extend or toggle the selection instead). A
+     * right-button event does not count Meta: X11 reports its release with META_DOWN_MASK set.
      */
     public static boolean isSelectionTrigger(MouseEvent e) {
-        return (e.getModifiersEx() & SELECTION_MODIFIERS) == 0;
+        int modifiers = e.getModifiersEx();
+        if (e.getButton() == MouseEvent.BUTTON3) {
+            modifiers &= ~InputEvent.META_DOWN_MASK;
+        }
+        return (modifiers & SELECTION_MODIFIERS) == 0;
     }
 }
