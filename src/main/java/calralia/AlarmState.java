@@ -103,6 +103,21 @@ public class AlarmState {
         }
     }
 
+    /**
+     * Per severity with alarms, its nick name and count, e.g. "C2 m1"; empty without alarms.
+     */
+    public String toString() {
+        StringBuffer text = new StringBuffer();
+        for (Iterator it = AlarmSeverity.iterator(); it.hasNext();) {
+            AlarmSeverity severity = (AlarmSeverity) it.next();
+            int count = getNewAlarmCount(severity) + getAcknowledgedAlarmCount(severity);
+            if (count > 0) {
+                text.append(text.length() > 0 ? " " : "").append(severity.getNickName()).append(count);
+            }
+        }
+        return text.toString();
+    }
+
     private void changed() {
         element.firePropertyChange("alarmState", null, this);
         updatePropagation(element.getParent());

@@ -128,6 +128,8 @@ public class Example {
             alarm.setAcked(i % 2 == 1);
             box.getAlarmModel().addAlarm(alarm);
         }
+        // building the sample is not an edit to undo
+        box.getUndoRedoManager().clear();
         return box;
     }
 

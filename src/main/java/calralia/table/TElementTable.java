@@ -2,11 +2,8 @@ package calralia.table;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.beans.IntrospectionException;
-import java.beans.Introspector;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,6 +15,7 @@ import java.util.Vector;
 
 import javax.swing.JPopupMenu;
 
+import calralia.AbstractElement;
 import calralia.DataBoxEvent;
 import calralia.DataBoxListener;
 import calralia.DataBoxSelectionEvent;
@@ -26,14 +24,17 @@ import calralia.Element;
 import calralia.ElementAttribute;
 import calralia.PopupMenuFactory;
 import calralia.TDataBox;
+import calralia.TPropertyDescriptor;
 import calralia.TView;
 import calralia.base.impl.util.BeanPropertyUtil;
+import calralia.base.internal.support.beans.BeanInfoManager;
+import calralia.base.internal.util.BeanInfoUtil;
 
 /**
  * Table of the elements of a data box that are instances of its element class (at first every
  * element): a row per element and a column per property of that class, taken from the attributes
  * registered for the class (a client property attribute gives the column "CP:" + key) or else from
- * its read-write bean properties. Edits go to the elements, element changes to the rows, and the
+ * the bean infos that BeanInfoManager loads for it, the attributes the property sheet shows. Edits go to the elements, element changes to the rows, and the
  * row selection follows the box's selection both ways.
  */
 public class TElementTable extends TTable implements TView {
@@ -137,7 +138,8 @@ public class TElementTable extends TTable implements TView {
             }
         });
         setDataBox(dataBox);
-        setElementClass(Element.class);
+        // every element kind is an AbstractElement, whose bean info holds the common attributes
+        setElementClass(AbstractElement.class);
     }
 
     public TDataBox getDataBox() {
@@ -271,43 +273,35 @@ public class TElementTable extends TTable implements TView {
         for (Class c = elementClass; c != null && attributes == null; c = c.getSuperclass()) {
             attributes = (List) attributesByClass.get(c);
         }
-        if (attributes != null) {
-            Set names = new HashSet();
-            for (int i = 0; i < attributes.size(); i++) {
-                ElementAttribute attribute = (ElementAttribute) attributes.get(i);
-                if (!attribute.isVisible()) {
-                    continue;
-                }
-                String key = attribute.getClientPropertyKey();
-                String name = key != null ? "CP:" + key : attribute.getPropertyName();
-                // column names are unique: a property listed twice gets one column
-                if (!names.add(name)) {
-                    continue;
-                }
-                TTableColumn column = new TTableColumn(name, attribute.getDisplayName(), 100)
-                        .setJavaClass(attribute.getJavaClass()).setEditable(attribute.isEditable());
-                if (key == null) {
-                    column.setReadMethod(BeanPropertyUtil.getReadMethod(elementClass, attribute.getPropertyName()));
-                    if (column.getReadMethod() != null) {
-                        column.setWriteMethod(BeanPropertyUtil.getWriteMethod(elementClass, attribute.getPropertyName(), column.getReadMethod().getReturnType()));
-                    }
-                }
-                columns.add(column);
+        if (attributes == null) {
+            // as the property sheet and TWebElementTable: the bean infos of the class
+            List properties = BeanInfoUtil.getPropertyDescriptors(BeanInfoManager.getInstance().getBeanInfos(elementClass));
+            attributes = new ArrayList();
+            for (int i = 0; i < properties.size(); i++) {
+                attributes.add(((TPropertyDescriptor) properties.get(i)).getElementAttribute());
             }
-            return columns;
         }
-        try {
-            PropertyDescriptor[] properties = Introspector.getBeanInfo(elementClass).getPropertyDescriptors();
-            for (int i = 0; i < properties.length; i++) {
-                PropertyDescriptor property = properties[i];
-                if (property.getReadMethod() != null && property.getWriteMethod() != null) {
-                    columns.add(new TTableColumn(property.getName(), property.getDisplayName(), 100)
-                            .setJavaClass(wrapperOf(property.getPropertyType())).setEditable(true)
-                            .setReadMethod(property.getReadMethod()).setWriteMethod(property.getWriteMethod()));
+        Set names = new HashSet();
+        for (int i = 0; i < attributes.size(); i++) {
+            ElementAttribute attribute = (ElementAttribute) attributes.get(i);
+            if (!attribute.isVisible()) {
+                continue;
+            }
+            String key = attribute.getClientPropertyKey();
+            String name = key != null ? "CP:" + key : attribute.getPropertyName();
+            // column names are unique: a property listed twice gets one column
+            if (!names.add(name)) {
+                continue;
+            }
+            TTableColumn column = new TTableColumn(name, attribute.getDisplayName(), 100)
+                    .setJavaClass(wrapperOf(attribute.getJavaClass())).setEditable(attribute.isEditable());
+            if (key == null) {
+                column.setReadMethod(BeanPropertyUtil.getReadMethod(elementClass, attribute.getPropertyName()));
+                if (column.getReadMethod() != null) {
+                    column.setWriteMethod(BeanPropertyUtil.getWriteMethod(elementClass, attribute.getPropertyName(), column.getReadMethod().getReturnType()));
                 }
             }
-        } catch (IntrospectionException e) {
-            throw new IllegalArgumentException("can not read the properties of " + elementClass + ": " + e);
+            columns.add(column);
         }
         return columns;
     }

@@ -1,6 +1,7 @@
 package calralia.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ public class ExampleTest {
     public void oneWindowShowsTheSampleBoxInEveryView() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         TDataBox box = Example.createSampleBox();
+        assertFalse(box.getUndoRedoManager().canUndo());
         Example.show(box);
         Frame[] frames = Frame.getFrames();
         Frame frame = frames[frames.length - 1];

@@ -21,9 +21,10 @@ public class TElementTableTest {
         box.addElement(first);
         box.addElement(new Link("l1"));
         TElementTable table = new TElementTable(box);
-        // at first every element, with its read-write bean properties
+        // at first every element, with the attributes and display names of the property sheet
         assertEquals(2, table.getRowCount());
-        int nameColumn = table.getColumnModel().getColumnIndex("name");
+        assertEquals(0, table.getColumnModel().getColumnIndex("ID"));
+        int nameColumn = table.getColumnModel().getColumnIndex("Name");
         assertEquals("one", table.getValueAt(0, nameColumn) != null ? table.getValueAt(0, nameColumn) : table.getValueAt(1, nameColumn));
 
         ElementAttribute name = new ElementAttribute();

@@ -8,6 +8,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
+import calralia.Alarm;
+import calralia.AlarmSeverity;
 import calralia.Element;
 import calralia.Link;
 import calralia.Node;
@@ -46,6 +48,10 @@ public class TWebElementTableTest {
         String json = table.toJSON(1, 2);
         assertEquals(name(1) + " " + name(2), names(json));
         assertTrue(json.startsWith("[{\"ID\":\""));
+        Object id = ((Element) box.getAllElements().get(1)).getID();
+        box.getAlarmModel().addAlarm(new Alarm("a1", id, AlarmSeverity.CRITICAL));
+        box.getAlarmModel().addAlarm(new Alarm("a2", id, AlarmSeverity.MINOR));
+        assertTrue(table.toJSON(1, 1).indexOf("\"Alarms\":\"C1 m1\"") > 0);
         assertEquals(name(4), names(table.toJSON(4, 10)));
         // a row of another class leaves the columns it lacks empty
         box.addElement(new Link("l"));

@@ -1,7 +1,6 @@
 package calralia.table.renderer;
 
 import java.awt.Component;
-import java.util.Iterator;
 
 import javax.swing.JTable;
 
@@ -9,8 +8,8 @@ import calralia.AlarmSeverity;
 import calralia.AlarmState;
 
 /**
- * Shows an element's alarms: a square of its highest severity's colour and, per severity with
- * alarms, its nick name and count, e.g. "C2 m1".
+ * Shows an element's alarms: a square of its highest severity's colour and the state's text,
+ * per severity with alarms its nick name and count, e.g. "C2 m1".
  */
 public class AlarmStateRenderer extends ColorRenderer {
 
@@ -19,17 +18,9 @@ public class AlarmStateRenderer extends ColorRenderer {
         super.getTableCellRendererComponent(table, null, isSelected, hasFocus, row, column);
         if (value instanceof AlarmState) {
             AlarmState state = (AlarmState) value;
-            StringBuffer text = new StringBuffer();
-            for (Iterator it = AlarmSeverity.iterator(); it.hasNext();) {
-                AlarmSeverity severity = (AlarmSeverity) it.next();
-                int count = state.getNewAlarmCount(severity) + state.getAcknowledgedAlarmCount(severity);
-                if (count > 0) {
-                    text.append(text.length() > 0 ? " " : "").append(severity.getNickName()).append(count);
-                }
-            }
             AlarmSeverity highest = state.getHighestOverallAlarmSeverity();
             setColor(highest != null ? highest.getColor() : null);
-            setText(text.toString());
+            setText(state.toString());
         }
         return this;
     }
