@@ -29,6 +29,7 @@ import calralia.TView;
 import calralia.base.impl.util.BeanPropertyUtil;
 import calralia.base.internal.support.beans.BeanInfoManager;
 import calralia.base.internal.util.BeanInfoUtil;
+import calralia.base.util.ElementPropertyChecks;
 
 /**
  * Table of the elements of a data box that are instances of its element class (at first every
@@ -324,7 +325,7 @@ public class TElementTable extends TTable implements TView {
     private Object getValue(Element element, TTableColumn column) {
         String name = column.getName();
         if (name.startsWith("CP:")) {
-            return element.getClientProperty(name.substring(3));
+            return ElementPropertyChecks.getProperty(element, name.substring(3));
         }
         return BeanPropertyUtil.getValue(element, column.getReadMethod(), name);
     }

@@ -26,6 +26,12 @@ public class TElementTableTest {
         assertEquals(0, table.getColumnModel().getColumnIndex("ID"));
         int nameColumn = table.getColumnModel().getColumnIndex("Name");
         assertEquals("one", table.getValueAt(0, nameColumn) != null ? table.getValueAt(0, nameColumn) : table.getValueAt(1, nameColumn));
+        // a style column shows the style default while the element has none, an edit sets it on that element alone
+        int alphaColumn = table.getColumnModel().getColumnIndex("Alpha");
+        assertEquals(new Float(1), table.getValueAt(0, alphaColumn));
+        table.setValueAt(new Float(0.5f), 0, alphaColumn);
+        assertEquals(new Float(0.5f), table.getValueAt(0, alphaColumn));
+        assertEquals(new Float(1), table.getValueAt(1, alphaColumn));
 
         ElementAttribute name = new ElementAttribute();
         name.setPropertyName("name");
