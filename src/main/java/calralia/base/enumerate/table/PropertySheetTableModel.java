@@ -17,6 +17,7 @@ import calralia.CalraLiaUtil;
 import calralia.Element;
 import calralia.TPropertyDescriptor;
 import calralia.base.internal.sheet.PropertySheetModel;
+import calralia.base.util.ElementPropertyChecks;
 import calralia.table.Category;
 import calralia.table.PropertyValueSettingListener;
 import calralia.table.TPropertySheet;
@@ -35,9 +36,7 @@ public class PropertySheetTableModel extends PropertySheetModel implements Table
 
     private final PropertyChangeListener elementListener = new PropertyChangeListener() {
         public void propertyChange(PropertyChangeEvent evt) {
-            String name = evt.getPropertyName();
-            // client properties fire "CP:" + key
-            int row = getRowIndex(name.startsWith("CP:") ? name.substring(3) : name);
+            int row = getRowIndex(ElementPropertyChecks.getPropertyName(evt));
             if (row >= 0) {
                 fireTableChanged(new TableModelEvent(PropertySheetTableModel.this, row));
             } else if (getRowCount() > 0) {
