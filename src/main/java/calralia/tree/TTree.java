@@ -1527,8 +1527,7 @@ public class TTree extends JTree implements ElementView, Autoscroll {
     }
 
     public void setEnableAnimation(boolean enableAnimation) {
-        // Enabling twice registers nothing new. Disabling only clears the field, and frameChanged
-        // then checks isEnableAnimation before repainting.
+        // Enabling twice registers nothing new. Disabling removes the listener from the animator.
         if (this.isEnableAnimation() == enableAnimation) {
             return;
         }
@@ -1562,6 +1561,7 @@ public class TTree extends JTree implements ElementView, Autoscroll {
             };
             GifAnimator.getInstance().addListener(animationTask);
         } else {
+            GifAnimator.getInstance().removeListener(animationTask);
             animationTask = null;
         }
     }
@@ -1686,20 +1686,23 @@ public class TTree extends JTree implements ElementView, Autoscroll {
             // inserted directly under an explored parent.
             node.explore();
             Cursor cursor = tree.getCursorComponent().getCursor();
-            // The wait cursor is restored after loading; if the loader or a listener throws, both
-            // the cursor and expandingElement stay set.
+            // The wait cursor and expandingElement are restored after loading, also when the
+            // loader or a listener throws.
             tree.getCursorComponent().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            for (int i = 0; i < owner.lazyLoaderListeners.size(); i++) {
-                LazyLoaderListener l = (LazyLoaderListener) owner.lazyLoaderListeners.get(i);
-                l.beforeLoad(element);
+            try {
+                for (int i = 0; i < owner.lazyLoaderListeners.size(); i++) {
+                    LazyLoaderListener l = (LazyLoaderListener) owner.lazyLoaderListeners.get(i);
+                    l.beforeLoad(element);
+                }
+                lazyLoader.load(element);
+                for (int i = 0; i < owner.lazyLoaderListeners.size(); i++) {
+                    LazyLoaderListener l = (LazyLoaderListener) owner.lazyLoaderListeners.get(i);
+                    l.afterLoad(element);
+                }
+            } finally {
+                tree.getCursorComponent().setCursor(cursor);
+                expandingElement = null;
             }
-            lazyLoader.load(element);
-            for (int i = 0; i < owner.lazyLoaderListeners.size(); i++) {
-                LazyLoaderListener l = (LazyLoaderListener) owner.lazyLoaderListeners.get(i);
-                l.afterLoad(element);
-            }
-            tree.getCursorComponent().setCursor(cursor);
-            expandingElement = null;
         }
 
         public void mouseReleased(MouseEvent evt) {

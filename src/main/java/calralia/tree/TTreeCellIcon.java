@@ -91,13 +91,14 @@ public class TTreeCellIcon implements Icon {
         if (outlineColor != null) {
             g2d.setColor(outlineColor);
             g2d.setStroke(CalraLiaConst.DOUBLE_WIDTH_STROKE);
+            boolean drawShape = drawIconShape;
             Object object = element.getClientProperty("draw.icon.shape");
             if (object != null)
-                drawIconShape = ((Boolean) object).booleanValue();
+                drawShape = ((Boolean) object).booleanValue();
             // The outline follows the image's shape only for image icons that have a shape.
             // Otherwise a rectangle is inset by one pixel, e.g. for 16x16 it is drawn at (x+1,y+1)
             // with size 14x14, so the double-width stroke stays inside the icon.
-            if (drawIconShape && icon instanceof ImageIcon) {
+            if (drawShape && icon instanceof ImageIcon) {
                 Shape imageShape = ImageShapeUtil.getImageShape(((ImageIcon) icon).getImage());
                 if (imageShape != null) {
                     AffineTransform at = AffineTransform.getTranslateInstance(x, y);
