@@ -38,8 +38,9 @@ import calralia.table.TElementTable;
 public class LayerManagerPane extends JPanel {
 
     /**
-     * Every createAttribute call appends here. The list is registered as the BaseElement
-     * attributes of the table in initComponents.
+     * The first createAttribute call for each name appends here, so later panes share the same
+     * columns. The list is registered as the BaseElement attributes of the table in
+     * initComponents.
      */
     public static final List attributes = new ArrayList();
     private ActionListener actionListener;
@@ -72,6 +73,11 @@ public class LayerManagerPane extends JPanel {
      * key "layer." + name. The attribute is editable unless the caller turns that off.
      */
     private static ElementAttribute createAttribute(String name, Class clazz) {
+        for (int i = 0; i < attributes.size(); i++) {
+            ElementAttribute attribute = (ElementAttribute) attributes.get(i);
+            if (name.equals(attribute.getClientPropertyKey()))
+                return attribute;
+        }
         ElementAttribute attribute = new ElementAttribute();
         attribute.setClientPropertyKey(name);
         attribute.setDisplayName(CalraLiaUtil.getString("layer." + name));
@@ -355,6 +361,11 @@ public class LayerManagerPane extends JPanel {
             layerModel.removeLayerPropertyChangeListener(propertyChangeListener);
         }
         layerModel = newModel;
+        // The add dialog adds to the model it was built for, so it is built again for the new one.
+        if (layerDialog != null) {
+            layerDialog.dispose();
+            layerDialog = null;
+        }
         if (layerModel != null) {
             layerModel.addLayerModelListener(layerModelListener);
             layerModel.addLayerPropertyChangeListener(propertyChangeListener);
@@ -408,7 +419,7 @@ public class LayerManagerPane extends JPanel {
 
     /**
      * Does nothing without a model. The dialog is built once, for the model current at that time,
-     * and is reused on later clicks.
+     * and is reused on later clicks until the model changes.
      */
     protected void addLayer() {
         if (layerModel == null)

@@ -189,6 +189,7 @@ public class NetworkPrintPreviewer extends JDialog implements ActionListener {
         area.exclusiveOr(new Area(new Rectangle(imageableX, imageableY, imageableWidth + 1, imageableHeight + 1)));//这里比实际大1
         g2.setColor(Color.WHITE);
         g2.fill(area);
+        g2.dispose();
 
         previewCanvas.repaint();
     }

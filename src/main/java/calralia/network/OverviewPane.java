@@ -513,6 +513,7 @@ public class OverviewPane extends JPanel {
                 box.addDataBoxListener(dataBoxListener);
             }
         }
+        refreshOverview();
     }
 
     /**
@@ -564,6 +565,7 @@ public class OverviewPane extends JPanel {
         network.paintNetworkContent(g2, zoom, zoom, false);
         network.setPaintState(0);
         network.setPaintAttachmentFilter(oldValue);
+        g2.dispose();
 
         // The thumbnail image has a fixed aspect; the fill mode only decides the on-screen
         // rectangle it is stretched into. NONE draws it at image size, centred. ONE scales it to

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -13,6 +14,7 @@ import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -539,5 +541,88 @@ public class NetworkInteractionTest {
             seen[i] = perspective[0];
         }
         assertEquals(seen[0], seen[1], 1e-3);
+    }
+
+    @Test
+    public void shiftPressesPlaceAShapeLinksPoints() {
+        network.setInteractionMode(InteractionModeFactory.getCreateShapeLinkMode(network));
+        long when = System.currentTimeMillis();
+        int[][] events = {{MouseEvent.MOUSE_PRESSED, 100, 100, 0}, {MouseEvent.MOUSE_DRAGGED, 150, 200, 50},
+                {MouseEvent.MOUSE_PRESSED, 200, 300, 1000}, {MouseEvent.MOUSE_PRESSED, 300, 100, 2000}};
+        for (int i = 0; i < events.length; i++) {
+            canvas.dispatchEvent(new MouseEvent(canvas, events[i][0], when + events[i][3], InputEvent.SHIFT_DOWN_MASK
+                    | InputEvent.BUTTON1_DOWN_MASK, events[i][1], events[i][2], 1, false, MouseEvent.BUTTON1));
+        }
+        ShapeLink link = (ShapeLink) find(ShapeLink.class);
+        assertSame(a, link.getFrom());
+        assertSame(b, link.getTo());
+        assertEquals(Arrays.asList(new Object[] {new Point(200, 300)}), link.getPoints());
+    }
+
+    @Test
+    public void layerManagerPanesShareTheirAttributesAndAddToTheNetworksCurrentBox() throws Exception {
+        LayerManagerPane pane = new LayerManagerPane(network);
+        frame.getContentPane().add(pane, BorderLayout.EAST);
+        int attributes = LayerManagerPane.attributes.size();
+        new LayerManagerPane(network);
+        assertEquals(attributes, LayerManagerPane.attributes.size());
+        addLayerByDialog(pane, "old");
+        TDataBox other = new TDataBox();
+        network.setDataBox(other);
+        addLayerByDialog(pane, "new");
+        assertTrue(other.getLayerModel().getLayerByID("new") != null);
+        assertEquals(2, table(pane).getRowCount());
+    }
+
+    TElementTable table(LayerManagerPane pane) {
+        return (TElementTable) ((JScrollPane) pane.getComponent(1)).getViewport().getView();
+    }
+
+    void addLayerByDialog(final LayerManagerPane pane, final String id) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                pane.addLayer();
+            }
+        });
+        LayerEditDialog dialog = null;
+        for (int i = 0; i < 1000 && dialog == null; i++) {
+            Thread.sleep(10);
+            Window[] windows = Window.getWindows();
+            for (int j = 0; j < windows.length; j++) {
+                if (windows[j] instanceof LayerEditDialog && windows[j].isShowing()) {
+                    dialog = (LayerEditDialog) windows[j];
+                }
+            }
+        }
+        final LayerEditDialog shown = dialog;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                shown.idField.setText(id);
+                shown.getRootPane().getDefaultButton().doClick(0);
+            }
+        });
+    }
+
+    @Test
+    public void overviewShowsTheNetworkItIsGiven() throws Exception {
+        OverviewPane pane = new OverviewPane(network);
+        pane.setPreferredSize(new Dimension(100, 100));
+        TDataBox otherBox = new TDataBox();
+        Node far = new Node("far");
+        far.setCenterLocation(2000, 100);
+        otherBox.addElement(far);
+        TNetwork other = new TNetwork(otherBox);
+        frame.getContentPane().add(pane, BorderLayout.EAST);
+        frame.getContentPane().add(other, BorderLayout.SOUTH);
+        frame.pack();
+        frame.setVisible(true);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        pane.paintImmediately(0, 0, pane.getWidth(), pane.getHeight());
+        double scale = pane.xScale;
+        pane.setNetwork(other);
+        assertTrue(pane.xScale + " against " + scale, pane.xScale < scale / 2);
     }
 }

@@ -155,7 +155,7 @@ public class CreateLinkInputHandler extends InputAdapter implements CanvasMarker
             // Repaints the old line and old target highlight before the state changes; the finally
             // block repaints the new ones.
             repaintLinkBounds();
-            if (toNode != null) {
+            if (toNode != null && toNode != fromNode) {
                 // Only the previous highlighted target is deselected; fromNode stays selected.
                 network.removeSelection(toNode);
             }

@@ -41,8 +41,9 @@ public class CreateShapeLinkInputHandler extends CreatePointsInputHandler {
     @Override
     public boolean multiPointProcess(MouseEvent e, List points, List buttonTags) {
         // Returning true resets the gesture, so a rejected double click discards any points picked
-        // so far.
-        if (!isValid(e)) {
+        // so far. A Shift press was already checked in mousePressed, and checking it again would see
+        // no time since then and reject it; one that came too soon there just added no point.
+        if (e.isShiftDown() ? points.isEmpty() : !isValid(e)) {
             return true;
         }
         // The first point must lie on a node, or the gesture is dropped.

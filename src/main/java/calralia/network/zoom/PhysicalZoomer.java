@@ -219,6 +219,11 @@ public class PhysicalZoomer implements Zoomer {
 		double yFactor = viewport.getHeight() / rect.getHeight();
 		double factor = xFactor < yFactor ? xFactor : yFactor;
 		factor *= getZoom();
+		// A factor that setZoom would reject, such as the infinite one of an empty rect, leaves the
+		// view where it is.
+		if (factor < minZoom || factor > maxZoom) {
+			return;
+		}
 		// The rect center is mapped to the new zoom, then shifted back by half the viewport. Rect
 		// (100,100,400,200) has center (300,200), which at zoom 2 becomes (600,400). In an 800x600
 		// viewport that gives view position (200,100).

@@ -2,9 +2,12 @@ package calralia.network.zoom;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.MouseWheelEvent;
 
 import javax.swing.JComponent;
+import javax.swing.JViewport;
 
 import org.junit.Test;
 
@@ -46,5 +49,16 @@ public class PhysicalZoomerTest {
         canvas.dispatchEvent(new MouseWheelEvent(canvas, MouseWheelEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0, false,
                 MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, -1));
         assertEquals(1, network.getZoom(), 1e-9);
+    }
+
+    @Test
+    public void zoomToARectTooSmallToZoomLeavesTheView() {
+        TNetwork network = new TNetwork();
+        JViewport viewport = network.getCanvasScrollPane().getViewport();
+        viewport.setSize(400, 300);
+        network.getZoomer().zoomToRect(new Rectangle(100, 100, 0, 0));
+        network.getZoomer().zoomToRect(new Rectangle(100, 100, 2, 2));
+        assertEquals(1, network.getZoom(), 1e-9);
+        assertEquals(new Point(0, 0), viewport.getViewPosition());
     }
 }
