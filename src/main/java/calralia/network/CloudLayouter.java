@@ -12,6 +12,7 @@ import java.awt.event.MouseMotionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -263,7 +264,11 @@ public class CloudLayouter
 		{
 			return;
 		}
-		this.registerListeners();
+		// Listeners kept by stop(false) are still registered and are not added again.
+		if (!Arrays.asList(this.timer.getActionListeners()).contains(this.timerListener))
+		{
+			this.registerListeners();
+		}
 		if (needToReset)
 		{
 			updateLayoutRect(true);
@@ -277,12 +282,12 @@ public class CloudLayouter
 	}
 
 	/**
-	 * Does nothing when the timer is not running, so listeners registered by start are only
-	 * removed if the timer was still running.
+	 * Stops the timer; with removeListeners, also removes the listeners registered by start,
+	 * including those an earlier stop(false) kept. Does nothing while they are not registered.
 	 */
 	public void stop(boolean removeListeners)
 	{
-		if (this.timer.isRunning())
+		if (Arrays.asList(this.timer.getActionListeners()).contains(this.timerListener))
 		{
 			this.timer.stop();
 			if (removeListeners)
@@ -806,6 +811,7 @@ public class CloudLayouter
 			if (node.equals(nodeStruct.node))
 			{
 				this.tracking = true;
+				this.centered = false;
 				this.active = true;
 				this.centerNode = nodeStruct;
 				this.controlPoint = this.createControlPoint(this.centerNode.node);

@@ -242,8 +242,12 @@ public class TNetwork extends JComponent implements ViewComponent {
    private AnimationListener createAnimationListener() {
       return new AnimationListener() {
          // Repaints only the elements that use the GIF whose frame advanced, and only while the
-         // canvas is showing.
+         // canvas is showing. Once it is no longer the network's listener, it unregisters.
          public boolean animationPerformed(AnimationEvent event) {
+            if (TNetwork.this.animationListener != this) {
+               return true;
+            }
+
             if (TNetwork.this.canvas.isShowing()) {
                GifTask gifTask = event.getGifTask();
                String url = gifTask.getUrl();
@@ -260,8 +264,13 @@ public class TNetwork extends JComponent implements ViewComponent {
       return new BlinkListener() {
          // On every tick, each element UI advances its blink state. Flowing links step forward,
          // and blinking links and blinking polylines are always repainted. Only elements that
-         // changed are repainted. Nothing happens while the canvas is not showing.
+         // changed are repainted. Nothing happens while the canvas is not showing. Once it is no
+         // longer the network's listener, it unregisters.
          public boolean tick() {
+            if (TNetwork.this.blinkingListener != this) {
+               return true;
+            }
+
             if (TNetwork.this.canvas.isShowing()) {
                Iterator it = TNetwork.this.renderer.getUITable().values().iterator();
 
@@ -296,6 +305,10 @@ public class TNetwork extends JComponent implements ViewComponent {
          }
 
          public boolean refresh() {
+            if (TNetwork.this.blinkingListener != this) {
+               return true;
+            }
+
             TNetwork.this.canvas.repaint();
             return false;
          }
@@ -1843,13 +1856,16 @@ public class TNetwork extends JComponent implements ViewComponent {
    }
 
    /**
-    * Detaches from the box and drops cached UIs and bounds. Blink, animation and alarm listeners
-    * stay registered.
+    * Detaches from the box and drops cached UIs and bounds. The blink and animation listeners are
+    * dropped and unregister on their next call; the alarm severity listener stays registered, as
+    * the severity registry has no way to remove one.
     */
    public void dispose() {
       this.removeDataBoxListeners();
       this.renderer.clearUITable();
       this.elementBoundsCache.clear();
+      this.blinkingListener = null;
+      this.animationListener = null;
    }
 
    public void updateTViewUI() {
@@ -2640,8 +2656,9 @@ public class TNetwork extends JComponent implements ViewComponent {
    }
 
    /**
-    * A new animation listener is created and registered each time animation is turned on. The
-    * canvas repaints in both directions so frames switch between moving and still.
+    * A new animation listener is created and registered each time animation is turned on; the
+    * one dropped when it is turned off unregisters on its next frame. The canvas repaints in both
+    * directions so frames switch between moving and still.
     */
    public void setEnableAnimation(boolean enableAnimation) {
       if (this.enableAnimation != enableAnimation) {
@@ -2663,7 +2680,8 @@ public class TNetwork extends JComponent implements ViewComponent {
 
    /**
     * Blinking state is shared, so it is reset whenever the flag changes. A new listener is
-    * registered when blinking is turned on.
+    * registered when blinking is turned on; the one dropped when it is turned off unregisters on
+    * its next tick or reset.
     */
    public void setEnableBlinking(boolean enableBlinking) {
       if (this.enableBlinking != enableBlinking) {

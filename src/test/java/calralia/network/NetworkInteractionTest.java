@@ -540,4 +540,37 @@ public class NetworkInteractionTest {
         }
         assertEquals(seen[0], seen[1], 1e-3);
     }
+
+    @Test
+    public void cloudTurnsToEachSelectedNodeInTurn() throws Exception {
+        final double[] perspective = new double[2];
+        CloudLayouter cloud = new CloudLayouter(network) {
+            protected void updateNode(Element node, int zIndex, int count, double p) {
+                perspective[node == a ? 0 : 1] = p;
+            }
+        };
+        cloud.box = box;
+        frame.setVisible(true);
+        cloud.updateLayoutRect(true);
+        cloud.updateLayoutRect(false); // places the nodes on the sphere
+        for (int n = 0; n < 2; n++) {
+            cloud.centerElement(n == 0 ? a : b);
+            for (int i = 0; i < 100; i++) {
+                cloud.updateLayoutRect(false); // one rotation step
+            }
+            assertTrue("faces the viewer: " + perspective[n], perspective[n] > 1.9);
+        }
+    }
+
+    @Test
+    public void cloudRestartedAfterStopKeepsOneSetOfListeners() {
+        CloudLayouter cloud = new CloudLayouter(network);
+        cloud.start();
+        cloud.stop(false);
+        cloud.start();
+        assertEquals(1, cloud.getTimer().getActionListeners().length);
+        cloud.stop(false);
+        cloud.stop(true);
+        assertEquals(0, cloud.getTimer().getActionListeners().length);
+    }
 }

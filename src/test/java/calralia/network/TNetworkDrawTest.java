@@ -16,7 +16,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.RepaintManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import calralia.SubNetwork;
 import calralia.TDataBox;
 import calralia.VisibleFilter;
 import calralia.base.impl.network.blink.BlinkManager;
+import calralia.network.layout.FlexionLinkLayouter;
 import calralia.network.ui.AlarmAttachment;
 import calralia.network.ui.Attachment;
 import calralia.network.ui.GroupUI;
@@ -258,5 +261,48 @@ public class TNetworkDrawTest {
         network.removeVisibleFilter(filter);
         assertSame(n1, network.getElementLogicalAt(center(n1.getBounds())));
         assertNotNull(network.getElementBounds(link));
+    }
+
+    @Test
+    public void flexionLayouterRoutesFromTheFirstLayoutAndSpreadsParallelLinks() {
+        FlexionLinkLayouter layouter = new FlexionLinkLayouter(network);
+        layouter.layout();
+        LinkUI ui = (LinkUI) network.getElementUI(link);
+        assertEquals("starts at the right side", n1.getX() + n1.getWidth(), layouter.getLinkPath(ui).getBounds().x);
+        Link second = new Link("l2");
+        second.setFrom(n1);
+        second.setTo(n2);
+        box.addElement(second);
+        Rectangle first = layouter.getLinkPath(ui).getBounds();
+        Rectangle other = layouter.getLinkPath((LinkUI) network.getElementUI(second)).getBounds();
+        assertEquals("both routed", first.x, other.x);
+        assertNotEquals("side by side", first.y, other.y);
+    }
+
+    @Test
+    public void blinkingStopsWhenSwitchedOffAndAfterDispose() {
+        final int[] repaints = new int[1];
+        RepaintManager old = RepaintManager.currentManager(network);
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (c == network.getCanvas()) {
+                    repaints[0]++;
+                }
+            }
+        });
+        try {
+            network.setEnableBlinking(true);
+            network.setEnableBlinking(false);
+            network.setEnableBlinking(true);
+            repaints[0] = 0;
+            BlinkManager.getInstance().reset();
+            assertEquals("one listener refreshes", 1, repaints[0]);
+            network.dispose();
+            repaints[0] = 0;
+            BlinkManager.getInstance().reset();
+            assertEquals("none after dispose", 0, repaints[0]);
+        } finally {
+            RepaintManager.setCurrentManager(old);
+        }
     }
 }

@@ -59,8 +59,8 @@ public class FlexionLinkLayouter implements LinkLayouter{
     private Map toLinkData = new HashMap();
 
     /**
-     * Keyed by angle so iteration runs in angle order; two links with the same angle collapse into
-     * one entry.
+     * Keyed by angle so iteration runs in angle order; links with the same angle, such as parallel
+     * links, each keep an entry (see putByAngle).
      */
     private TreeMap leftLinks = new TreeMap();
     private TreeMap rightLinks = new TreeMap();
@@ -92,13 +92,15 @@ public class FlexionLinkLayouter implements LinkLayouter{
         final TDataBox box = network.getDataBox();
         // Listens on the current data box so adds, removes and clears rebuild the layout.
         box.addDataBoxListener(dataBoxListener);
+        collectElements();
 
-        // When the data box changes, the listener moves from the box captured here to the new one;
-        // after a second change the captured box is stale.
+        // When the data box changes, the listener moves from the old box to the new one, and the
+        // elements are collected from the new one.
         network.addPropertyChangeListener("databox",new PropertyChangeListener(){
             public void propertyChange( PropertyChangeEvent evt ){
-                box.removeDataBoxListener(dataBoxListener);
+                ((TDataBox)evt.getOldValue()).removeDataBoxListener(dataBoxListener);
                 getNetwork().getDataBox().addDataBoxListener(dataBoxListener);
+                collectElements();
             }
         });
     }
@@ -137,8 +139,8 @@ public class FlexionLinkLayouter implements LinkLayouter{
     */
     public void layout() {
 
-        // Only nodes collected by the last refresh are laid out; before any data box event the
-        // list is empty.
+        // Lays out the nodes collected at construction, on a data box change or by the last
+        // refresh.
         Iterator it = nodes.iterator();
         while(it.hasNext()){
             Node node = (Node)it.next();
@@ -329,29 +331,38 @@ public class FlexionLinkLayouter implements LinkLayouter{
             if (Math.abs(cross.x - r1.x) <= 1) {
                 Point pcenter = new Point(rect.x,rect.y + rect.height / 2);
                 double angle = GeometryUtils.getLeftAngle(pcenter,other);
-                leftLinks.put(new Double(angle),linkArr[i]);
+                putByAngle(leftLinks, angle, linkArr[i]);
             }
             else if (Math.abs(cross.x - r1.x - r1.width) <= 1) {
                 Point pcenter = new Point(rect.x + rect.width,
                                           rect.y + rect.height / 2);
                 double angle = GeometryUtils.getRightAngle(pcenter, other);
-                rightLinks.put(new Double(angle), linkArr[i]);
+                putByAngle(rightLinks, angle, linkArr[i]);
             }
             else if (Math.abs(cross.y - r1.y) <= 1) {
                 Point pcenter = new Point(rect.x + rect.width / 2,
                                           rect.y);
                 double angle = GeometryUtils.getTopAngle(pcenter, other);
-                topLinks.put(new Double(angle), linkArr[i]);
+                putByAngle(topLinks, angle, linkArr[i]);
             }
             else {
                 Point pcenter = new Point(rect.x + rect.width / 2,
                                           rect.y + rect.height);
                 double angle = GeometryUtils.getBottomAngle(pcenter, other);
-                bottomLinks.put(new Double(angle), linkArr[i]);
+                putByAngle(bottomLinks, angle, linkArr[i]);
             }
 
         }
     }
+    //add the link to the side map; links with the same angle get keys a step apart, in the order they come;
+    private void putByAngle(TreeMap sideLinks, double angle, Link link){
+        Double key = new Double(angle);
+        while (sideLinks.containsKey(key)) {
+            key = new Double(Math.nextUp(key.doubleValue()));
+        }
+        sideLinks.put(key, link);
+    }
+
     //find all Links linked to the specific node;
     private Link[] getConnectedLinks(Node node){
 
