@@ -125,9 +125,9 @@ public class TAlarmOverview extends JPanel implements TView{
 
         updateTViewUI();
 
-        // The listener is registered on a static source and is never removed, so this pane stays
-        // reachable after it is discarded.
-        AlarmSeverity.addAlarmSeverityChangeListener(severityListener);
+        // The static source holds the listener weakly, so this pane can be collected once it is
+        // discarded.
+        TAlarmStatTable.addWeakSeverityListener(severityListener);
     }
 
     private JToggleButton createToggleButton(String url){

@@ -2,6 +2,7 @@ package calralia.table;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class TAlarmStatTable extends ResizableTable implements TView {
         // Counts are refreshed only on "alarmstate" changes; other property changes on the
         // statistics do not update the table.
         statistics.getPropertyChangeSupport().addPropertyChangeListener("alarmstate", propertyChangeListener);
-        AlarmSeverity.addAlarmSeverityChangeListener(severityChangeListener);
+        addWeakSeverityListener(severityChangeListener);
 
         // The model must be installed before initColumns, because getColumn looks the severity
         // column up by its header in this table's column model.
@@ -78,6 +79,21 @@ public class TAlarmStatTable extends ResizableTable implements TView {
         // alarms shows them.
         updateTViewUI();
 
+    }
+
+    /**
+     * Registers the listener on the static severity source through a weak reference, so that the
+     * source does not keep its owner reachable once the owner is discarded; the owner keeps the
+     * listener, and with it the registration, for its life.
+     */
+    static void addWeakSeverityListener(AlarmSeverityChangeListener listener) {
+        final WeakReference ref = new WeakReference(listener);
+        AlarmSeverity.addAlarmSeverityChangeListener(new AlarmSeverityChangeListener() {
+            public boolean alarmSeverityChange() {
+                AlarmSeverityChangeListener l = (AlarmSeverityChangeListener) ref.get();
+                return l == null || l.alarmSeverityChange();
+            }
+        });
     }
 
     public AlarmStateStatistics getAlarmStateStatistics() {

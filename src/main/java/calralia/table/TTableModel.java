@@ -85,10 +85,11 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
     };
 
     /**
-     * Rows that are not Vectors compare as null under the current sort column.
+     * Rows that are not Vectors, or too short to hold the current sort column, compare as null
+     * under it.
      */
     private static Object getSortValue(Object rowData) {
-        if (rowData instanceof Vector) {
+        if (rowData instanceof Vector && currentSortColumnIndex < ((Vector) rowData).size()) {
             return ((Vector) rowData).get(currentSortColumnIndex);
         } else {
             return null;
@@ -1191,7 +1192,8 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
 
     boolean setCellValue(Vector rowData, int columnIndex, Object newValue) {
         // columnIndex is a raw element index into the row Vector, not a published column index.
-        Object oldValue = rowData.get(columnIndex);
+        // A row too short to hold it reads null there, as in getValueAt, and grows when set.
+        Object oldValue = columnIndex < rowData.size() ? rowData.get(columnIndex) : null;
         if (oldValue == newValue) {
             return false;
         }
@@ -1208,6 +1210,9 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
             }
         }
 
+        if (columnIndex >= rowData.size()) {
+            rowData.setSize(columnIndex + 1);
+        }
         rowData.set(columnIndex, newValue);
         fireCellUpdate(rowData, columnIndex, oldValue, newValue);
         return true;
@@ -1218,10 +1223,10 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
             throw new IllegalArgumentException("only calralia.table.TTableColumn instance can be added");
         }
         if (!rawColumn.contains(column)) {
-            rawColumn.add(column);
-            // Throws if another column already uses this name. That happens after the column was
-            // added to rawColumn.
+            // Throws if another column already uses this name. That happens before the column is
+            // added to rawColumn, so the model stays as it was.
             rawColumnMap.put(((TTableColumn) column).getName(), column);
+            rawColumn.add(column);
             initColumnIndexMap();
             fireColumnAdded((TTableColumn) column);
             column.addPropertyChangeListener(this);
@@ -1234,6 +1239,7 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
         // The predefined OID and check columns can never be removed. A null column is ignored,
         // because rawColumn does not contain it.
         if (rawColumn.contains(column) && !table.isPredefinedColumn((TTableColumn) column)) {
+            removeRowElements(rawColumn.indexOf(column));
             rawColumn.remove(column);
             rawColumnMap.remove(((TTableColumn) column).getName());
             initColumnIndexMap();
@@ -1244,6 +1250,20 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
             return;
         }
 
+    }
+
+    /**
+     * Removes the element at a raw column index from every row, so that the columns after it keep
+     * matching their elements. Rows too short to hold it are left as they are.
+     */
+    private void removeRowElements(int index) {
+        Vector rowData;
+        for (int i = 0; i < rawData.size(); i++) {
+            rowData = (Vector) rawData.get(i);
+            if (index < rowData.size()) {
+                rowData.remove(index);
+            }
+        }
     }
 
     public void removeColumnByName(String columnName) {
@@ -1269,6 +1289,7 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
 
         for (int i = 0; i < list.size(); i++) {
             TTableColumn column = (TTableColumn) list.get(i);
+            removeRowElements(rawColumn.indexOf(column));
             rawColumn.remove(column);
             rawColumnMap.remove(column.getName());
             fireColumnRemoved(column);

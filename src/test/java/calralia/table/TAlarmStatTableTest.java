@@ -1,9 +1,13 @@
 package calralia.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.awt.Color;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -53,5 +57,33 @@ public class TAlarmStatTableTest {
         pie.paint(g);
         g.dispose();
         assertEquals(AlarmSeverity.MAJOR.getColor().getRGB(), image.getRGB(30, 50));
+    }
+
+    @Test
+    public void discardedOverviewsAndTablesAreCollectedAndLiveOnesFollowTheSeverities() throws Exception {
+        TDataBox box = new TDataBox();
+        box.addElement(new Node("n1"));
+        TAlarmOverview live = new TAlarmOverview(box);
+        box.getAlarmModel().addAlarm(new Alarm("a1", "n1", AlarmSeverity.MAJOR));
+        WeakReference overview = new WeakReference(new TAlarmOverview(new TDataBox()));
+        WeakReference table = new WeakReference(new TAlarmStatTable(new TDataBox()));
+        for (int i = 0; i < 20 && (overview.get() != null || table.get() != null); i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(overview.get());
+        assertNull(table.get());
+
+        Color color = AlarmSeverity.MAJOR.getColor();
+        AlarmSeverity.MAJOR.setColor(Color.blue);
+        try {
+            PieChart pie = live.getPieChart();
+            pie.setSize(200, 100);
+            BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+            pie.paint(image.createGraphics());
+            assertEquals(Color.blue.getRGB(), image.getRGB(30, 50));
+        } finally {
+            AlarmSeverity.MAJOR.setColor(color);
+        }
     }
 }

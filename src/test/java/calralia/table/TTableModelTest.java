@@ -1,6 +1,7 @@
 package calralia.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -127,5 +128,31 @@ public class TTableModelTest {
         model.setPageRowSize(0);
         assertEquals(1, model.getPageTotalCount());
         assertEquals(25, model.getRowCount());
+    }
+
+    @Test
+    public void rowsShorterThanTheColumnsSortAndEditAsEmptyCells() {
+        addRows(new Object[][] {{"b", 1}, {"a", 2}});
+        model.addRow(null);
+        model.sortColumn("name", TTableModel.SORT_ASCENDING);
+        assertEquals("nullab", names());
+        // a column added after the rows
+        model.addColumn(new TTableColumn("note", "Note", 50));
+        model.sortColumn("note", TTableModel.SORT_ASCENDING);
+        model.setValueAt("x", 0, 2);
+        assertEquals("b", model.getValueAt(2, 0));
+        assertEquals("x", model.getValueAt(2, 2));
+    }
+
+    @Test
+    public void removedColumnsTakeTheirValuesOutOfTheRows() {
+        model.addColumn(new TTableColumn("kind", "Kind", 50));
+        addRows(new Object[][] {{"a", 1, "k"}});
+        model.removeColumnByName("name");
+        assertEquals(1, model.getValueAt(0, 0));
+        assertEquals("k", model.getValueAt(0, 1));
+        model.clearAllColumns();
+        model.addColumn(new TTableColumn("other", "Other", 50));
+        assertNull(model.getValueAt(0, 0));
     }
 }

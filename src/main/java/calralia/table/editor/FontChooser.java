@@ -246,15 +246,16 @@ public class FontChooser extends JComponent implements ListSelectionListener {
     }
 
     /**
-     * All three lists share this listener, so the event's source decides what changes.
+     * All three lists share this listener, so the event's source decides what changes. A family or
+     * size list left with no selection, as after a control-click, keeps the previous choice.
      */
     public void valueChanged(ListSelectionEvent e) {
         Object source = e.getSource();
 
-        if (source == fontNameList) {
+        if (source == fontNameList && fontNameList.getSelectedIndex() >= 0) {
             Font f = familyFonts[fontNameList.getSelectedIndex()];
             deriveAndPreview(f, getStyleCode(), getSizeValue());
-        } else if (source == sizeList) {
+        } else if (source == sizeList && sizeList.getSelectedIndex() >= 0) {
             sizeField.setText((String) sizeList.getSelectedValue());
             setPreviewSize(getSizeValue());
         } else if (source == styleList) {
@@ -276,8 +277,12 @@ public class FontChooser extends JComponent implements ListSelectionListener {
         return size;
     }
 
+    /**
+     * With no style selected, as after a control-click, the current font keeps its style.
+     */
     private int getStyleCode() {
-        return styleCodes[styleList.getSelectedIndex()];
+        int index = styleList.getSelectedIndex();
+        return index < 0 ? font.getStyle() : styleCodes[index];
     }
 
     /**

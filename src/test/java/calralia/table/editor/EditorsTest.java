@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
+import javax.swing.JList;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
@@ -80,5 +85,31 @@ public class EditorsTest {
         editor.chooser.setFont(font.deriveFont(20f));
         editor.actionPerformed(new ActionEvent(this, 0, "cancel"));
         assertEquals(font, editor.getCellEditorValue());
+    }
+
+    private static void findLists(Component c, List lists) {
+        if (c instanceof JList) {
+            lists.add(c);
+        } else if (c instanceof Container) {
+            Component[] children = ((Container) c).getComponents();
+            for (int i = 0; i < children.length; i++) {
+                findLists(children[i], lists);
+            }
+        }
+    }
+
+    @Test
+    public void fontChooserListsLeftWithoutASelectionKeepTheChoice() {
+        FontChooser chooser = new FontChooser(new Font("Dialog", Font.BOLD, 14));
+        List lists = new ArrayList();
+        findLists(chooser, lists);
+        JList families = (JList) lists.get(0);
+        // control-clicks on the selected family, style and size
+        families.clearSelection();
+        ((JList) lists.get(1)).clearSelection();
+        ((JList) lists.get(2)).clearSelection();
+        assertEquals(new Font("Dialog", Font.BOLD, 14), chooser.getFont());
+        families.setSelectedValue("Serif", false);
+        assertEquals(new Font("Serif", Font.BOLD, 14), chooser.getFont());
     }
 }
