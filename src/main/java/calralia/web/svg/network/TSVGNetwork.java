@@ -511,6 +511,9 @@ public class TSVGNetwork implements NetworkView {
 				final Element element = (Element) it.previous();
 				if (layerModel.contains(element, layer) && isVisible(element) && isOutput(element)) {
 					final ElementSVGUI ui = getElementSVGUI(element);
+					if (ui == null) {
+						continue;
+					}
 					final SVGStruct svgStruct = ui.toSVG(context);
 					if (svgStruct == null) {
 						continue;

@@ -166,6 +166,56 @@ public class TSVGNetworkTest {
         assertEquals("M35,35 L150,86", d);
     }
 
+    private static String linkPath(Document doc, String id) {
+        String href = ((org.w3c.dom.Element) byID(doc, id).getElementsByTagName("use").item(0)).getAttribute("xlink:href");
+        return byID(doc, href.substring(1)).getAttribute("d");
+    }
+
+    private void link(String id, Node from, Node to) {
+        Link link = new Link(id);
+        link.setFrom(from);
+        link.setTo(to);
+        box.addElement(link);
+    }
+
+    @Test
+    public void aMapNetworkStartsAClippedLinkAtItsFromNodeAndClipsLinesThroughACorner() throws Exception {
+        box.removeElement(box.getElementByID("l1"));
+        Node left = node("left", -115, 45), right = node("right", 285, 45);
+        Node upLeft = node("upLeft", -65, -65), downRight = node("downRight", 185, 185);
+        Node upRight = node("upRight", 145, -45), down = node("down", 75, 165);
+        box.addElement(left);
+        box.addElement(right);
+        box.addElement(upLeft);
+        box.addElement(downRight);
+        box.addElement(upRight);
+        box.addElement(down);
+        link("back", n2, n1);
+        link("across", right, left);
+        link("diagonal", upLeft, downRight);
+        link("corner", upRight, down);
+        Document doc = parse(new MapNetwork(box, new java.awt.Rectangle(0, 0, 150, 150)).toSVG(new SVGContext()));
+        assertEquals("M150,86 L35,35", linkPath(doc, "back"));
+        assertEquals("M150,60 L0,60", linkPath(doc, "across"));
+        assertEquals("M0,0 L150,150", linkPath(doc, "diagonal"));
+        assertEquals("M150,0 L100,150", linkPath(doc, "corner"));
+    }
+
+    @Test
+    public void aLinkStateOutlineTakesTheRenderAlphaAsTheOtherLayers() throws Exception {
+        TSVGNetwork network = new TSVGNetwork(box);
+        network.setElementStateOutlineColorGenerator(new calralia.Generator() {
+            public Object generate(Object element) {
+                return element instanceof Link ? java.awt.Color.RED : null;
+            }
+        });
+        box.getElementByID("l1").putClientProperty("render.alpha", new Float(0.5f));
+        NodeList uses = byID(parse(network.toSVG(new SVGContext())), "l1").getElementsByTagName("use");
+        for (int i = 0; i < uses.getLength(); i++) {
+            assertEquals(i + "", "0.5", ((org.w3c.dom.Element) uses.item(i)).getAttribute("opacity"));
+        }
+    }
+
     @Test
     public void aCalloutShadowIsTheCalloutShiftedByTheShadowOffset() {
         TSVGNetwork network = new TSVGNetwork(box);

@@ -210,6 +210,9 @@ public abstract class AbstractElementSVGUI implements ElementSVGUI {
         sb.append(struct.getSvg());
         bounds = getBounds(struct, bounds);
         struct = toMessageAttachmentSVG(context);
+        // The message and alarm bounds are merged even when their SVG is registered with the
+        // context rather than inlined.
+        bounds = getBounds(struct, bounds);
         String structSvg = struct.getSvg();
         if (structSvg != null && !"".equals(structSvg)) {
             if (context.isShowAlarmOnTop())
@@ -226,11 +229,8 @@ public abstract class AbstractElementSVGUI implements ElementSVGUI {
                 else
                     sb.append(structSvg);
             }
+            bounds = getBounds(struct, bounds);
         }
-        // The bounds of the last struct, the alarm one when the balloon is visible and the message
-        // one otherwise, are merged even when its SVG was registered with the context rather than
-        // inlined.
-        bounds = getBounds(struct, bounds);
         return new SVGStruct(sb.toString(), bounds);
     }
 

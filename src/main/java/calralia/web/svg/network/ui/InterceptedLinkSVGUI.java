@@ -33,10 +33,11 @@ public class InterceptedLinkSVGUI extends LinkSVGUI {
 	}
 
 	/**
-	 * The endpoint coordinates are cached in fields because createLinkPath, reached through
-	 * super.toSVG, reads them to clip the path.
+	 * The endpoint coordinates and the map's current viewport are cached in fields because
+	 * createLinkPath, reached through super.toSVG, reads them to clip the path.
 	 */
 	public SVGStruct toSVG(SVGContext context) {
+		viewport = ((MapNetwork) network).getViewport();
 		Node fromNode = link.getFromAgent();
 		Node toNode = link.getToAgent();
 		Point from = fromNode.getCenterLocation();
@@ -48,9 +49,10 @@ public class InterceptedLinkSVGUI extends LinkSVGUI {
 		boolean insideFrom = viewport.contains(fromX, fromY);
 		boolean insideTo = viewport.contains(toX, toY);
 		boolean intersect = viewport.intersectsLine(toX, toY, fromX, fromY);
-		// With both ends visible, the path is drawn unclipped even though clipped may still be
-		// true from an earlier call on this instance.
+		// With both ends visible, the path is drawn unclipped, whatever an earlier call on this
+		// instance found.
 		if ((insideFrom && insideTo)) {
+			clipped = false;
 			return super.toSVG(context);
 		} else if (insideFrom || insideTo || intersect) {
 			clipped = true;
@@ -102,7 +104,7 @@ public class InterceptedLinkSVGUI extends LinkSVGUI {
 		boolean pointBInWindow = window.contains(x1, y1);
 		if (pointAInWindow || pointBInWindow) {
 			// Swapping keeps the inside point as (x0,y0), so only (x1,y1) is moved onto the
-			// border. The result's start may therefore be the link's original "to" end.
+			// border; the result is put back in the link's order at the end.
 			if (!pointAInWindow) {
 				double tempX = x1;
 				double tempY = y1;
@@ -115,7 +117,7 @@ public class InterceptedLinkSVGUI extends LinkSVGUI {
 			// window, it re-clips to the horizontal edge along the same line. For example, from
 			// (5,5) to (-5,25) in a 0..10 window, the left edge gives y=15, which is past maxY, so
 			// the result becomes (0,10).
-			if (x1 <= window.getMinX()) {
+			if (x1 < window.getMinX()) {
 				clippedx1 = window.getMinX();
 				clippedy1 = y0 + (y1 - y0) * (clippedx1 - x0) / (x1 - x0);
 				if (clippedy1 < window.getY()) {
@@ -146,8 +148,8 @@ public class InterceptedLinkSVGUI extends LinkSVGUI {
 					clippedx1 = x0 + (clippedy1 - y0) * (x1 - x0) / (y1 - y0);
 				}
 			}
-			clippedResult[1] = new Point2D.Double(clippedx1, clippedy1);
-			clippedResult[0] = new Point2D.Double(x0, y0);
+			clippedResult[pointAInWindow ? 1 : 0] = new Point2D.Double(clippedx1, clippedy1);
+			clippedResult[pointAInWindow ? 0 : 1] = new Point2D.Double(x0, y0);
 		} else {
 			double maxX = window.getMaxX();
 			double maxY = window.getMaxY();
@@ -161,8 +163,8 @@ public class InterceptedLinkSVGUI extends LinkSVGUI {
 			Point2D bottomIntersect = intersectBottomEdge(x0, y0, x1, y1, window);
 			Point2D rightIntersect = intersectRightEdge(x0, y0, x1, y1, window);
 			// Each edge line is intersected with the whole infinite line, and only hits lying on
-			// the window border are kept. Exactly two hits give the visible piece, ordered by x.
-			// Any other count, such as a corner touch, returns the array with null entries.
+			// the window border are kept. A corner is hit by both its edges, so the visible piece
+			// runs from the hit nearest the start (x0,y0) to the farthest one.
 			Point2D[] points = new Point2D[] { leftIntersect, upIntersect, bottomIntersect, rightIntersect };
 			Vector validatePoints = new Vector();
 			for (int i = 0; i < points.length; i++) {
@@ -170,15 +172,16 @@ public class InterceptedLinkSVGUI extends LinkSVGUI {
 					validatePoints.add(points[i]);
 				}
 			}
-			if (validatePoints.size() == 2) {
-				Point2D point0 = (Point2D) validatePoints.get(0);
-				Point2D point1 = (Point2D) validatePoints.get(1);
-				if (point0.getX() <= point1.getX()) {
-					clippedResult[0] = point0;
-					clippedResult[1] = point1;
-				} else {
-					clippedResult[0] = point1;
-					clippedResult[1] = point0;
+			if (validatePoints.size() >= 2) {
+				clippedResult[0] = (Point2D) validatePoints.get(0);
+				clippedResult[1] = clippedResult[0];
+				for (int i = 1; i < validatePoints.size(); i++) {
+					Point2D point = (Point2D) validatePoints.get(i);
+					if (point.distance(x0, y0) < clippedResult[0].distance(x0, y0)) {
+						clippedResult[0] = point;
+					} else if (point.distance(x0, y0) > clippedResult[1].distance(x0, y0)) {
+						clippedResult[1] = point;
+					}
 				}
 			}
 		}

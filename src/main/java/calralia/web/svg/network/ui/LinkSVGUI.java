@@ -58,16 +58,19 @@ public class LinkSVGUI extends AbstractElementSVGUI {
   }
 
   /**
-   * Both end agents are rendered before the link's own output; a null agent is skipped.
+   * Both end agents are rendered before the link's own output; a null agent, or one without a
+   * UI, is skipped.
    */
   public SVGStruct toSVG(SVGContext context) {
     Node from = link.getFromAgent();
-    if (from != null) {
-      network.getElementSVGUI(from).toSVG(context);
+    ElementSVGUI fromUI = from == null ? null : network.getElementSVGUI(from);
+    if (fromUI != null) {
+      fromUI.toSVG(context);
     }
     Node to = link.getToAgent();
-    if (to != null) {
-      network.getElementSVGUI(to).toSVG(context);
+    ElementSVGUI toUI = to == null ? null : network.getElementSVGUI(to);
+    if (toUI != null) {
+      toUI.toSVG(context);
     }
     return super.toSVG(context);
   }
@@ -171,7 +174,7 @@ public class LinkSVGUI extends AbstractElementSVGUI {
     if (stateColor != null) {
       SVGHelper.appendUse(sb, id);
       Stroke stroke = FormatSupport.deriveStroke(stateWidth, bodyStroke);
-      SVGHelper.appendStyle(context, sb, null, stateColor, stroke, 0F).append("/>\n");
+      SVGHelper.appendStyle(context, sb, null, stateColor, stroke, alpha).append("/>\n");
     }
     if (outline > 0) {
       SVGHelper.appendUse(sb, id);
