@@ -116,10 +116,19 @@ public class AlarmSeverity implements Comparable {
         }
     }
 
+    public static void removeAlarmSeverityChangeListener(AlarmSeverityChangeListener l) {
+        listeners.remove(l);
+    }
+
+    /**
+     * Listeners that answer true are removed.
+     */
     private static void fireChange() {
         Object[] ls = listeners.toArray();
         for (int i = 0; i < ls.length; i++) {
-            ((AlarmSeverityChangeListener) ls[i]).alarmSeverityChange();
+            if (((AlarmSeverityChangeListener) ls[i]).alarmSeverityChange()) {
+                listeners.remove(ls[i]);
+            }
         }
     }
 }

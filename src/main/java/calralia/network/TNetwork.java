@@ -1856,14 +1856,14 @@ public class TNetwork extends JComponent implements ViewComponent {
    }
 
    /**
-    * Detaches from the box and drops cached UIs and bounds. The blink and animation listeners are
-    * dropped and unregister on their next call; the alarm severity listener stays registered, as
-    * the severity registry has no way to remove one.
+    * Detaches from the box and drops cached UIs and bounds. The alarm severity listener is removed;
+    * the blink and animation listeners are dropped and unregister on their next call.
     */
    public void dispose() {
       this.removeDataBoxListeners();
       this.renderer.clearUITable();
       this.elementBoundsCache.clear();
+      AlarmSeverity.removeAlarmSeverityChangeListener(this.alarmSeverityListener);
       this.blinkingListener = null;
       this.animationListener = null;
    }

@@ -300,6 +300,7 @@ public class TNetworkDrawTest {
             network.dispose();
             repaints[0] = 0;
             BlinkManager.getInstance().reset();
+            AlarmSeverity.MAJOR.setColor(AlarmSeverity.MAJOR.getColor());
             assertEquals("none after dispose", 0, repaints[0]);
         } finally {
             RepaintManager.setCurrentManager(old);

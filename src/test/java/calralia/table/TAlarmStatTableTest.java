@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
-
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.lang.ref.WeakReference;
