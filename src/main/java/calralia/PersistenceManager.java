@@ -190,7 +190,7 @@ public class PersistenceManager {
             return new Expression(old, old.getClass(), "new", args);
         }
 
-        protected void initialize(Class type, Object old, Object neu, Encoder out) {
+        protected void initialize(Class type, Object old, Object newInstance, Encoder out) {
             Element e = (Element) old;
             if (e.getName() != null) {
                 write(out, e, "setName", new Object[] {e.getName()});
