@@ -1,5 +1,7 @@
 package calralia;
 
+import calralia.base.util.LinkPathBuilder;
+
 /**
  * A link of link type 3: two straight pieces at a right angle, turning at one corner chosen by
  * the "link.orthogonal.direction" style.
@@ -7,11 +9,11 @@ package calralia;
 public class OrthogonalLink extends Link {
 
     public OrthogonalLink() {
-        putClientProperty("link.type", new Integer(3));
+        putClientProperty("link.type", new Integer(LinkPathBuilder.ORTHOGONAL));
     }
 
     public OrthogonalLink(Object id) {
         super(id);
-        putClientProperty("link.type", new Integer(3));
+        putClientProperty("link.type", new Integer(LinkPathBuilder.ORTHOGONAL));
     }
 }
