@@ -17,7 +17,11 @@ import javax.swing.Icon;
 import javax.swing.UIManager;
 
 import calralia.base.OrthogonalLinkDirectionType;
+import calralia.base.impl.util.ArrowShapeUtil;
+import calralia.base.internal.util.ShapeFactoryUtil;
 import calralia.base.util.ImageResources;
+import calralia.list.TList;
+import calralia.tree.TTree;
 
 /**
  * The one table of defaults that the views, the web outputs and the element styles read when they
@@ -85,9 +89,9 @@ public final class TUIManager {
         shapes.put("Rectangle", new Rectangle(0, 0, 200, 140));
         put("network.magnifier.shape.map", shapes);
         // the TTree/TList selection modes and check box styles: 0 is the plain default
-        put("tree.selection.mode", new Integer(0));
+        put("tree.selection.mode", new Integer(TTree.DEFAULT_SELECTION));
         put("tree.uncheckable.style", new Integer(0));
-        put("list.selection.mode", new Integer(0));
+        put("list.selection.mode", new Integer(TList.DEFAULT_SELECTION));
         put("list.uncheckable.style", new Integer(0));
         put("tree.icon.width", new Integer(16));
         put("tree.icon.height", new Integer(16));
@@ -211,15 +215,15 @@ public final class TUIManager {
         // positions are keypad codes: 1 top-left, 2 top, 3 top-right, 4 left, 5 centre ... 9
         // bottom-right; link type 1 straight, style 0 solid; shape node type 2 polygon; shape and
         // gradient factories 1 (rectangle, the first gradient)
-        Object[] styleInts = {"border.type", 0, "label.position", 8, "label.xoffset", 0, "label.yoffset", 0, "border.insets", 2, "custom.draw.shape.factory", 1,
+        Object[] styleInts = {"border.type", 0, "label.position", 8, "label.xoffset", 0, "label.yoffset", 0, "border.insets", 2, "custom.draw.shape.factory", ShapeFactoryUtil.RECTANGLE,
                 "custom.draw.gradient.factory", 1, "state.outline.insets", 2, "state.outline.width", 2,
                 "link.bundle.index", 0, "link.bundle.size", 1, "link.type", 1, "link.style", 0, "link.width", 2,
                 "link.outline.width", 0, "link.extend", 20, "link.flowing.width", 1, "link.from.position", 5,
                 "link.from.xoffset", 0, "link.from.yoffset", 0, "link.to.position", 5, "link.to.xoffset", 0,
                 "link.to.yoffset", 0, "group.type", 1, "group.gradient.factory", 1, "group.handler.position", 1,
                 "group.handler.xoffset", 0, "group.handler.yoffset", 0, "shapenode.type", 2,
-                "shapenode.from.arrow.style", 1, "shapenode.from.arrow.xoffset", 0, "shapenode.from.arrow.yoffset", 0,
-                "shapenode.to.arrow.style", 1, "shapenode.to.arrow.xoffset", 0, "shapenode.to.arrow.yoffset", 0,
+                "shapenode.from.arrow.style", ArrowShapeUtil.TRIANGLE, "shapenode.from.arrow.xoffset", 0, "shapenode.from.arrow.yoffset", 0,
+                "shapenode.to.arrow.style", ArrowShapeUtil.TRIANGLE, "shapenode.to.arrow.xoffset", 0, "shapenode.to.arrow.yoffset", 0,
                 "poly.outline.width", 2, "grid.row.count", 2, "grid.column.count", 2, "shelf.equip.count", 4,
                 "slot.equip.count", 4};
         for (int i = 0; i < styleInts.length; i += 2) {
@@ -227,8 +231,8 @@ public final class TUIManager {
         }
         // arrow heads of link ends (ArrowShapeUtil style 1: triangle), the gap between a group's
         // children and its group shape, and where an element's "icons.names" row sits
-        Object[] webInts = {"link.from.arrow.width", 10, "link.from.arrow.height", 10, "link.from.arrow.style", 1,
-                "link.to.arrow.width", 10, "link.to.arrow.height", 10, "link.to.arrow.style", 1, "group.insets", 8,
+        Object[] webInts = {"link.from.arrow.width", 10, "link.from.arrow.height", 10, "link.from.arrow.style", ArrowShapeUtil.TRIANGLE,
+                "link.to.arrow.width", 10, "link.to.arrow.height", 10, "link.to.arrow.style", ArrowShapeUtil.TRIANGLE, "group.insets", 8,
                 "icons.position", 1, "icons.xoffset", 0, "icons.yoffset", 0};
         for (int i = 0; i < webInts.length; i += 2) {
             put(webInts[i], webInts[i + 1]);
