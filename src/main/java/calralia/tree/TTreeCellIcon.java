@@ -55,8 +55,7 @@ public class TTreeCellIcon implements Icon {
         Composite oldComposite = null;
         if (alpha != 1.0F) {
             oldComposite = g2d.getComposite();
-            // Rule 3 is SRC_OVER.
-            AlphaComposite composite = AlphaComposite.getInstance(3, alpha);
+            AlphaComposite composite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
             g2d.setComposite(composite);
         }
         paintContent(c, g2d, x, y);
