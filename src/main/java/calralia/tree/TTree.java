@@ -1271,8 +1271,7 @@ public class TTree extends JTree implements ElementView, Autoscroll {
             ElementNode elementNode = getLoadedTreeNodeByElement(element);
             if (elementNode != null) {
                 Object[] objects = ((DefaultTreeModel) getModel()).getPathToRoot(elementNode);
-                TreePath path = new TreePath(objects);
-                return path;
+                return new TreePath(objects);
             }
         }
         return null;
