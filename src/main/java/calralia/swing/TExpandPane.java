@@ -351,11 +351,11 @@ public class TExpandPane extends JPanel{
         public int getIconWidth(){
             // Across its long axis the grip fills the whole button; across its short axis it is 6
             // pixels, the same as GAP.
-            return (layout == EAST || layout == WEST) ? 6 : toggleButton.getWidth();
+            return (layout == EAST || layout == WEST) ? GAP : toggleButton.getWidth();
         }
 
         public int getIconHeight(){
-            return (layout == NORTH || layout == SOUTH) ? 6 : toggleButton.getHeight();
+            return (layout == NORTH || layout == SOUTH) ? GAP : toggleButton.getHeight();
         }
     }
 }
