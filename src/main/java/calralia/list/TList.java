@@ -49,8 +49,8 @@ import calralia.TUIManager;
 import calralia.TView;
 import calralia.CalraLiaUtil;
 import calralia.VisibleFilter;
-import calralia.base.A.F.D_2;
-import calralia.base.A.G.C;
+import calralia.base.internal.filter.ListFilters;
+import calralia.base.internal.paint.ListLockPainter;
 
 /**
  * TList is an implementation of a list, the same as javax.swing.JList. The difference is the data of the list is
@@ -127,7 +127,7 @@ public class TList extends JList implements TView {
     public TList(TDataBox dataBox) {
         // This default filter is always first in the list; elementPropertyListener compares
         // against it by identity.
-        visibleFilters.add(D_2.C);
+        visibleFilters.add(ListFilters.DEFAULT_VISIBLE_FILTER);
         setDataBox(dataBox);
         // setDataBox has already filled the row maps, so the model reports the right size as soon
         // as it is installed.
@@ -667,7 +667,7 @@ public class TList extends JList implements TView {
         super.paintComponent(g);
         // Skipped while the list is not on screen.
         if(isShowing()) {
-            C.A(this, (Graphics2D)g);
+            ListLockPainter.paintLock(this, (Graphics2D)g);
         }
     }
 
@@ -1025,7 +1025,7 @@ public class TList extends JList implements TView {
         public void propertyChange(PropertyChangeEvent evt) {
             // When the only filter is the default one added in the constructor, a "visible" change
             // can add or drop a row, so a full rebuild is needed.
-            if ("visible".equals(evt.getPropertyName()) && visibleFilters.size() == 1 && visibleFilters.get(0) == D_2.C) {
+            if ("visible".equals(evt.getPropertyName()) && visibleFilters.size() == 1 && visibleFilters.get(0) == ListFilters.DEFAULT_VISIBLE_FILTER) {
                 publishData();
                 return;
             }

@@ -1,4 +1,4 @@
-package calralia.base.A.G;
+package calralia.base.internal.paint;
 
 import java.awt.AlphaComposite;
 import java.awt.Composite;
@@ -10,9 +10,9 @@ import calralia.list.TList;
  * Paints over a TList: while the list is locked its rows are not kept up to date, so they are
  * veiled with the list's background at half opacity.
  */
-public class C {
+public class ListLockPainter {
 
-    public static void A(TList list, Graphics2D g) {
+    public static void paintLock(TList list, Graphics2D g) {
         if (!list.isLocked()) {
             return;
         }

@@ -1,15 +1,14 @@
-package calralia.base.A.F;
+package calralia.base.internal.filter;
 
 import calralia.VisibleFilter;
-import calralia.base.internal.filter.VisibleFilters;
 
 /**
  * Holds the list's default visible filter.
  */
-public final class D_2 {
+public final class ListFilters {
     /** Shows the elements whose "visible" state is on; TList rebuilds its rows when that changes. */
-    public static final VisibleFilter C = VisibleFilters.DEFAULT;
+    public static final VisibleFilter DEFAULT_VISIBLE_FILTER = VisibleFilters.DEFAULT;
 
-    private D_2() {
+    private ListFilters() {
     }
 }
