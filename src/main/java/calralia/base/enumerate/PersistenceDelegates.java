@@ -56,17 +56,14 @@ public class PersistenceDelegates {
                     clazz = Class.forName("java.awt.BasicStroke");
                     basicStrokeClass = clazz;
                 }
-                BasicStrokeDelegate basicStrokeDelegate = new BasicStrokeDelegate();
-                instance.register(clazz,
-                        basicStrokeDelegate);
+                instance.register(clazz, new BasicStrokeDelegate());
 
                 clazz = rectangle2DDoubleClass;
                 if (clazz == null) {
                     clazz = Class.forName("java.awt.geom.Rectangle2D$Double");
                     rectangle2DDoubleClass = clazz;
                 }
-                RectangleDelegate rectangle2DDelegate = new RectangleDelegate();
-                instance.register(clazz, rectangle2DDelegate);
+                instance.register(clazz, new RectangleDelegate());
 
                 clazz = rectangle2DFloatClass;
                 if (clazz == null) {
@@ -89,8 +86,7 @@ public class PersistenceDelegates {
                     clazz = Class.forName("java.awt.geom.Point2D$Double");
                     point2DDoubleClass = clazz;
                 }
-                Point2DDelegate point2DDelegate = new Point2DDelegate();
-                instance.register(clazz, point2DDelegate);
+                instance.register(clazz, new Point2DDelegate());
 
                 clazz = serializablePoint2DClass;
                 if (clazz == null) {
