@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
+import javax.swing.SwingConstants;
+
 import calralia.AbstractElement;
 import calralia.AlarmSeverity;
 import calralia.AlarmState;
@@ -451,8 +453,8 @@ public class SVGWriter {
             font = TUIManager.getDefaultFont();
         }
         Dimension size = getOrientedTextSize(orientation, text, font);
-        int cx = x + (side == 2 ? -size.width / 2 : side == 4 ? size.width / 2 : 0);
-        int cy = y + (side == 1 ? -size.height / 2 : side == 3 ? size.height / 2 : 0);
+        int cx = x + (side == SwingConstants.LEFT ? -size.width / 2 : side == SwingConstants.RIGHT ? size.width / 2 : 0);
+        int cy = y + (side == SwingConstants.TOP ? -size.height / 2 : side == SwingConstants.BOTTOM ? size.height / 2 : 0);
         LineMetrics metrics = font.getLineMetrics(text, FRC);
         int baseline = cy + (int) ((metrics.getAscent() - metrics.getDescent()) / 2);
         int[] angles = { 0, -90, 90, -45 };
