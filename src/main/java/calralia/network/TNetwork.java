@@ -3018,7 +3018,7 @@ public class TNetwork extends JComponent implements ViewComponent {
       LayoutManager layout = this.canvas.getLayout();
       if (!(layout instanceof GridBagLayout)) {
          layout = new GridBagLayout();
-         this.canvas.setLayout((LayoutManager)layout);
+         this.canvas.setLayout(layout);
       }
 
       this.canvas.add(component);

@@ -275,8 +275,8 @@ public class PhysicalZoomer implements Zoomer {
 		size.height += gapY;
 		// Logical size 2000x1000 with no gap in a 1000x800 view gives factors 2 and 1.25, so the
 		// zoom becomes 1 / 2 = 0.5.
-		double xFactor = size.width / (double) viewRect.getWidth();
-		double yFactor = size.height / (double) viewRect.getHeight();
+		double xFactor = size.width / viewRect.getWidth();
+		double yFactor = size.height / viewRect.getHeight();
 		double factor = 1 / Math.max(xFactor, yFactor);
     	setZoom(factor);
 	}
