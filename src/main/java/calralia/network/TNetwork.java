@@ -901,7 +901,7 @@ public class TNetwork extends JComponent implements ViewComponent {
       }
 
       this.add(this.layeredPane, "Center");
-      this.layeredPane.setLayout((LayoutManager)null);
+      this.layeredPane.setLayout(null);
       this.layeredPane.add(this.canvasScrollPane);
       this.canvasScrollPane.getHorizontalScrollBar().setUnitIncrement(8);
       this.canvasScrollPane.getVerticalScrollBar().setUnitIncrement(8);
@@ -1026,7 +1026,7 @@ public class TNetwork extends JComponent implements ViewComponent {
          this.firePropertyChange("databox", oldBox, box);
          this.canvas.repaint();
          if (this.currentSubNetwork != null && !this.dataBox.contains(this.currentSubNetwork)) {
-            this.setCurrentSubNetwork((TSubNetwork)null);
+            this.setCurrentSubNetwork(null);
          }
 
       }
@@ -1332,13 +1332,13 @@ public class TNetwork extends JComponent implements ViewComponent {
    public boolean exportImage(String fileName, String formatName, double zoom) {
       // The bounds start at the logical origin and cover the whole canvas.
       Rectangle logicalBounds = new Rectangle((int)((double)this.canvas.getWidth() / this.getZoom()), (int)((double)this.canvas.getHeight() / this.getZoom()));
-      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
       return exporter.exportToFile(fileName);
    }
 
    public boolean exportToImageIcon(String iconUrl, String formatName, double zoom) {
       Rectangle logicalBounds = new Rectangle((int)((double)this.canvas.getWidth() / this.getZoom()), (int)((double)this.canvas.getHeight() / this.getZoom()));
-      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
       return exporter.exportToImageIcon(iconUrl);
    }
 
@@ -1356,7 +1356,7 @@ public class TNetwork extends JComponent implements ViewComponent {
          return false;
       } else {
          logicalBounds.grow(margin, margin);
-         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
          return exporter.exportToFile(fileName);
       }
    }
@@ -1367,7 +1367,7 @@ public class TNetwork extends JComponent implements ViewComponent {
          return false;
       } else {
          logicalBounds.grow(margin, margin);
-         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
          return exporter.exportToImageIcon(iconUrl);
       }
    }
@@ -1389,7 +1389,7 @@ public class TNetwork extends JComponent implements ViewComponent {
          this.exportingElement = element;
          boolean oldValue = this.paintBackground;
          this.paintBackground = false;
-         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
          boolean result = exporter.exportToFile(fileName);
          this.paintBackground = oldValue;
          this.exportingElement = null;
@@ -1424,7 +1424,7 @@ public class TNetwork extends JComponent implements ViewComponent {
          this.exportingElement = element;
          boolean oldValue = this.paintBackground;
          this.paintBackground = false;
-         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
          boolean result = exporter.exportToImageIcon(iconUrl);
          this.paintBackground = oldValue;
          this.exportingElement = null;
@@ -1452,12 +1452,12 @@ public class TNetwork extends JComponent implements ViewComponent {
    }
 
    public boolean exportImage(String fileName, String formatName, Rectangle logicalBounds, double zoom) {
-      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
       return exporter.exportToFile(fileName);
    }
 
    public boolean exportToImageIcon(String iconUrl, String formatName, Rectangle logicalBounds, double zoom) {
-      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
       return exporter.exportToImageIcon(iconUrl);
    }
 
@@ -2345,11 +2345,11 @@ public class TNetwork extends JComponent implements ViewComponent {
    }
 
    public boolean doLayout(int type, boolean animated) {
-      return this.doLayout(type, animated, (Runnable)null);
+      return this.doLayout(type, animated, null);
    }
 
    public boolean doLayout(int type, boolean animated, Runnable runnable) {
-      return this.doLayout(type, animated, runnable, (Generator)null);
+      return this.doLayout(type, animated, runnable, null);
    }
 
    /**
@@ -2490,7 +2490,7 @@ public class TNetwork extends JComponent implements ViewComponent {
             LayoutRunner autoLayouter = new LayoutRunner(this, map.values().iterator(), type, animated, runnable, xOffset, yOffset, elementSizeGenerator);
             return autoLayouter.execute();
          } catch (Exception ex) {
-            CalraLiaUtil.handleError((String)null, ex);
+            CalraLiaUtil.handleError(null, ex);
             return false;
          }
       }
@@ -2539,7 +2539,7 @@ public class TNetwork extends JComponent implements ViewComponent {
     */
    public SpringLayouter getSpringLayouter() {
       if (this.springLayouter == null) {
-         this.springLayouter = new SpringLayouter((TDataBox)null, true) {
+         this.springLayouter = new SpringLayouter(null, true) {
             protected TDataBox getDataBox() {
                return TNetwork.this.getDataBox();
             }
@@ -2824,7 +2824,7 @@ public class TNetwork extends JComponent implements ViewComponent {
    }
 
    public void animateCurrentSubNetwork(TSubNetwork subNetwork) {
-      this.animateCurrentSubNetwork(subNetwork, (Runnable)null, -1, -1);
+      this.animateCurrentSubNetwork(subNetwork, null, -1, -1);
    }
 
    /**
@@ -3162,7 +3162,7 @@ public class TNetwork extends JComponent implements ViewComponent {
 
          TNetwork.this.renderer.removeUITable(element);
          if (element == TNetwork.this.currentSubNetwork) {
-            TNetwork.this.setCurrentSubNetwork((TSubNetwork)null);
+            TNetwork.this.setCurrentSubNetwork(null);
          }
 
       }
@@ -3174,7 +3174,7 @@ public class TNetwork extends JComponent implements ViewComponent {
       public void elementsCleared(DataBoxEvent e) {
          TNetwork.this.elementBoundsCache.clear();
          TNetwork.this.renderer.clearUITable();
-         TNetwork.this.setCurrentSubNetwork((TSubNetwork)null);
+         TNetwork.this.setCurrentSubNetwork(null);
          TNetwork.this.adjustCanvasSize();
          TNetwork.this.canvas.repaint();
       }
