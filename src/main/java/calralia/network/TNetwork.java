@@ -1096,8 +1096,8 @@ public class TNetwork extends JComponent implements ViewComponent {
     */
    public Point getLogicalCenterPoint() {
       Rectangle viewRect = this.canvasScrollPane.getViewport().getViewRect();
-      double centerX = (double)(viewRect.x + viewRect.width / 2);
-      double centerY = (double)(viewRect.y + viewRect.height / 2);
+      double centerX = viewRect.x + viewRect.width / 2;
+      double centerY = viewRect.y + viewRect.height / 2;
       return new Point((int)(centerX / this.zoomer.getZoom()), (int)(centerY / this.zoomer.getZoom()));
    }
 
@@ -1109,7 +1109,7 @@ public class TNetwork extends JComponent implements ViewComponent {
       double zoom = this.getZoom();
       // Converts the physical point to logical coordinates before centring. The cast truncates
       // toward zero, so 301 at zoom 2 becomes 150.
-      Point point = new Point((int)(centerPoint.getX() / zoom), (int)((double)centerPoint.y / zoom));
+      Point point = new Point((int)(centerPoint.getX() / zoom), (int)(centerPoint.y / zoom));
       GroupUpdater.setLogicalCenterPoint(this, point);
    }
 
@@ -1246,7 +1246,7 @@ public class TNetwork extends JComponent implements ViewComponent {
     */
    public Element getSelectedElementPhysicalAt(int x, int y) {
       double zoom = this.zoomer.getZoom();
-      return this.getSelectedElementLogicalAt((int)((double)x / zoom), (int)((double)y / zoom));
+      return this.getSelectedElementLogicalAt((int)(x / zoom), (int)(y / zoom));
    }
 
    public Element getElementPhysicalAt(Point p) {
@@ -1254,7 +1254,7 @@ public class TNetwork extends JComponent implements ViewComponent {
    }
 
    public Element getElementPhysicalAt(int x, int y) {
-      return this.getElementLogicalAt((int)((double)x / this.zoomer.getZoom()), (int)((double)y / this.zoomer.getZoom()));
+      return this.getElementLogicalAt((int)(x / this.zoomer.getZoom()), (int)(y / this.zoomer.getZoom()));
    }
 
    public List getElementsPhysicalAt(Point p) {
@@ -1262,7 +1262,7 @@ public class TNetwork extends JComponent implements ViewComponent {
    }
 
    public List getElementsPhysicalAt(int x, int y) {
-      return this.getElementsLogicalAt((int)((double)x / this.zoomer.getZoom()), (int)((double)y / this.zoomer.getZoom()));
+      return this.getElementsLogicalAt((int)(x / this.zoomer.getZoom()), (int)(y / this.zoomer.getZoom()));
    }
 
    public void setSelection(Element element) {
@@ -1331,13 +1331,13 @@ public class TNetwork extends JComponent implements ViewComponent {
     */
    public boolean exportImage(String fileName, String formatName, double zoom) {
       // The bounds start at the logical origin and cover the whole canvas.
-      Rectangle logicalBounds = new Rectangle((int)((double)this.canvas.getWidth() / this.getZoom()), (int)((double)this.canvas.getHeight() / this.getZoom()));
+      Rectangle logicalBounds = new Rectangle((int)(this.canvas.getWidth() / this.getZoom()), (int)(this.canvas.getHeight() / this.getZoom()));
       ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
       return exporter.exportToFile(fileName);
    }
 
    public boolean exportToImageIcon(String iconUrl, String formatName, double zoom) {
-      Rectangle logicalBounds = new Rectangle((int)((double)this.canvas.getWidth() / this.getZoom()), (int)((double)this.canvas.getHeight() / this.getZoom()));
+      Rectangle logicalBounds = new Rectangle((int)(this.canvas.getWidth() / this.getZoom()), (int)(this.canvas.getHeight() / this.getZoom()));
       ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
       return exporter.exportToImageIcon(iconUrl);
    }
@@ -1803,12 +1803,12 @@ public class TNetwork extends JComponent implements ViewComponent {
     */
    public Point getLogicalPoint(Point physicalPoint) {
       double zoom = this.zoomer.getZoom();
-      return new Point((int)((double)physicalPoint.x / zoom), (int)((double)physicalPoint.y / zoom));
+      return new Point((int)(physicalPoint.x / zoom), (int)(physicalPoint.y / zoom));
    }
 
    public Point getPhysicalPoint(Point logicalPoint) {
       double zoom = this.zoomer.getZoom();
-      return new Point((int)((double)logicalPoint.x * zoom), (int)((double)logicalPoint.y * zoom));
+      return new Point((int)(logicalPoint.x * zoom), (int)(logicalPoint.y * zoom));
    }
 
    /**
@@ -1818,20 +1818,20 @@ public class TNetwork extends JComponent implements ViewComponent {
    public Rectangle getLogicalBounds(Rectangle physicalRect) {
       Rectangle logicalRect = new Rectangle();
       double zoom = this.zoomer.getZoom();
-      logicalRect.x = (int)((double)physicalRect.x / zoom);
-      logicalRect.y = (int)((double)physicalRect.y / zoom);
-      logicalRect.width = (int)((double)physicalRect.width / zoom);
-      logicalRect.height = (int)((double)physicalRect.height / zoom);
+      logicalRect.x = (int)(physicalRect.x / zoom);
+      logicalRect.y = (int)(physicalRect.y / zoom);
+      logicalRect.width = (int)(physicalRect.width / zoom);
+      logicalRect.height = (int)(physicalRect.height / zoom);
       return logicalRect;
    }
 
    public Rectangle getPhysicalBounds(Rectangle logicalRect) {
       Rectangle physicalRect = new Rectangle();
       double zoom = this.zoomer.getZoom();
-      physicalRect.x = (int)((double)logicalRect.x * zoom);
-      physicalRect.y = (int)((double)logicalRect.y * zoom);
-      physicalRect.width = (int)((double)logicalRect.width * zoom);
-      physicalRect.height = (int)((double)logicalRect.height * zoom);
+      physicalRect.x = (int)(logicalRect.x * zoom);
+      physicalRect.y = (int)(logicalRect.y * zoom);
+      physicalRect.width = (int)(logicalRect.width * zoom);
+      physicalRect.height = (int)(logicalRect.height * zoom);
       return physicalRect;
    }
 
@@ -2764,12 +2764,12 @@ public class TNetwork extends JComponent implements ViewComponent {
       double height = canvasDim.getHeight() / canvasZoom;
       // rStep is a column width and cStep is a row height. For example, an 800x600 canvas at zoom
       // 1 split into 2 columns and 3 rows gives cells 400 wide and 200 high.
-      double rStep = width / (double)columnCount;
-      double cStep = height / (double)rowCount;
+      double rStep = width / columnCount;
+      double cStep = height / rowCount;
 
       for(int col = 0; col < columnCount; ++col) {
          for(int row = 0; row < rowCount; ++row) {
-            Rectangle rect = GeometryUtil.createRectangle((double)col * rStep, (double)row * cStep, (double)(col + 1) * rStep, (double)(row + 1) * cStep);
+            Rectangle rect = GeometryUtil.createRectangle(col * rStep, row * cStep, (col + 1) * rStep, (row + 1) * cStep);
             String temp = fileName + "_" + (col + 1) + "_" + (row + 1);
             if (!this.exportImage(temp, format, rect, zoom)) {
                return false;
