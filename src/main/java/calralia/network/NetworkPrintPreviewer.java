@@ -174,11 +174,11 @@ public class NetworkPrintPreviewer extends JDialog implements ActionListener {
         zoom = Math.min(imageableHeight / networkHeight, imageableWidth / networkWidth);
         g2.translate(imageableX, imageableY);
 
-        // The paint state is set only around this call and reset to 0 afterwards. Printing uses 3
-        // instead.
-        network.setPaintState(4);
+        // The paint state is set only around this call and reset to the default afterwards.
+        // Printing uses PAINT_STATE_PRINT instead.
+        network.setPaintState(TNetwork.PAINT_STATE_PRINT_PREVIEW);
         network.paintNetworkContent(g2, zoom, zoom, false);
-        network.setPaintState(0);
+        network.setPaintState(TNetwork.PAINT_STATE_DEFAULT);
 
         //还原Translate的位移
         g2.scale(1.0 / zoom, 1.0 / zoom);

@@ -327,7 +327,7 @@ public class TNetwork extends JComponent implements ViewComponent {
     */
    public TNetwork(TDataBox box) {
       this.dataBox = new TDataBox("");
-      this.paintState = 0;
+      this.paintState = PAINT_STATE_DEFAULT;
       this.selectionMode = 0;
       this.elementBoundsCache = new HashMap();
       this.dataBoxHandler = new DataBoxChangeHandler();
