@@ -328,7 +328,7 @@ public class TNetwork extends JComponent implements ViewComponent {
    public TNetwork(TDataBox box) {
       this.dataBox = new TDataBox("");
       this.paintState = PAINT_STATE_DEFAULT;
-      this.selectionMode = 0;
+      this.selectionMode = MIX_SELECTION;
       this.elementBoundsCache = new HashMap();
       this.dataBoxHandler = new DataBoxChangeHandler();
       this.sequenceListener = new DataBoxSequenceAdapter() {
@@ -2148,7 +2148,7 @@ public class TNetwork extends JComponent implements ViewComponent {
     * previous mode stays.
     */
    public void setSelectionMode(int selectionMode) {
-      if (selectionMode == 0 || selectionMode == 1 || selectionMode == 2) {
+      if (selectionMode == MIX_SELECTION || selectionMode == INTERSECT_SELECTION || selectionMode == CONTAIN_SELECTION) {
          this.selectionMode = selectionMode;
       }
 
