@@ -17,6 +17,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 
 import calralia.BaseElement;
 import calralia.Element;
@@ -295,9 +296,8 @@ public class LayerManagerPane extends JPanel {
         setLayout(new BorderLayout());
         add(toolbar, BorderLayout.NORTH);
         add(new JScrollPane(elementTable), BorderLayout.CENTER);
-        // 0 is ListSelectionModel.SINGLE_SELECTION, so at most one layer is selected for the
-        // toolbar actions.
-        elementTable.getSelectionModel().setSelectionMode(0);
+        // At most one layer is selected for the toolbar actions.
+        elementTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         Class elementClass;
         if (null == (elementClass = class_calralia_BaseElement)) {
             try {
