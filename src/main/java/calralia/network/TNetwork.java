@@ -1463,8 +1463,8 @@ public class TNetwork extends JComponent implements ViewComponent {
 
    /**
     * An element without a parent is placed into the subnetwork being viewed. An element that
-    * already has a parent keeps it. Listeners get an interaction event of type 1 after the element
-    * is added.
+    * already has a parent keeps it. Listeners get an interaction event of type ELEMENT_ADDED after
+    * the element is added.
     */
    public void addElementToCurrentSubNetwork(Element element) {
       if (element.getParent() == null) {
@@ -1472,7 +1472,7 @@ public class TNetwork extends JComponent implements ViewComponent {
       }
 
       this.dataBox.addElement(element);
-      InteractionEvent event = new InteractionEvent(element, 1);
+      InteractionEvent event = new InteractionEvent(element, InteractionEvent.ELEMENT_ADDED);
       this.fireInteractionPerformed(event);
    }
 
@@ -1481,7 +1481,7 @@ public class TNetwork extends JComponent implements ViewComponent {
 
       for(int i = 0; i < elements.size(); ++i) {
          Element element = (Element)elements.get(i);
-         InteractionEvent event = new InteractionEvent(element, 1);
+         InteractionEvent event = new InteractionEvent(element, InteractionEvent.ELEMENT_ADDED);
          this.fireInteractionPerformed(event);
       }
 
