@@ -588,8 +588,8 @@ public class CloudLayouter
 
 	protected void handleDataBoxChange(DataBoxEvent e)
 	{
-		// Type 3 reloads even when reloadOnDataBoxChanged is off.
-		if(this.reloadOnDataBoxChanged || e.getType() == 3)
+		// Clearing the box reloads even when reloadOnDataBoxChanged is off.
+		if(this.reloadOnDataBoxChanged || e.getType() == DataBoxEvent.ELEMENTS_CLEARED)
 		{
 			this.reload();
 		}

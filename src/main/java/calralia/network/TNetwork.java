@@ -3180,12 +3180,12 @@ public class TNetwork extends JComponent implements ViewComponent {
       }
 
       /**
-       * Type 1 is the only selection event acted on here. The element is revealed only if its
-       * selected state is paintable and ensureVisibleOnSelected is on.
+       * ELEMENTS_SELECTED is the only selection event acted on here. The element is revealed only
+       * if its selected state is paintable and ensureVisibleOnSelected is on.
        */
       public void selectionChanged(DataBoxSelectionEvent e) {
          int type = e.getType();
-         if (type == 1) {
+         if (type == DataBoxSelectionEvent.ELEMENTS_SELECTED) {
             Element element = TNetwork.this.getLastSelectedElement();
             if (element != null) {
                if (TNetwork.this.isSelectedStatePaintable(element)) {
