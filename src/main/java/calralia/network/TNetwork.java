@@ -2083,8 +2083,7 @@ public class TNetwork extends JComponent implements ViewComponent {
          try {
             Object[] params = new Object[]{this, element};
             Class clazz = ClassResolver.resolve(uiClassID, "calralia.network.ui");
-            ElementUI ui = (ElementUI)clazz.getConstructors()[0].newInstance(params);
-            return ui;
+            return (ElementUI)clazz.getConstructors()[0].newInstance(params);
          } catch (Exception ex) {
             CalraLiaUtil.handleError("Can't load UI class '" + uiClassID + "'.", ex);
             return null;
@@ -3184,8 +3183,7 @@ public class TNetwork extends JComponent implements ViewComponent {
        * if its selected state is paintable and ensureVisibleOnSelected is on.
        */
       public void selectionChanged(DataBoxSelectionEvent e) {
-         int type = e.getType();
-         if (type == DataBoxSelectionEvent.ELEMENTS_SELECTED) {
+         if (e.getType() == DataBoxSelectionEvent.ELEMENTS_SELECTED) {
             Element element = TNetwork.this.getLastSelectedElement();
             if (element != null) {
                if (TNetwork.this.isSelectedStatePaintable(element)) {
