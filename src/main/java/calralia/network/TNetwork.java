@@ -897,10 +897,10 @@ public class TNetwork extends JComponent implements ViewComponent {
       this.toolbar = NetworkToolBarFactory.getSimpleToolBar(this);
       this.setLayout(new BorderLayout());
       if (this.getToolbar() != null) {
-         this.add(this.getToolbar(), "North");
+         this.add(this.getToolbar(), BorderLayout.NORTH);
       }
 
-      this.add(this.layeredPane, "Center");
+      this.add(this.layeredPane, BorderLayout.CENTER);
       this.layeredPane.setLayout(null);
       this.layeredPane.add(this.canvasScrollPane);
       this.canvasScrollPane.getHorizontalScrollBar().setUnitIncrement(8);
@@ -1684,7 +1684,7 @@ public class TNetwork extends JComponent implements ViewComponent {
 
       this.toolbar = toolbar;
       if (toolbar != null) {
-         this.add(toolbar, "North");
+         this.add(toolbar, BorderLayout.NORTH);
       }
 
       this.validate();
