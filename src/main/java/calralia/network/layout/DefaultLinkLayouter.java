@@ -34,15 +34,15 @@ public class DefaultLinkLayouter implements LinkLayouter{
         Rectangle toRect  = linkUI.getToAgentBounds();
 
         FlexionStruct struct = null;
-        // Only link types 2 and 4 read a flexion struct; for the others it stays null.
-        if (linkType == 2 || linkType == 4){
+        // Only the flexion link types read a flexion struct; for the others it stays null.
+        if (linkType == LinkPathBuilder.FLEXION || linkType == LinkPathBuilder.EXTENDED_FLEXION){
             //if the link is a kind of "flexion", get the "Flexion" struct that records the flexion points;
             struct = linkUI.getFlexionStruct();
         }
 
         Point orthPts = null;
-        // Only link type 3 reads an orthogonal point; for the others it stays null.
-        if (linkType == 3){
+        // Only the orthogonal link type reads an orthogonal point; for the others it stays null.
+        if (linkType == LinkPathBuilder.ORTHOGONAL){
             //if the link is a kind of "orthogonal"
             orthPts = linkUI.getOrthogonalPoint();
         }
