@@ -2761,14 +2761,14 @@ public class TNetwork extends JComponent implements ViewComponent {
       double canvasZoom = this.getZoom();
       double width = canvasDim.getWidth() / canvasZoom;
       double height = canvasDim.getHeight() / canvasZoom;
-      // rStep is a column width and cStep is a row height. For example, an 800x600 canvas at zoom
-      // 1 split into 2 columns and 3 rows gives cells 400 wide and 200 high.
-      double rStep = width / columnCount;
-      double cStep = height / rowCount;
+      // For example, an 800x600 canvas at zoom 1 split into 2 columns and 3 rows gives cells 400
+      // wide and 200 high.
+      double cellWidth = width / columnCount;
+      double cellHeight = height / rowCount;
 
       for(int col = 0; col < columnCount; ++col) {
          for(int row = 0; row < rowCount; ++row) {
-            Rectangle rect = GeometryUtil.createRectangle(col * rStep, row * cStep, (col + 1) * rStep, (row + 1) * cStep);
+            Rectangle rect = GeometryUtil.createRectangle(col * cellWidth, row * cellHeight, (col + 1) * cellWidth, (row + 1) * cellHeight);
             String temp = fileName + "_" + (col + 1) + "_" + (row + 1);
             if (!this.exportImage(temp, format, rect, zoom)) {
                return false;
