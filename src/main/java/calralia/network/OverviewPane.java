@@ -178,7 +178,7 @@ public class OverviewPane extends JPanel {
             }
         };
         zoomListener = new ZoomListener() {
-            public void zoomChanged(double oldZoomer, double newZoomer) {
+            public void zoomChanged(double oldZoom, double newZoom) {
                 // The thumbnail is sized from the canvas divided by the zoom, so a zoom change
                 // needs a full geometry refresh, not just a repaint.
                 refreshOverview();
