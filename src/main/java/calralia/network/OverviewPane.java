@@ -178,7 +178,7 @@ public class OverviewPane extends JPanel {
             }
         };
         zoomListener = new ZoomListener() {
-            public void zoomChanged(double oldZoomer, double newZoomer) {
+            public void zoomChanged(double oldZoom, double newZoom) {
                 // The thumbnail is sized from the canvas divided by the zoom, so a zoom change
                 // needs a full geometry refresh, not just a repaint.
                 refreshOverview();
@@ -561,9 +561,9 @@ public class OverviewPane extends JPanel {
         // paintNetworkContent would skip the restore.
         PaintAttachmentFilter oldValue = network.getPaintAttachmentFilter();
         network.setPaintAttachmentFilter(paintAttachmentFilter);
-        network.setPaintState(1);
+        network.setPaintState(TNetwork.PAINT_STATE_OVERVIEW);
         network.paintNetworkContent(g2, zoom, zoom, false);
-        network.setPaintState(0);
+        network.setPaintState(TNetwork.PAINT_STATE_DEFAULT);
         network.setPaintAttachmentFilter(oldValue);
         g2.dispose();
 

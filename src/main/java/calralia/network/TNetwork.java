@@ -327,8 +327,8 @@ public class TNetwork extends JComponent implements ViewComponent {
     */
    public TNetwork(TDataBox box) {
       this.dataBox = new TDataBox("");
-      this.paintState = 0;
-      this.selectionMode = 0;
+      this.paintState = PAINT_STATE_DEFAULT;
+      this.selectionMode = MIX_SELECTION;
       this.elementBoundsCache = new HashMap();
       this.dataBoxHandler = new DataBoxChangeHandler();
       this.sequenceListener = new DataBoxSequenceAdapter() {
@@ -897,11 +897,11 @@ public class TNetwork extends JComponent implements ViewComponent {
       this.toolbar = NetworkToolBarFactory.getSimpleToolBar(this);
       this.setLayout(new BorderLayout());
       if (this.getToolbar() != null) {
-         this.add(this.getToolbar(), "North");
+         this.add(this.getToolbar(), BorderLayout.NORTH);
       }
 
-      this.add(this.layeredPane, "Center");
-      this.layeredPane.setLayout((LayoutManager)null);
+      this.add(this.layeredPane, BorderLayout.CENTER);
+      this.layeredPane.setLayout(null);
       this.layeredPane.add(this.canvasScrollPane);
       this.canvasScrollPane.getHorizontalScrollBar().setUnitIncrement(8);
       this.canvasScrollPane.getVerticalScrollBar().setUnitIncrement(8);
@@ -1026,7 +1026,7 @@ public class TNetwork extends JComponent implements ViewComponent {
          this.firePropertyChange("databox", oldBox, box);
          this.canvas.repaint();
          if (this.currentSubNetwork != null && !this.dataBox.contains(this.currentSubNetwork)) {
-            this.setCurrentSubNetwork((TSubNetwork)null);
+            this.setCurrentSubNetwork(null);
          }
 
       }
@@ -1096,8 +1096,8 @@ public class TNetwork extends JComponent implements ViewComponent {
     */
    public Point getLogicalCenterPoint() {
       Rectangle viewRect = this.canvasScrollPane.getViewport().getViewRect();
-      double centerX = (double)(viewRect.x + viewRect.width / 2);
-      double centerY = (double)(viewRect.y + viewRect.height / 2);
+      double centerX = viewRect.x + viewRect.width / 2;
+      double centerY = viewRect.y + viewRect.height / 2;
       return new Point((int)(centerX / this.zoomer.getZoom()), (int)(centerY / this.zoomer.getZoom()));
    }
 
@@ -1109,7 +1109,7 @@ public class TNetwork extends JComponent implements ViewComponent {
       double zoom = this.getZoom();
       // Converts the physical point to logical coordinates before centring. The cast truncates
       // toward zero, so 301 at zoom 2 becomes 150.
-      Point point = new Point((int)(centerPoint.getX() / zoom), (int)((double)centerPoint.y / zoom));
+      Point point = new Point((int)(centerPoint.getX() / zoom), (int)(centerPoint.y / zoom));
       GroupUpdater.setLogicalCenterPoint(this, point);
    }
 
@@ -1246,7 +1246,7 @@ public class TNetwork extends JComponent implements ViewComponent {
     */
    public Element getSelectedElementPhysicalAt(int x, int y) {
       double zoom = this.zoomer.getZoom();
-      return this.getSelectedElementLogicalAt((int)((double)x / zoom), (int)((double)y / zoom));
+      return this.getSelectedElementLogicalAt((int)(x / zoom), (int)(y / zoom));
    }
 
    public Element getElementPhysicalAt(Point p) {
@@ -1254,7 +1254,7 @@ public class TNetwork extends JComponent implements ViewComponent {
    }
 
    public Element getElementPhysicalAt(int x, int y) {
-      return this.getElementLogicalAt((int)((double)x / this.zoomer.getZoom()), (int)((double)y / this.zoomer.getZoom()));
+      return this.getElementLogicalAt((int)(x / this.zoomer.getZoom()), (int)(y / this.zoomer.getZoom()));
    }
 
    public List getElementsPhysicalAt(Point p) {
@@ -1262,7 +1262,7 @@ public class TNetwork extends JComponent implements ViewComponent {
    }
 
    public List getElementsPhysicalAt(int x, int y) {
-      return this.getElementsLogicalAt((int)((double)x / this.zoomer.getZoom()), (int)((double)y / this.zoomer.getZoom()));
+      return this.getElementsLogicalAt((int)(x / this.zoomer.getZoom()), (int)(y / this.zoomer.getZoom()));
    }
 
    public void setSelection(Element element) {
@@ -1331,14 +1331,14 @@ public class TNetwork extends JComponent implements ViewComponent {
     */
    public boolean exportImage(String fileName, String formatName, double zoom) {
       // The bounds start at the logical origin and cover the whole canvas.
-      Rectangle logicalBounds = new Rectangle((int)((double)this.canvas.getWidth() / this.getZoom()), (int)((double)this.canvas.getHeight() / this.getZoom()));
-      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+      Rectangle logicalBounds = new Rectangle((int)(this.canvas.getWidth() / this.getZoom()), (int)(this.canvas.getHeight() / this.getZoom()));
+      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
       return exporter.exportToFile(fileName);
    }
 
    public boolean exportToImageIcon(String iconUrl, String formatName, double zoom) {
-      Rectangle logicalBounds = new Rectangle((int)((double)this.canvas.getWidth() / this.getZoom()), (int)((double)this.canvas.getHeight() / this.getZoom()));
-      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+      Rectangle logicalBounds = new Rectangle((int)(this.canvas.getWidth() / this.getZoom()), (int)(this.canvas.getHeight() / this.getZoom()));
+      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
       return exporter.exportToImageIcon(iconUrl);
    }
 
@@ -1356,7 +1356,7 @@ public class TNetwork extends JComponent implements ViewComponent {
          return false;
       } else {
          logicalBounds.grow(margin, margin);
-         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
          return exporter.exportToFile(fileName);
       }
    }
@@ -1367,7 +1367,7 @@ public class TNetwork extends JComponent implements ViewComponent {
          return false;
       } else {
          logicalBounds.grow(margin, margin);
-         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
          return exporter.exportToImageIcon(iconUrl);
       }
    }
@@ -1389,7 +1389,7 @@ public class TNetwork extends JComponent implements ViewComponent {
          this.exportingElement = element;
          boolean oldValue = this.paintBackground;
          this.paintBackground = false;
-         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
          boolean result = exporter.exportToFile(fileName);
          this.paintBackground = oldValue;
          this.exportingElement = null;
@@ -1424,7 +1424,7 @@ public class TNetwork extends JComponent implements ViewComponent {
          this.exportingElement = element;
          boolean oldValue = this.paintBackground;
          this.paintBackground = false;
-         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+         ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
          boolean result = exporter.exportToImageIcon(iconUrl);
          this.paintBackground = oldValue;
          this.exportingElement = null;
@@ -1452,19 +1452,19 @@ public class TNetwork extends JComponent implements ViewComponent {
    }
 
    public boolean exportImage(String fileName, String formatName, Rectangle logicalBounds, double zoom) {
-      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
       return exporter.exportToFile(fileName);
    }
 
    public boolean exportToImageIcon(String iconUrl, String formatName, Rectangle logicalBounds, double zoom) {
-      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, (String)null);
+      ImageExporter exporter = new ImageExporter(this, zoom, logicalBounds, formatName, null);
       return exporter.exportToImageIcon(iconUrl);
    }
 
    /**
     * An element without a parent is placed into the subnetwork being viewed. An element that
-    * already has a parent keeps it. Listeners get an interaction event of type 1 after the element
-    * is added.
+    * already has a parent keeps it. Listeners get an interaction event of type ELEMENT_ADDED after
+    * the element is added.
     */
    public void addElementToCurrentSubNetwork(Element element) {
       if (element.getParent() == null) {
@@ -1472,7 +1472,7 @@ public class TNetwork extends JComponent implements ViewComponent {
       }
 
       this.dataBox.addElement(element);
-      InteractionEvent event = new InteractionEvent(element, 1);
+      InteractionEvent event = new InteractionEvent(element, InteractionEvent.ELEMENT_ADDED);
       this.fireInteractionPerformed(event);
    }
 
@@ -1481,7 +1481,7 @@ public class TNetwork extends JComponent implements ViewComponent {
 
       for(int i = 0; i < elements.size(); ++i) {
          Element element = (Element)elements.get(i);
-         InteractionEvent event = new InteractionEvent(element, 1);
+         InteractionEvent event = new InteractionEvent(element, InteractionEvent.ELEMENT_ADDED);
          this.fireInteractionPerformed(event);
       }
 
@@ -1684,7 +1684,7 @@ public class TNetwork extends JComponent implements ViewComponent {
 
       this.toolbar = toolbar;
       if (toolbar != null) {
-         this.add(toolbar, "North");
+         this.add(toolbar, BorderLayout.NORTH);
       }
 
       this.validate();
@@ -1803,12 +1803,12 @@ public class TNetwork extends JComponent implements ViewComponent {
     */
    public Point getLogicalPoint(Point physicalPoint) {
       double zoom = this.zoomer.getZoom();
-      return new Point((int)((double)physicalPoint.x / zoom), (int)((double)physicalPoint.y / zoom));
+      return new Point((int)(physicalPoint.x / zoom), (int)(physicalPoint.y / zoom));
    }
 
    public Point getPhysicalPoint(Point logicalPoint) {
       double zoom = this.zoomer.getZoom();
-      return new Point((int)((double)logicalPoint.x * zoom), (int)((double)logicalPoint.y * zoom));
+      return new Point((int)(logicalPoint.x * zoom), (int)(logicalPoint.y * zoom));
    }
 
    /**
@@ -1818,20 +1818,20 @@ public class TNetwork extends JComponent implements ViewComponent {
    public Rectangle getLogicalBounds(Rectangle physicalRect) {
       Rectangle logicalRect = new Rectangle();
       double zoom = this.zoomer.getZoom();
-      logicalRect.x = (int)((double)physicalRect.x / zoom);
-      logicalRect.y = (int)((double)physicalRect.y / zoom);
-      logicalRect.width = (int)((double)physicalRect.width / zoom);
-      logicalRect.height = (int)((double)physicalRect.height / zoom);
+      logicalRect.x = (int)(physicalRect.x / zoom);
+      logicalRect.y = (int)(physicalRect.y / zoom);
+      logicalRect.width = (int)(physicalRect.width / zoom);
+      logicalRect.height = (int)(physicalRect.height / zoom);
       return logicalRect;
    }
 
    public Rectangle getPhysicalBounds(Rectangle logicalRect) {
       Rectangle physicalRect = new Rectangle();
       double zoom = this.zoomer.getZoom();
-      physicalRect.x = (int)((double)logicalRect.x * zoom);
-      physicalRect.y = (int)((double)logicalRect.y * zoom);
-      physicalRect.width = (int)((double)logicalRect.width * zoom);
-      physicalRect.height = (int)((double)logicalRect.height * zoom);
+      physicalRect.x = (int)(logicalRect.x * zoom);
+      physicalRect.y = (int)(logicalRect.y * zoom);
+      physicalRect.width = (int)(logicalRect.width * zoom);
+      physicalRect.height = (int)(logicalRect.height * zoom);
       return physicalRect;
    }
 
@@ -2083,8 +2083,7 @@ public class TNetwork extends JComponent implements ViewComponent {
          try {
             Object[] params = new Object[]{this, element};
             Class clazz = ClassResolver.resolve(uiClassID, "calralia.network.ui");
-            ElementUI ui = (ElementUI)clazz.getConstructors()[0].newInstance(params);
-            return ui;
+            return (ElementUI)clazz.getConstructors()[0].newInstance(params);
          } catch (Exception ex) {
             CalraLiaUtil.handleError("Can't load UI class '" + uiClassID + "'.", ex);
             return null;
@@ -2148,7 +2147,7 @@ public class TNetwork extends JComponent implements ViewComponent {
     * previous mode stays.
     */
    public void setSelectionMode(int selectionMode) {
-      if (selectionMode == 0 || selectionMode == 1 || selectionMode == 2) {
+      if (selectionMode == MIX_SELECTION || selectionMode == INTERSECT_SELECTION || selectionMode == CONTAIN_SELECTION) {
          this.selectionMode = selectionMode;
       }
 
@@ -2345,11 +2344,11 @@ public class TNetwork extends JComponent implements ViewComponent {
    }
 
    public boolean doLayout(int type, boolean animated) {
-      return this.doLayout(type, animated, (Runnable)null);
+      return this.doLayout(type, animated, null);
    }
 
    public boolean doLayout(int type, boolean animated, Runnable runnable) {
-      return this.doLayout(type, animated, runnable, (Generator)null);
+      return this.doLayout(type, animated, runnable, null);
    }
 
    /**
@@ -2490,7 +2489,7 @@ public class TNetwork extends JComponent implements ViewComponent {
             LayoutRunner autoLayouter = new LayoutRunner(this, map.values().iterator(), type, animated, runnable, xOffset, yOffset, elementSizeGenerator);
             return autoLayouter.execute();
          } catch (Exception ex) {
-            CalraLiaUtil.handleError((String)null, ex);
+            CalraLiaUtil.handleError(null, ex);
             return false;
          }
       }
@@ -2539,7 +2538,7 @@ public class TNetwork extends JComponent implements ViewComponent {
     */
    public SpringLayouter getSpringLayouter() {
       if (this.springLayouter == null) {
-         this.springLayouter = new SpringLayouter((TDataBox)null, true) {
+         this.springLayouter = new SpringLayouter(null, true) {
             protected TDataBox getDataBox() {
                return TNetwork.this.getDataBox();
             }
@@ -2762,14 +2761,14 @@ public class TNetwork extends JComponent implements ViewComponent {
       double canvasZoom = this.getZoom();
       double width = canvasDim.getWidth() / canvasZoom;
       double height = canvasDim.getHeight() / canvasZoom;
-      // rStep is a column width and cStep is a row height. For example, an 800x600 canvas at zoom
-      // 1 split into 2 columns and 3 rows gives cells 400 wide and 200 high.
-      double rStep = width / (double)columnCount;
-      double cStep = height / (double)rowCount;
+      // For example, an 800x600 canvas at zoom 1 split into 2 columns and 3 rows gives cells 400
+      // wide and 200 high.
+      double cellWidth = width / columnCount;
+      double cellHeight = height / rowCount;
 
       for(int col = 0; col < columnCount; ++col) {
          for(int row = 0; row < rowCount; ++row) {
-            Rectangle rect = GeometryUtil.createRectangle((double)col * rStep, (double)row * cStep, (double)(col + 1) * rStep, (double)(row + 1) * cStep);
+            Rectangle rect = GeometryUtil.createRectangle(col * cellWidth, row * cellHeight, (col + 1) * cellWidth, (row + 1) * cellHeight);
             String temp = fileName + "_" + (col + 1) + "_" + (row + 1);
             if (!this.exportImage(temp, format, rect, zoom)) {
                return false;
@@ -2824,7 +2823,7 @@ public class TNetwork extends JComponent implements ViewComponent {
    }
 
    public void animateCurrentSubNetwork(TSubNetwork subNetwork) {
-      this.animateCurrentSubNetwork(subNetwork, (Runnable)null, -1, -1);
+      this.animateCurrentSubNetwork(subNetwork, null, -1, -1);
    }
 
    /**
@@ -3018,7 +3017,7 @@ public class TNetwork extends JComponent implements ViewComponent {
       LayoutManager layout = this.canvas.getLayout();
       if (!(layout instanceof GridBagLayout)) {
          layout = new GridBagLayout();
-         this.canvas.setLayout((LayoutManager)layout);
+         this.canvas.setLayout(layout);
       }
 
       this.canvas.add(component);
@@ -3162,7 +3161,7 @@ public class TNetwork extends JComponent implements ViewComponent {
 
          TNetwork.this.renderer.removeUITable(element);
          if (element == TNetwork.this.currentSubNetwork) {
-            TNetwork.this.setCurrentSubNetwork((TSubNetwork)null);
+            TNetwork.this.setCurrentSubNetwork(null);
          }
 
       }
@@ -3174,18 +3173,17 @@ public class TNetwork extends JComponent implements ViewComponent {
       public void elementsCleared(DataBoxEvent e) {
          TNetwork.this.elementBoundsCache.clear();
          TNetwork.this.renderer.clearUITable();
-         TNetwork.this.setCurrentSubNetwork((TSubNetwork)null);
+         TNetwork.this.setCurrentSubNetwork(null);
          TNetwork.this.adjustCanvasSize();
          TNetwork.this.canvas.repaint();
       }
 
       /**
-       * Type 1 is the only selection event acted on here. The element is revealed only if its
-       * selected state is paintable and ensureVisibleOnSelected is on.
+       * ELEMENTS_SELECTED is the only selection event acted on here. The element is revealed only
+       * if its selected state is paintable and ensureVisibleOnSelected is on.
        */
       public void selectionChanged(DataBoxSelectionEvent e) {
-         int type = e.getType();
-         if (type == 1) {
+         if (e.getType() == DataBoxSelectionEvent.ELEMENTS_SELECTED) {
             Element element = TNetwork.this.getLastSelectedElement();
             if (element != null) {
                if (TNetwork.this.isSelectedStatePaintable(element)) {
