@@ -76,7 +76,7 @@ public class CreateShapeLinkInputHandler extends CreatePointsInputHandler {
                 // between become bends.
                 for (int i = 1; i < points.size() - 1; i++) {
                     Point2D location = (Point2D) points.get(i);
-                    ((ShapeLink) link).addPoint(location);
+                    link.addPoint(location);
                 }
                 this.preProcess(link);
                 network.addElementToCurrentSubNetwork(link);

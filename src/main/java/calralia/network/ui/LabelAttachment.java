@@ -8,8 +8,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JComponent;
-
 import calralia.EditableFilter;
 import calralia.Generator;
 import calralia.base.internal.util.TextUtil;
@@ -92,7 +90,7 @@ public class LabelAttachment extends Attachment {
         Font font = getFont("label.font");
         field.setFont(font.deriveFont((float) (font.getSize2D() * getNetwork().getZoom())));
         field.startEditing(getElement().getName(), center,
-                (JComponent) getNetwork().getCanvas());
+                getNetwork().getCanvas());
     }
 
     /**
