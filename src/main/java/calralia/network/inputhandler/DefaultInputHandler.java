@@ -57,14 +57,14 @@ public class DefaultInputHandler extends InputAdapter {
             if (!network.isAnimateElementDelete()) {
                 network.getDataBox().removeSelectedElements();
                 network.adjustCanvasSize();
-                InteractionEvent e = new InteractionEvent(list, 14);
+                InteractionEvent e = new InteractionEvent(list, InteractionEvent.ELEMENT_DELETED);
                 network.fireInteractionPerformed(e);
             } else {
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
                         network.adjustCanvasSize();
-                        InteractionEvent e = new InteractionEvent(list, 14);
+                        InteractionEvent e = new InteractionEvent(list, InteractionEvent.ELEMENT_DELETED);
                         network.fireInteractionPerformed(e);
                     }
                 };

@@ -3,6 +3,7 @@ package calralia.network.inputhandler;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
+import calralia.network.InteractionEvent;
 import calralia.network.TNetwork;
 
 public class EagerMoveInputHandler extends AbstractMoveInputHandler {
@@ -31,7 +32,7 @@ public class EagerMoveInputHandler extends AbstractMoveInputHandler {
         // step per event.
         network.getDataBox().getUndoRedoManager().setIgnorePropertyChange(true);
         network.moveSelectedElements(xOffset, yOffset);
-        network.fireInteractionPerformed(network.getDataBox().getSelectionModel(), 3, e);
+        network.fireInteractionPerformed(network.getDataBox().getSelectionModel(), InteractionEvent.ELEMENT_MOVED, e);
         network.getDataBox().getUndoRedoManager().setIgnorePropertyChange(false);
         // The total move is reported once per gesture, after the last step.
         fireBatchMoveEvent(totalXOffset, totalYOffset);
@@ -43,7 +44,7 @@ public class EagerMoveInputHandler extends AbstractMoveInputHandler {
         totalYOffset += yOffset;
         network.getDataBox().getUndoRedoManager().setIgnorePropertyChange(true);
         network.moveSelectedElements(xOffset, yOffset);
-        network.fireInteractionPerformed(network.getDataBox().getSelectionModel(), 2, e);
+        network.fireInteractionPerformed(network.getDataBox().getSelectionModel(), InteractionEvent.ELEMENT_DRAGGING, e);
         network.getDataBox().getUndoRedoManager().setIgnorePropertyChange(false);
     }
 

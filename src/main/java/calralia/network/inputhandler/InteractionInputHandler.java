@@ -8,6 +8,7 @@ import javax.swing.SwingUtilities;
 import calralia.Element;
 import calralia.MouseActionEvent;
 import calralia.base.internal.util.UIUtil;
+import calralia.network.InteractionEvent;
 import calralia.network.TNetwork;
 import calralia.network.ui.Attachment;
 import calralia.network.ui.ElementUI;
@@ -46,9 +47,9 @@ public class InteractionInputHandler extends InputAdapter {
             
             if (att != null) {
                 // An attachment click fires an attachment event in place of the element one.
-                network.fireInteractionPerformed(att, 16, e);
+                network.fireInteractionPerformed(att, InteractionEvent.ATTACHMENT_CLICKED, e);
             } else {
-                network.fireInteractionPerformed(element, 15, e);
+                network.fireInteractionPerformed(element, InteractionEvent.ELEMENT_CLICKED, e);
             }
         }
 

@@ -6,6 +6,7 @@ import java.awt.event.MouseEvent;
 
 import calralia.CalraLiaUtil;
 import calralia.network.CanvasMarker;
+import calralia.network.InteractionEvent;
 import calralia.network.TNetwork;
 
 /**
@@ -46,7 +47,7 @@ public class LazyMoveInputHandler extends AbstractMoveInputHandler implements Ca
         network.getDataBox().getUndoRedoManager().setIgnorePropertyChange(true);
         network.moveSelectedElements(totalXOffset, totalYOffset);
         network.getDataBox().getUndoRedoManager().setIgnorePropertyChange(false);
-        network.fireInteractionPerformed(network.getDataBox().getSelectionModel(), 3, e);
+        network.fireInteractionPerformed(network.getDataBox().getSelectionModel(), InteractionEvent.ELEMENT_MOVED, e);
         fireBatchMoveEvent(totalXOffset, totalYOffset);
         totalXOffset = 0;
         totalYOffset = 0;
