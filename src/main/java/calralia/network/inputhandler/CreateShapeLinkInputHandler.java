@@ -55,8 +55,7 @@ public class CreateShapeLinkInputHandler extends CreatePointsInputHandler {
             if (!(element instanceof Node)) {
                 return true;
             }
-            Node fromNode = (Node) element;
-            this.fromNode = fromNode;
+            this.fromNode = (Node) element;
         } else {
             Element element = network.getElementLogicalAt((Point2D) points.get(points.size() - 1));
             // A later point off any node, or on fromNode, is kept as a bend point and the gesture
