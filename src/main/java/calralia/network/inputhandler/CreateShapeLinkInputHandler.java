@@ -80,8 +80,8 @@ public class CreateShapeLinkInputHandler extends CreatePointsInputHandler {
                 this.preProcess(link);
                 network.addElementToCurrentSubNetwork(link);
                 return true;
-            } catch (Exception ex3) {
-                CalraLiaUtil.handleError(null, ex3);
+            } catch (Exception ex) {
+                CalraLiaUtil.handleError(null, ex);
                 // On failure the points are kept, so the user can try to finish again.
                 return false;
             }

@@ -49,8 +49,8 @@ public class CreateShapeNodeInputHandler extends CreatePointsInputHandler {
             node.setPoints(points);
             this.preProcess(node);
             network.addElementToCurrentSubNetwork(node);
-        } catch (Exception ex3) {
-            CalraLiaUtil.handleError(null, ex3);
+        } catch (Exception ex) {
+            CalraLiaUtil.handleError(null, ex);
         }
         return true;
     }
