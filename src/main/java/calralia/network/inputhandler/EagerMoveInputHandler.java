@@ -55,7 +55,7 @@ public class EagerMoveInputHandler extends AbstractMoveInputHandler {
 
     @Override
     protected boolean isDraggable(int distance) {
-        // distance appears to be squared; e.g. 25 gives 5, compared to the critical drag distance.
+        // distance is squared; e.g. 25 gives 5, compared to the critical drag distance.
         if (Math.sqrt(distance) >= network.getDragCriticalValue()) {
             return true;
         } else {
