@@ -33,9 +33,9 @@ public class CreateShapeLinkInputHandler extends CreatePointsInputHandler {
         return c;
     }
 
-    public CreateShapeLinkInputHandler(TNetwork network, Class equipmentType) {
+    public CreateShapeLinkInputHandler(TNetwork network, Class linkType) {
         super(network);
-        this.linkType = equipmentType;
+        this.linkType = linkType;
     }
 
     @Override
