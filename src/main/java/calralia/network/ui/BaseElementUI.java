@@ -74,7 +74,7 @@ public class BaseElementUI extends ElementUI {
             Color fill = getPaintBodyColor(base.getCustomDrawFillColor());
             Color gradient = base.getCustomDrawGradientColor();
             g.setPaint(base.isCustomDrawGradient() && gradient != null
-                    ? new GradientPaint(r.x, r.y, gradient, r.x, r.y + r.height, fill) : (java.awt.Paint) fill);
+                    ? new GradientPaint(r.x, r.y, gradient, r.x, r.y + r.height, fill) : fill);
             g.fill(shape);
         }
         Stroke stroke = ElementPropertyChecks.getStroke(element, "custom.draw.outline.stroke");

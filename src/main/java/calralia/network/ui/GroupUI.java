@@ -96,7 +96,7 @@ public class GroupUI extends NodeUI {
             fill = getPaintBodyColor(group.getGroupFillColor());
             Color gradient = group.getGroupGradientColor();
             g.setPaint(group.isGroupGradient() && gradient != null
-                    ? new GradientPaint(r.x, r.y, gradient, r.x, r.y + r.height, fill) : (java.awt.Paint) fill);
+                    ? new GradientPaint(r.x, r.y, gradient, r.x, r.y + r.height, fill) : fill);
         }
         if (!group.isGroupOpaque()) {
             multiplyAlpha(g, 0.5f);
