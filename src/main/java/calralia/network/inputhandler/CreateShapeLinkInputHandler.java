@@ -33,9 +33,9 @@ public class CreateShapeLinkInputHandler extends CreatePointsInputHandler {
         return c;
     }
 
-    public CreateShapeLinkInputHandler(TNetwork network, Class equipmentType) {
+    public CreateShapeLinkInputHandler(TNetwork network, Class linkType) {
         super(network);
-        this.linkType = equipmentType;
+        this.linkType = linkType;
     }
 
     @Override
@@ -55,8 +55,7 @@ public class CreateShapeLinkInputHandler extends CreatePointsInputHandler {
             if (!(element instanceof Node)) {
                 return true;
             }
-            Node fromNode = (Node) element;
-            this.fromNode = fromNode;
+            this.fromNode = (Node) element;
         } else {
             Element element = network.getElementLogicalAt((Point2D) points.get(points.size() - 1));
             // A later point off any node, or on fromNode, is kept as a bend point and the gesture
@@ -76,13 +75,13 @@ public class CreateShapeLinkInputHandler extends CreatePointsInputHandler {
                 // between become bends.
                 for (int i = 1; i < points.size() - 1; i++) {
                     Point2D location = (Point2D) points.get(i);
-                    ((ShapeLink) link).addPoint(location);
+                    link.addPoint(location);
                 }
                 this.preProcess(link);
                 network.addElementToCurrentSubNetwork(link);
                 return true;
-            } catch (Exception ex3) {
-                CalraLiaUtil.handleError(null, ex3);
+            } catch (Exception ex) {
+                CalraLiaUtil.handleError(null, ex);
                 // On failure the points are kept, so the user can try to finish again.
                 return false;
             }
