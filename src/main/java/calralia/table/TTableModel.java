@@ -1320,7 +1320,7 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
         TTableColumn column;
         for (int i = 0; i < columnList.size(); i++) {
             column = (TTableColumn) columnList.get(i);
-            rawColumnMap.put(((TTableColumn) column).getName(), column);
+            rawColumnMap.put(column.getName(), column);
             column.addPropertyChangeListener(this);
         }
         initColumnIndexMap();
