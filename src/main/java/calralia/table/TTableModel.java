@@ -691,7 +691,7 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
         isAdjusting = true;
         fireTableDataChanged();
        
-        boolean selectedRowsChanage = false;
+        boolean selectedRowsChanged = false;
         for (int i = 0; i < selectedRows.size(); i++) {
             Vector rowData = (Vector) selectedRows.get(i);
             int index = getRowIndex(rowData);
@@ -710,13 +710,13 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
                 if (selectedRows.size() == 1 && table.getCellEditor() != null) {
                     table.getCellEditor().cancelCellEditing();
                 }
-                selectedRowsChanage = true;
+                selectedRowsChanged = true;
             }
 
         }
         
         isAdjusting = false;
-        if (selectedRowsChanage) {
+        if (selectedRowsChanged) {
             fireRowSelectionChanged(false);
         }
     }
