@@ -755,17 +755,17 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
      * 获取所有的被选中了的行的数据.
      */
     public Vector getAllCheckedRowData() {
-        Vector selectedData = new Vector();
+        Vector checkedData = new Vector();
         Vector rowData;
         for (int i = 0; i < publishedData.size(); i++) {
             rowData = (Vector) publishedData.get(i);
             // Element 1 of every row is the check flag. Only Boolean.TRUE counts as checked, so a
             // null flag does not.
             if (Boolean.TRUE.equals(rowData.get(1))) {
-                selectedData.add(rowData);
+                checkedData.add(rowData);
             }
         }
-        return selectedData;
+        return checkedData;
     }
 
     public int getTotalRowCount() {
