@@ -146,8 +146,7 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
     protected void createPredefindedColumn() {
 
         TTableColumn column = new TTableColumn("table.column.oid", CalraLiaUtil.getString("table.column.oid"), 40);
-        Class c = Integer.class;
-        oidColumn = column.setJavaClass(c).setVisible(false);
+        oidColumn = column.setJavaClass(Integer.class).setVisible(false);
         oidColumn.addPropertyChangeListener(this);
         rawColumn.add(oidColumn);
         // Fires before any table listener can have been added, since this runs inside the
@@ -157,8 +156,7 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
 
 
         column = new TTableColumn("table.column.check", CalraLiaUtil.getString("table.column.check"), 40);
-        c = Boolean.class;
-        checkColumn = column.setJavaClass(c).setEditable(true).setVisible(false);
+        checkColumn = column.setJavaClass(Boolean.class).setEditable(true).setVisible(false);
         checkColumn.addPropertyChangeListener(this);
         rawColumn.add(checkColumn);
         rawColumnMap.put(checkColumn.getName(), checkColumn);
@@ -1305,12 +1303,10 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
      * @param columnList 要创建的表格的列列表
      */
     public void addColumns(List columnList) {
-        Class c;
         for (int i = 0; i < columnList.size(); i++) {
-            c = TTableColumn.class;
             // Every element is checked before any are added, so a bad element leaves the column
             // list unchanged.
-            if (!c.isInstance(columnList.get(i))) {
+            if (!TTableColumn.class.isInstance(columnList.get(i))) {
                 throw new IllegalArgumentException("only calralia.table.TTableColumn instance can be added");
             }
         }
