@@ -532,7 +532,7 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
         }
         TTableColumn currentClickColumn = (TTableColumn) publishedColumn.get(columnIndex);
 
-        int sortMode = 0;
+        int sortMode = SORT_NONE;
         if (table.isEnableTristateSorting()) {
             // With tristate sorting the cycle is none -> ascending -> descending -> none. Without
             // it, descending goes back to ascending and the column never returns to unsorted by
