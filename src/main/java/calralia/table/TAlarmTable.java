@@ -209,8 +209,8 @@ public class TAlarmTable extends TTable implements TView {
                                      Vector rowData) {
                 Alarm alarm = getAlarmByRowData(rowData);
                 for (int i = 0; i < visibleFilters.size(); i++) {
-                    AlarmVisibleFilter randerFilter = (AlarmVisibleFilter)visibleFilters.get(i);
-                    if (!randerFilter.isVisible(alarm)) {
+                    AlarmVisibleFilter alarmFilter = (AlarmVisibleFilter)visibleFilters.get(i);
+                    if (!alarmFilter.isVisible(alarm)) {
                         return false;
                     }
                 }
