@@ -488,11 +488,11 @@ public class TAlarmTable extends TTable implements TView {
     }
 
     public List getCurrentPageAlarms() {
-        Vector allCheckedRowDatas = tableModel.getCurrentPageData();
-        List list = new ArrayList(allCheckedRowDatas.size());
+        Vector pageRowDatas = tableModel.getCurrentPageData();
+        List list = new ArrayList(pageRowDatas.size());
         Alarm alarm;
-        for (int i = 0; i < allCheckedRowDatas.size(); i++) {
-            Vector rowData = (Vector)allCheckedRowDatas.get(i);
+        for (int i = 0; i < pageRowDatas.size(); i++) {
+            Vector rowData = (Vector)pageRowDatas.get(i);
             alarm = getAlarmByRowData(rowData);
             if (alarm != null) {
                 list.add(alarm);
@@ -502,11 +502,11 @@ public class TAlarmTable extends TTable implements TView {
     }
 
     public List getPublishedAlarms() {
-        Vector allCheckedRowDatas = tableModel.getPublishedData();
-        List list = new ArrayList(allCheckedRowDatas.size());
+        Vector publishedRowDatas = tableModel.getPublishedData();
+        List list = new ArrayList(publishedRowDatas.size());
         Alarm alarm;
-        for (int i = 0; i < allCheckedRowDatas.size(); i++) {
-            Vector rowData = (Vector)allCheckedRowDatas.get(i);
+        for (int i = 0; i < publishedRowDatas.size(); i++) {
+            Vector rowData = (Vector)publishedRowDatas.get(i);
             alarm = getAlarmByRowData(rowData);
             if (alarm != null) {
                 list.add(alarm);
