@@ -651,13 +651,13 @@ public class TPropertySheet extends ResizableTable implements PropertySheetEvent
         return propertyExtraIndent;
     }
 
-    public void setPropertyExtraIndent(boolean oqaque) {
-        if (propertyExtraIndent == oqaque) {
+    public void setPropertyExtraIndent(boolean extraIndent) {
+        if (propertyExtraIndent == extraIndent) {
             return;
         }
         boolean oldValue = propertyExtraIndent;
-        propertyExtraIndent = oqaque;
-        firePropertyChange("sheet.property.extra.indent", oldValue, oqaque); //NOI18N
+        propertyExtraIndent = extraIndent;
+        firePropertyChange("sheet.property.extra.indent", oldValue, extraIndent); //NOI18N
 
     }
 
@@ -720,8 +720,8 @@ public class TPropertySheet extends ResizableTable implements PropertySheetEvent
         return indentOpaque;
     }
 
-    public void setIndentOpaque(boolean indentOqaque) {
-        this.indentOpaque = indentOqaque;
+    public void setIndentOpaque(boolean indentOpaque) {
+        this.indentOpaque = indentOpaque;
         repaint();
     }
 
