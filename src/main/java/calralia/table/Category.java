@@ -137,8 +137,7 @@ public class Category implements Cloneable{
      * @return the category obtained by the specific name.
      */
     public static Category getCategory(String name){
-        final Category category = (Category)categoriesByName.get(name);
-        return category;
+        return (Category)categoriesByName.get(name);
     }
 
     /**

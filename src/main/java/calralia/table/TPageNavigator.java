@@ -126,8 +126,7 @@ public class TPageNavigator extends JPanel implements ActionListener {
 	}
     
     private JLabel createLabel(String i18nKey){
-        JLabel label = new JLabel(new StringBuffer().append(" ").append(CalraLiaUtil.getString(i18nKey)).toString(), JLabel.RIGHT);
-        return label;
+        return new JLabel(new StringBuffer().append(" ").append(CalraLiaUtil.getString(i18nKey)).toString(), JLabel.RIGHT);
     }
     
 	private JButton createButton(String iconURL, String i18nKey){
