@@ -146,8 +146,7 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
     protected void createPredefindedColumn() {
 
         TTableColumn column = new TTableColumn("table.column.oid", CalraLiaUtil.getString("table.column.oid"), 40);
-        Class c = Integer.class;
-        oidColumn = column.setJavaClass(c).setVisible(false);
+        oidColumn = column.setJavaClass(Integer.class).setVisible(false);
         oidColumn.addPropertyChangeListener(this);
         rawColumn.add(oidColumn);
         // Fires before any table listener can have been added, since this runs inside the
@@ -157,8 +156,7 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
 
 
         column = new TTableColumn("table.column.check", CalraLiaUtil.getString("table.column.check"), 40);
-        c = Boolean.class;
-        checkColumn = column.setJavaClass(c).setEditable(true).setVisible(false);
+        checkColumn = column.setJavaClass(Boolean.class).setEditable(true).setVisible(false);
         checkColumn.addPropertyChangeListener(this);
         rawColumn.add(checkColumn);
         rawColumnMap.put(checkColumn.getName(), checkColumn);
@@ -534,7 +532,7 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
         }
         TTableColumn currentClickColumn = (TTableColumn) publishedColumn.get(columnIndex);
 
-        int sortMode = 0;
+        int sortMode = SORT_NONE;
         if (table.isEnableTristateSorting()) {
             // With tristate sorting the cycle is none -> ascending -> descending -> none. Without
             // it, descending goes back to ascending and the column never returns to unsorted by
@@ -691,7 +689,7 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
         isAdjusting = true;
         fireTableDataChanged();
        
-        boolean selectedRowsChanage = false;
+        boolean selectedRowsChanged = false;
         for (int i = 0; i < selectedRows.size(); i++) {
             Vector rowData = (Vector) selectedRows.get(i);
             int index = getRowIndex(rowData);
@@ -710,13 +708,13 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
                 if (selectedRows.size() == 1 && table.getCellEditor() != null) {
                     table.getCellEditor().cancelCellEditing();
                 }
-                selectedRowsChanage = true;
+                selectedRowsChanged = true;
             }
 
         }
         
         isAdjusting = false;
-        if (selectedRowsChanage) {
+        if (selectedRowsChanged) {
             fireRowSelectionChanged(false);
         }
     }
@@ -755,17 +753,17 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
      * 获取所有的被选中了的行的数据.
      */
     public Vector getAllCheckedRowData() {
-        Vector selectedData = new Vector();
+        Vector checkedData = new Vector();
         Vector rowData;
         for (int i = 0; i < publishedData.size(); i++) {
             rowData = (Vector) publishedData.get(i);
             // Element 1 of every row is the check flag. Only Boolean.TRUE counts as checked, so a
             // null flag does not.
             if (Boolean.TRUE.equals(rowData.get(1))) {
-                selectedData.add(rowData);
+                checkedData.add(rowData);
             }
         }
-        return selectedData;
+        return checkedData;
     }
 
     public int getTotalRowCount() {
@@ -1305,12 +1303,10 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
      * @param columnList 要创建的表格的列列表
      */
     public void addColumns(List columnList) {
-        Class c;
         for (int i = 0; i < columnList.size(); i++) {
-            c = TTableColumn.class;
             // Every element is checked before any are added, so a bad element leaves the column
             // list unchanged.
-            if (!c.isInstance(columnList.get(i))) {
+            if (!TTableColumn.class.isInstance(columnList.get(i))) {
                 throw new IllegalArgumentException("only calralia.table.TTableColumn instance can be added");
             }
         }
@@ -1320,7 +1316,7 @@ public class TTableModel extends AbstractPageTableModel implements PropertyChang
         TTableColumn column;
         for (int i = 0; i < columnList.size(); i++) {
             column = (TTableColumn) columnList.get(i);
-            rawColumnMap.put(((TTableColumn) column).getName(), column);
+            rawColumnMap.put(column.getName(), column);
             column.addPropertyChangeListener(this);
         }
         initColumnIndexMap();
