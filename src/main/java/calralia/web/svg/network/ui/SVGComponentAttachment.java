@@ -189,8 +189,8 @@ public abstract class SVGComponentAttachment implements SVGAttachment {
 
         // Recomputed on every render; with the default offset of 3 the shadow is the shape shifted
         // 3 right and 3 down.
-        AffineTransform transfrom = AffineTransform.getTranslateInstance(this.shadowOffset, this.shadowOffset);
-        shadowShape = transfrom.createTransformedShape(shape);
+        AffineTransform transform = AffineTransform.getTranslateInstance(this.shadowOffset, this.shadowOffset);
+        shadowShape = transform.createTransformedShape(shape);
 
         if (shadowVisible ) {
             SVGWriter.appendShape(context, sb, shadowShape, (Object) shadowColor, (Object) null, (Object) null, this.alpha);
