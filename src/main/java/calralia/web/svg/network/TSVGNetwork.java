@@ -441,9 +441,9 @@ public class TSVGNetwork implements NetworkView {
 	 * Starts from the context's minimum background size; toSVG can only enlarge this.
 	 */
 	protected int[] getNetworkViewPortSize(final SVGContext context) {
-		final Dimension defalutSize = context.getMinBackgroundSize();
-		final int width = defalutSize.width;
-		final int height = defalutSize.height;
+		final Dimension defaultSize = context.getMinBackgroundSize();
+		final int width = defaultSize.width;
+		final int height = defaultSize.height;
 		return new int[] { width, height };
 	}
 
