@@ -442,9 +442,7 @@ public class TSVGNetwork implements NetworkView {
 	 */
 	protected int[] getNetworkViewPortSize(final SVGContext context) {
 		final Dimension defaultSize = context.getMinBackgroundSize();
-		final int width = defaultSize.width;
-		final int height = defaultSize.height;
-		return new int[] { width, height };
+		return new int[] { defaultSize.width, defaultSize.height };
 	}
 
 	/**
