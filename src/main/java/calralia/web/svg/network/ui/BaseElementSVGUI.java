@@ -129,7 +129,7 @@ public class BaseElementSVGUI extends AbstractElementSVGUI {
             int insets = baseElement.getStateOutlineInsets();
             if (insets > 0)
                 bounds.grow(insets, insets);
-            SVGWriter.appendShape(context, sb, (Shape) bounds, (Object) null, (Object) stateColor, (Object) (new StringBuffer().append(baseElement.getStateOutlineWidth()).toString()), 0f);
+            SVGWriter.appendShape(context, sb, bounds, null, stateColor, new StringBuffer().append(baseElement.getStateOutlineWidth()).toString(), 0f);
         }
     }
 

@@ -69,7 +69,7 @@ public class GridSVGUI extends NodeSVGUI {
                             rect = getColumnBorderRect(grid, i);
                             // The shape drawn is a 2-pixel strip on the column's right edge, made
                             // invisible by the opacity='0' attribute.
-                            esb.append(SVGWriter.buildShape(context, (String) null, rect, (Object) Color.BLACK, Color.BLACK, new BasicStroke(3), 1f).append(attribute.toString()).append("/>\n"));
+                            esb.append(SVGWriter.buildShape(context, null, rect, Color.BLACK, Color.BLACK, new BasicStroke(3), 1f).append(attribute.toString()).append("/>\n"));
                         }
                         sb.append(esb);
                     }
@@ -82,7 +82,7 @@ public class GridSVGUI extends NodeSVGUI {
                             attribute.append(" opacity='0' type='gridcellinduce'");
                             attribute.append(new StringBuffer(" rowIndex='").append(i).append("' columnIndex='").append(-1).append("' cx ='").append(rect.x).append("' cy='").append(rect.y).append("' cwidth = '").append(rect.width).append("' cheight='").append(rect.height).append("'").toString());
                             rect = getRowBorderRect(grid, i);
-                            esb.append(SVGWriter.buildShape(context, (String) null, rect, (Object) Color.BLACK, Color.BLACK, new BasicStroke(3), 1f).append(attribute.toString()).append("/>\n"));
+                            esb.append(SVGWriter.buildShape(context, null, rect, Color.BLACK, Color.BLACK, new BasicStroke(3), 1f).append(attribute.toString()).append("/>\n"));
                         }
                         sb.append(esb);
                     }

@@ -193,7 +193,7 @@ public abstract class SVGComponentAttachment implements SVGAttachment {
         shadowShape = transform.createTransformedShape(shape);
 
         if (shadowVisible ) {
-            SVGWriter.appendShape(context, sb, shadowShape, (Object) shadowColor, (Object) null, (Object) null, this.alpha);
+            SVGWriter.appendShape(context, sb, shadowShape, shadowColor, null, null, this.alpha);
         }
         if (bodyVisible ) {
             if (bodyGradient) {
