@@ -231,9 +231,9 @@ public abstract class SVGComponentAttachment implements SVGAttachment {
      * Icons stack downward from the top-right corner, 2 px inset; e.g. bounds x=10, width=100
      * gives iconX=99, and each shown icon moves the next one down by 10.
      */
-    private void appendControlIcons(SVGContext context,StringBuffer sb, Rectangle contentSize){
-        int iconX = contentSize.x + contentSize.width - ICON_WIDTH - 2;
-        int iconY = contentSize.y + 2;
+    private void appendControlIcons(SVGContext context,StringBuffer sb, Rectangle bounds){
+        int iconX = bounds.x + bounds.width - ICON_WIDTH - 2;
+        int iconY = bounds.y + 2;
         // Under CLOSE style the icons shift right by the arc radius.
         if (style == CLOSE) {
             iconX += arc;
