@@ -252,11 +252,11 @@ public abstract class SVGComponentAttachment implements SVGAttachment {
 
 
     /**
-     * The style argument here is the gradient factory, not the callout style; a null id is
+     * The type argument here is the gradient factory, not the callout style; a null id is
      * returned without registering.
      */
-    protected String getGradientID(SVGContext context, int style, Color startColor, Color endColor) {
-        String gradientID = WebUtil.getGradientID(style, startColor, endColor);
+    protected String getGradientID(SVGContext context, int type, Color startColor, Color endColor) {
+        String gradientID = WebUtil.getGradientID(type, startColor, endColor);
         if(gradientID != null){
             context.registerGradientID(gradientID);
         }
