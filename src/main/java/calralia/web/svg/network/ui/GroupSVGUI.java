@@ -175,8 +175,8 @@ public class GroupSVGUI extends NodeSVGUI {
 				group.getGroupHandlerXOffset(), group.getGroupHandlerYOffset());
 		// The handler image carries the current expand state so the client can tell which way to
 		// toggle.
-		String link = new StringBuffer(" group-expand='").append(group.isExpand()).append("'").toString();
-		SVGWriter.appendImage(context, sb, link, handler, null, location.x, location.y, 1.0F);
+		String attributes = new StringBuffer(" group-expand='").append(group.isExpand()).append("'").toString();
+		SVGWriter.appendImage(context, sb, attributes, handler, null, location.x, location.y, 1.0F);
 		ss.setSvg(sb.toString());
 		return ss;
 	}
