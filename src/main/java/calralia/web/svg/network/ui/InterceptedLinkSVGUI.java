@@ -166,17 +166,17 @@ public class InterceptedLinkSVGUI extends LinkSVGUI {
 			// the window border are kept. A corner is hit by both its edges, so the visible piece
 			// runs from the hit nearest the start (x0,y0) to the farthest one.
 			Point2D[] points = new Point2D[] { leftIntersect, upIntersect, bottomIntersect, rightIntersect };
-			Vector validatePoints = new Vector();
+			Vector validPoints = new Vector();
 			for (int i = 0; i < points.length; i++) {
 				if (isPointInside(points[i], window)) {
-					validatePoints.add(points[i]);
+					validPoints.add(points[i]);
 				}
 			}
-			if (validatePoints.size() >= 2) {
-				clippedResult[0] = (Point2D) validatePoints.get(0);
+			if (validPoints.size() >= 2) {
+				clippedResult[0] = (Point2D) validPoints.get(0);
 				clippedResult[1] = clippedResult[0];
-				for (int i = 1; i < validatePoints.size(); i++) {
-					Point2D point = (Point2D) validatePoints.get(i);
+				for (int i = 1; i < validPoints.size(); i++) {
+					Point2D point = (Point2D) validPoints.get(i);
 					if (point.distance(x0, y0) < clippedResult[0].distance(x0, y0)) {
 						clippedResult[0] = point;
 					} else if (point.distance(x0, y0) > clippedResult[1].distance(x0, y0)) {
