@@ -169,8 +169,8 @@ public class TWebElementTable implements ElementView {
         return iteratorByHierarchy;
     }
 
-    public void setIteratorByHiberarchy(boolean iteratorByHiberarchy) {
-        this.iteratorByHierarchy = iteratorByHiberarchy;
+    public void setIteratorByHiberarchy(boolean iteratorByHierarchy) {
+        this.iteratorByHierarchy = iteratorByHierarchy;
     }
 
     /**
