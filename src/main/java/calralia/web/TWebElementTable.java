@@ -120,8 +120,7 @@ public class TWebElementTable implements ElementView {
             return (List) value;
         }
         // Classes with no registration fall back to the shared BeanInfoManager lookup.
-        List attributes = BeanInfoManager.getInstance().getBeanInfos(elementClass);
-        return attributes;
+        return BeanInfoManager.getInstance().getBeanInfos(elementClass);
     }
 
     public void registerElementClassXML(Class elementClass, String xmlURL) {

@@ -267,8 +267,7 @@ public class SVGContext {
         if (rounded % 100 == 0) {
             return String.valueOf(rounded / 100);
         }
-        String text = String.valueOf(rounded / 100.0);
-        return text;
+        return String.valueOf(rounded / 100.0);
     }
 
     // ---- what elements produced
