@@ -322,11 +322,7 @@ public class SVGLineChart extends AbstractSVGScaleChart {
 		Shape shape = null;
 		// styles: 1 circle, 2 diamond, 3 square, 4 triangle
 		if (style == 1) {
-			int x = bounds.x;
-			int y = bounds.y;
-			int width = bounds.width;
-			int height = bounds.height;
-			shape = new Ellipse2D.Float(x, y, width, height);
+			shape = new Ellipse2D.Float(bounds.x, bounds.y, bounds.width, bounds.height);
 		} else if (style == 2) {
 			// The 8-wide diamond box starts one pixel further left, so its centre lands back on
 			// the point.
@@ -352,8 +348,7 @@ public class SVGLineChart extends AbstractSVGScaleChart {
 			shape = polygon;
 		}
 		if (shape != null) {
-			Color _color = getColor(element);
-			SVGWriter.paintShape(context, out, shape, _color, null, stroke, 1.0f);
+			SVGWriter.paintShape(context, out, shape, getColor(element), null, stroke, 1.0f);
 		}
 	}
 
