@@ -1,6 +1,5 @@
 package calralia.web.svg.chart;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -14,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import calralia.CalraLiaConst;
 import calralia.Element;
 import calralia.TDataBox;
 import calralia.TUIManager;
@@ -44,8 +44,8 @@ public abstract class AbstractSVGScaleChart {
     protected int yGap = 10;
     protected int textGap = 3;
     protected int shadowOffset = 3;
-    protected Color shadowColor = new Color(0, 0, 0, 64);
-    protected Stroke stroke = new BasicStroke(2);
+    protected Color shadowColor = CalraLiaConst.COLOR_SHADOW;
+    protected Stroke stroke = CalraLiaConst.DOUBLE_WIDTH_STROKE;
 
     protected boolean valueTextVisible = true;
     protected Color valueTextColor = Color.BLACK;
