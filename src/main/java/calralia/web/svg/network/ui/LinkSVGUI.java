@@ -39,7 +39,7 @@ import calralia.web.svg.network.TSVGNetwork;
 public class LinkSVGUI extends AbstractElementSVGUI {
 
   private static final String GROUP_CLOSE_IMAGE_PATH = "/resource/image/calralia/groupClose.png";
-  private static final Image GROUP_CLOSE_IMAGE = CalraLiaUtil.getImage("/resource/image/calralia/groupClose.png");
+  private static final Image GROUP_CLOSE_IMAGE = CalraLiaUtil.getImage(GROUP_CLOSE_IMAGE_PATH);
   private static final int GROUP_CLOSE_IMAGE_HEIGHT = LinkSVGUI.GROUP_CLOSE_IMAGE.getHeight(null);
   private static final int GROUP_CLOSE_IMAGE_WIDTH = LinkSVGUI.GROUP_CLOSE_IMAGE.getWidth(null);
 
