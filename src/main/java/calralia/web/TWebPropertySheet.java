@@ -374,7 +374,7 @@ public class TWebPropertySheet implements PropertySheetView {
 					StringBuffer indent = new StringBuffer();
 					for (int i = 0; i < indentCount; i++) {
 						// Categories indent two &nbsp; per level, and properties indent four per
-						// level (line 357), so a level-2 property name is preceded by eight
+						// level (below), so a level-2 property name is preceded by eight
 						// &nbsp;. The indent is added after escaping and is meant to be rendered
 						// as HTML.
 						indent = new StringBuffer("&nbsp;&nbsp;").append(indent);
