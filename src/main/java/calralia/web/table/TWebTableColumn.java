@@ -69,7 +69,6 @@ public class TWebTableColumn {
         this.javaClass = javaClass;
         this.readMethod = readMethod;
         this.writeMethod = writeMethod;
-        this.displayName = displayName;
     }
 
     /**
