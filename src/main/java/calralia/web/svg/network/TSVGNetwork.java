@@ -441,10 +441,8 @@ public class TSVGNetwork implements NetworkView {
 	 * Starts from the context's minimum background size; toSVG can only enlarge this.
 	 */
 	protected int[] getNetworkViewPortSize(final SVGContext context) {
-		final Dimension defalutSize = context.getMinBackgroundSize();
-		final int width = defalutSize.width;
-		final int height = defalutSize.height;
-		return new int[] { width, height };
+		final Dimension defaultSize = context.getMinBackgroundSize();
+		return new int[] { defaultSize.width, defaultSize.height };
 	}
 
 	/**

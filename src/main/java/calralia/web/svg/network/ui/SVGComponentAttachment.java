@@ -189,11 +189,11 @@ public abstract class SVGComponentAttachment implements SVGAttachment {
 
         // Recomputed on every render; with the default offset of 3 the shadow is the shape shifted
         // 3 right and 3 down.
-        AffineTransform transfrom = AffineTransform.getTranslateInstance(this.shadowOffset, this.shadowOffset);
-        shadowShape = transfrom.createTransformedShape(shape);
+        AffineTransform transform = AffineTransform.getTranslateInstance(this.shadowOffset, this.shadowOffset);
+        shadowShape = transform.createTransformedShape(shape);
 
         if (shadowVisible ) {
-            SVGWriter.appendShape(context, sb, shadowShape, (Object) shadowColor, (Object) null, (Object) null, this.alpha);
+            SVGWriter.appendShape(context, sb, shadowShape, shadowColor, null, null, this.alpha);
         }
         if (bodyVisible ) {
             if (bodyGradient) {
@@ -231,9 +231,9 @@ public abstract class SVGComponentAttachment implements SVGAttachment {
      * Icons stack downward from the top-right corner, 2 px inset; e.g. bounds x=10, width=100
      * gives iconX=99, and each shown icon moves the next one down by 10.
      */
-    private void appendControlIcons(SVGContext context,StringBuffer sb, Rectangle contentSize){
-        int iconX = contentSize.x + contentSize.width - ICON_WIDTH - 2;
-        int iconY = contentSize.y + 2;
+    private void appendControlIcons(SVGContext context,StringBuffer sb, Rectangle bounds){
+        int iconX = bounds.x + bounds.width - ICON_WIDTH - 2;
+        int iconY = bounds.y + 2;
         // Under CLOSE style the icons shift right by the arc radius.
         if (style == CLOSE) {
             iconX += arc;
@@ -252,11 +252,11 @@ public abstract class SVGComponentAttachment implements SVGAttachment {
 
 
     /**
-     * The style argument here is the gradient factory, not the callout style; a null id is
+     * The type argument here is the gradient factory, not the callout style; a null id is
      * returned without registering.
      */
-    protected String getGradientID(SVGContext context, int style, Color startColor, Color endColor) {
-        String gradientID = WebUtil.getGradientID(style, startColor, endColor);
+    protected String getGradientID(SVGContext context, int type, Color startColor, Color endColor) {
+        String gradientID = WebUtil.getGradientID(type, startColor, endColor);
         if(gradientID != null){
             context.registerGradientID(gradientID);
         }
