@@ -60,15 +60,6 @@ public class LayerManagerPane extends JPanel {
     private LayerModelListener layerModelListener;
     private PropertyChangeListener propertyChangeListener;
 
-    // Cached class lookups
-    static Class class_java_lang_String;
-
-    static Class class_java_lang_Boolean;
-
-    static Class class_java_lang_Float;
-
-    static Class class_calralia_BaseElement;
-
     /**
      * The client property key is the plain name, and the display name is read from the resource
      * key "layer." + name. The attribute is editable unless the caller turns that off.
@@ -91,78 +82,13 @@ public class LayerManagerPane extends JPanel {
     {
         // The id column is read-only and has no Java class set.
         createAttribute("id", null).setEditable(false);
-        Class nameClass;
-        // Class lookups are resolved once and kept in the static fields. A failed lookup is
-        // rethrown as NoClassDefFoundError.
-        if (null == (nameClass = class_java_lang_String)) {
-            try {
-                nameClass = Class.forName("java.lang.String");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            class_java_lang_String = nameClass;
-        }
-        createAttribute("name", nameClass);
-        Class visibleClass;
-        if (null == (visibleClass = class_java_lang_Boolean)) {
-            try {
-                visibleClass = Class.forName("java.lang.Boolean");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            class_java_lang_Boolean = visibleClass;
-        }
-        createAttribute("visible", visibleClass);
-        Class selectableClass;
-        if (null == (selectableClass = class_java_lang_Boolean)) {
-            try {
-                selectableClass = Class.forName("java.lang.Boolean");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            class_java_lang_Boolean = selectableClass;
-        }
-        createAttribute("selectable", selectableClass);
-        Class movableClass;
-        if (null == (movableClass = class_java_lang_Boolean)) {
-            try {
-                movableClass = Class.forName("java.lang.Boolean");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            class_java_lang_Boolean = movableClass;
-        }
-        createAttribute("movable", movableClass);
-        Class resizableClass;
-        if (null == (resizableClass = class_java_lang_Boolean)) {
-            try {
-                resizableClass = Class.forName("java.lang.Boolean");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            class_java_lang_Boolean = resizableClass;
-        }
-        createAttribute("resizable", resizableClass);
-        Class alphaClass;
-        if (null == (alphaClass = class_java_lang_Float)) {
-            try {
-                alphaClass = Class.forName("java.lang.Float");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            class_java_lang_Float = alphaClass;
-        }
-        createAttribute("alpha", alphaClass);
-        Class descriptionClass;
-        if (null == (descriptionClass = class_java_lang_String)) {
-            try {
-                descriptionClass = Class.forName("java.lang.String");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            class_java_lang_String = descriptionClass;
-        }
-        createAttribute("description", descriptionClass);
+        createAttribute("name", String.class);
+        createAttribute("visible", Boolean.class);
+        createAttribute("selectable", Boolean.class);
+        createAttribute("movable", Boolean.class);
+        createAttribute("resizable", Boolean.class);
+        createAttribute("alpha", Float.class);
+        createAttribute("description", String.class);
         // One listener serves every button and the check box and dispatches on the source's
         // identity. It must be assigned before the createButton calls below, because createButton
         // registers the current value of this field.
@@ -298,26 +224,8 @@ public class LayerManagerPane extends JPanel {
         add(new JScrollPane(elementTable), BorderLayout.CENTER);
         // At most one layer is selected for the toolbar actions.
         elementTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        Class elementClass;
-        if (null == (elementClass = class_calralia_BaseElement)) {
-            try {
-                elementClass = Class.forName("calralia.BaseElement");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            class_calralia_BaseElement = elementClass;
-        }
-        elementTable.setElementClass(elementClass);
-        Class attributesClass;
-        if (null == (attributesClass = class_calralia_BaseElement)) {
-            try {
-                attributesClass = Class.forName("calralia.BaseElement");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            class_calralia_BaseElement = attributesClass;
-        }
-        elementTable.registerElementClassAttributes(attributesClass, attributes);
+        elementTable.setElementClass(BaseElement.class);
+        elementTable.registerElementClassAttributes(BaseElement.class, attributes);
         elementTable.setEditable(editableCheckBox.isSelected());
         elementTable.setShowPredefinedColumnsInPopupMenu(false);
         elementTable.setTableBodyPopupMenuFactory(null);
