@@ -57,28 +57,7 @@ public class CreateLinkInputHandler extends InputAdapter implements CanvasMarker
     private Point startPoint = null;
 
     public CreateLinkInputHandler(TNetwork network) throws ClassNotFoundException {
-        this(network, defaultLinkClass());
-    }
-
-    /**
-     * Shared lazily by both constructors; a race only repeats the lookup, it never yields a
-     * different class.
-     */
-    static Class linkClassCache = null;
-
-    private static Class defaultLinkClass() {
-        Class c = linkClassCache;
-        if (c == null) {
-            try {
-                c = Class.forName("calralia.Link");
-            } catch (ClassNotFoundException ex) {
-                // Turned into an Error so the one-argument constructor never actually throws its
-                // declared checked exception.
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            linkClassCache = c;
-        }
-        return c;
+        this(network, Link.class);
     }
 
     public CreateLinkInputHandler(TNetwork network, Class elementType) {

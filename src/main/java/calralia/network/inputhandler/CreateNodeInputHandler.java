@@ -6,6 +6,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.SwingUtilities;
 
 import calralia.Element;
+import calralia.Node;
 import calralia.CalraLiaUtil;
 import calralia.network.TNetwork;
 
@@ -26,29 +27,8 @@ public class CreateNodeInputHandler extends InputAdapter {
      */
     private Class elementType = null;
 
-    /**
-     * Never actually throws: a missing class surfaces as NoClassDefFoundError.
-     */
     public CreateNodeInputHandler(TNetwork network) {
-        this(network, defaultNodeClass());
-    }
-
-    /**
-     * Shared lazily; a race only repeats the lookup.
-     */
-    static Class nodeClassCache = null;
-
-    private static Class defaultNodeClass() {
-        Class c = nodeClassCache;
-        if (c == null) {
-            try {
-                c = Class.forName("calralia.Node");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            nodeClassCache = c;
-        }
-        return c;
+        this(network, Node.class);
     }
 
     public CreateNodeInputHandler(TNetwork network, Class elementType) {

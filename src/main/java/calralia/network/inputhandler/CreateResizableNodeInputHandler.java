@@ -21,21 +21,11 @@ public class CreateResizableNodeInputHandler extends RectangleInputHandler {
      */
     public CreateResizableNodeInputHandler(TNetwork network, Class equipmentType) {
         super(network);
-        Class c = resizableNodeClassCache;
-        if (c == null) {
-            try {
-                c = Class.forName("calralia.ResizableNode");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            resizableNodeClassCache = c;
-        }
-        if (!c.isAssignableFrom(equipmentType)) {
+        if (!ResizableNode.class.isAssignableFrom(equipmentType)) {
             throw new IllegalArgumentException("ResizableNode must be assignable from equipmentType");
         }
         nodeClass = equipmentType;
     }
-    static Class resizableNodeClassCache = null;
 
     /**
      * Will be called after created resizable node instance, use this method to add customize logic.

@@ -14,23 +14,9 @@ public class CreateShapeLinkInputHandler extends CreatePointsInputHandler {
 
     private Node fromNode = null;
     private Class linkType = null;
-    static Class shapeLinkClassCache = null;
 
     public CreateShapeLinkInputHandler(TNetwork network) {
-        this(network, defaultShapeLinkClass());
-    }
-
-    private static Class defaultShapeLinkClass() {
-        Class c = shapeLinkClassCache;
-        if (c == null) {
-            try {
-                c = Class.forName("calralia.ShapeLink");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            shapeLinkClassCache = c;
-        }
-        return c;
+        this(network, ShapeLink.class);
     }
 
     public CreateShapeLinkInputHandler(TNetwork network, Class linkType) {

@@ -10,7 +10,6 @@ import calralia.network.TNetwork;
 public class CreateShapeNodeInputHandler extends CreatePointsInputHandler {
 
     private Class nodeType = null;
-    static Class shapeNodeClassCache = null;
 
     /**
      * Leaves nodeType null, so multiPointProcess reports an error for each point and builds no
@@ -22,17 +21,8 @@ public class CreateShapeNodeInputHandler extends CreatePointsInputHandler {
 
     public CreateShapeNodeInputHandler(TNetwork network, Class equipmentType) {
         super(network);
-        Class c = shapeNodeClassCache;
-        if (c == null) {
-            try {
-                c = Class.forName("calralia.ShapeNode");
-            } catch (ClassNotFoundException ex) {
-                throw new NoClassDefFoundError(ex.getMessage());
-            }
-            shapeNodeClassCache = c;
-        }
         // equipmentType must be ShapeNode or a subclass, or an IllegalArgumentException is thrown.
-        if (!c.isAssignableFrom(equipmentType)) {
+        if (!ShapeNode.class.isAssignableFrom(equipmentType)) {
             throw new IllegalArgumentException("ShapeNode must be assignable from equipmentType");
         }
         nodeType = equipmentType;
