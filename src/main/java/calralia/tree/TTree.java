@@ -23,7 +23,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -194,12 +193,6 @@ public class TTree extends JTree implements ElementView, Autoscroll {
             return !"selected".equals(event.getPropertyName());
         }
     };
-    /**
-     * Cached TreePath class used to build a typed array in syncSelectionFromDataBox; loaded on
-     * first use.
-     */
-    static Class treePathClass;
-
     /**
      * Repositions one already-loaded node among its siblings after a property change, using the
      * sort comparator, while keeping expansion state and selection. Does nothing when the node has
@@ -761,18 +754,9 @@ public class TTree extends JTree implements ElementView, Autoscroll {
         }
 
         if (pathList.size() > 0) {
-            Class c = treePathClass;
-            if (c == null) {
-                try {
-                    c = Class.forName("javax.swing.tree.TreePath");
-                } catch (java.lang.ClassNotFoundException e) {
-                    throw new java.lang.NoClassDefFoundError(e.getMessage());
-                }
-                treePathClass = c;
-            }
             // A typed TreePath array is needed so toArray fills it instead of producing an Object
             // array.
-            TreePath[] paths = (javax.swing.tree.TreePath[]) Array.newInstance(c, pathList.size());
+            TreePath[] paths = new TreePath[pathList.size()];
             pathList.toArray(paths);
             setSelectionPaths(paths);
             if (ensureVisibleOnSelected) {
