@@ -1,12 +1,19 @@
 package calralia.base.enumerate;
 
+import java.awt.BasicStroke;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.beans.PersistenceDelegate;
 import java.beans.XMLEncoder;
+import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import calralia.Layer;
 import calralia.PersistenceManager;
+import calralia.base.OrthogonalLinkDirectionType;
+import calralia.base.SerializablePoint2D;
 import calralia.base.internal.enumerate.delegate.BasicStrokeDelegate;
 import calralia.base.internal.enumerate.delegate.LayerDelegate;
 import calralia.base.internal.enumerate.delegate.OrthogonalLinkDirectionTypeDelegate;
@@ -18,12 +25,6 @@ import calralia.base.internal.enumerate.delegate.TimestampDelegate;
 public class PersistenceDelegates {
     private static PersistenceDelegates instance = null;
     private Map delegates = new HashMap();
-    /**
-     * The looked-up classes are cached here, so later lookups skip Class.forName.
-     */
-    static Class timestampClass, basicStrokeClass, rectangle2DDoubleClass,
-    rectangle2DFloatClass, layerClass, point2DDoubleClass, serializablePoint2DClass,
-    orthogonalLinkDirectionTypeClass;
 
     private PersistenceDelegates() {
     }
@@ -35,76 +36,14 @@ public class PersistenceDelegates {
     public static PersistenceDelegates getInstance() {
         if (instance == null) {
             instance = new PersistenceDelegates();
-            Class clazz;
-            clazz = timestampClass;
-            if (clazz == null) {
-                try {
-                    // If this class is missing, the checked exception becomes
-                    // NoClassDefFoundError. This fails the first getInstance call.
-                    clazz = Class.forName("java.sql.Timestamp");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                timestampClass = clazz;
-            }
-            // This registration is outside the try below. It uses its own catch but throws the
-            // same error type.
-            instance.register(clazz, new TimestampDelegate());
-            try {
-                clazz = basicStrokeClass;
-                if (clazz == null) {
-                    clazz = Class.forName("java.awt.BasicStroke");
-                    basicStrokeClass = clazz;
-                }
-                instance.register(clazz, new BasicStrokeDelegate());
-
-                clazz = rectangle2DDoubleClass;
-                if (clazz == null) {
-                    clazz = Class.forName("java.awt.geom.Rectangle2D$Double");
-                    rectangle2DDoubleClass = clazz;
-                }
-                instance.register(clazz, new RectangleDelegate());
-
-                clazz = rectangle2DFloatClass;
-                if (clazz == null) {
-                    clazz = Class.forName("java.awt.geom.Rectangle2D$Float");
-                    rectangle2DFloatClass = clazz;
-                }
-                instance.register(clazz, new RectangleDelegate());
-
-                clazz = layerClass;
-                if (clazz == null) {
-                    // This and SerializablePoint2D are library classes resolved by name. If either
-                    // cannot be loaded, the call fails just like the JDK classes.
-                    clazz = Class.forName("calralia.Layer");
-                    layerClass = clazz;
-                }
-                instance.register(clazz, new LayerDelegate());
-
-                clazz = point2DDoubleClass;
-                if (clazz == null) {
-                    clazz = Class.forName("java.awt.geom.Point2D$Double");
-                    point2DDoubleClass = clazz;
-                }
-                instance.register(clazz, new Point2DDelegate());
-
-                clazz = serializablePoint2DClass;
-                if (clazz == null) {
-                    clazz = Class.forName("calralia.base.SerializablePoint2D");
-                    serializablePoint2DClass = clazz;
-                }
-                instance.register(clazz, new SerializablePoint2DDelegate());
-
-                clazz = orthogonalLinkDirectionTypeClass;
-                if (clazz == null) {
-                    clazz = Class.forName("calralia.base.OrthogonalLinkDirectionType");
-                    orthogonalLinkDirectionTypeClass = clazz;
-                }
-                instance.register(clazz, new OrthogonalLinkDirectionTypeDelegate());
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-
+            instance.register(Timestamp.class, new TimestampDelegate());
+            instance.register(BasicStroke.class, new BasicStrokeDelegate());
+            instance.register(Rectangle2D.Double.class, new RectangleDelegate());
+            instance.register(Rectangle2D.Float.class, new RectangleDelegate());
+            instance.register(Layer.class, new LayerDelegate());
+            instance.register(Point2D.Double.class, new Point2DDelegate());
+            instance.register(SerializablePoint2D.class, new SerializablePoint2DDelegate());
+            instance.register(OrthogonalLinkDirectionType.class, new OrthogonalLinkDirectionTypeDelegate());
         }
         return instance;
     }
