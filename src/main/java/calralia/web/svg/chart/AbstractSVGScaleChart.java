@@ -13,6 +13,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.SwingConstants;
+
 import calralia.CalraLiaConst;
 import calralia.Element;
 import calralia.TDataBox;
@@ -113,7 +115,7 @@ public abstract class AbstractSVGScaleChart {
         int top = yGap;
         if (!SVGWriter.isEmpty(title)) {
             Dimension size = SVGWriter.getTextSize(title, titleFont);
-            SVGWriter.drawText(context, body, title, foregroundColor, titleFont, width / 2, top, 0, 3);
+            SVGWriter.drawText(context, body, title, foregroundColor, titleFont, width / 2, top, 0, SwingConstants.BOTTOM);
             top += size.height + textGap;
         }
         int steps = (int) Math.round((max - min) / scaleStep);
@@ -135,7 +137,7 @@ public abstract class AbstractSVGScaleChart {
             if (i > 0) {
                 SVGWriter.drawLine(context, body, left, y, left + xAxisWidth, y, null, yScaleLineColor);
             }
-            SVGWriter.drawText(context, body, valueFormat.format(min + i * scaleStep), xScaleTextColor, xScaleTextFont, left - textGap, y, 0, 2);
+            SVGWriter.drawText(context, body, valueFormat.format(min + i * scaleStep), xScaleTextColor, xScaleTextFont, left - textGap, y, 0, SwingConstants.LEFT);
         }
         String marker = context.registerMarker("axisarrow", " markerWidth='8' markerHeight='8' refX='7' refY='4' orient='auto'",
                 "<path d='M0,0 L8,4 L0,8 Z' fill='" + WebFormatUtil.colorToString(foregroundColor, false) + "'/>");

@@ -12,6 +12,8 @@ import java.awt.geom.Line2D;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingConstants;
+
 import calralia.Element;
 import calralia.TDataBox;
 import calralia.TUIManager;
@@ -237,7 +239,7 @@ public class SVGLineChart extends AbstractSVGScaleChart {
 					}
 					if (i == 0 && xScaleTextVisible) {
 						SVGWriter.drawText(context, out, getXScaleText(j), xScaleTextColor, xScaleTextFont, (int) _startX,
-													chartHeight - yGap - xAxisExtra, xScaleTextOrientation, 3);
+													chartHeight - yGap - xAxisExtra, xScaleTextOrientation, SwingConstants.BOTTOM);
 					}
 				}
 
