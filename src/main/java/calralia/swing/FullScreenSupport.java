@@ -14,7 +14,6 @@ import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JWindow;
 import javax.swing.KeyStroke;
-import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import calralia.CalraLiaUtil;
@@ -179,7 +178,7 @@ public class FullScreenSupport {
             // The expand pane is built once and reused. expand and inductive are read only here,
             // so changing them later does not affect an existing pane.
             if (expandPane == null) {
-                expandPane = new TExpandPane(createExpandPane(), SwingConstants.NORTH, expand, inductive);
+                expandPane = new TExpandPane(createExpandPane(), TExpandPane.NORTH, expand, inductive);
             } else {
                 // Detach the pane from any earlier parent before adding it to the new window.
                 Container c = expandPane.getParent();
